@@ -1,0 +1,5 @@
+package com.dallero.sdk.ads;
+
+public interface SyncCallback {
+    public void execute();
+}

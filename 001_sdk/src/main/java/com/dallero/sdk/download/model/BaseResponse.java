@@ -1,0 +1,8 @@
+package com.dallero.sdk.download.model;
+
+/**
+ * Common parent for response models; it has no state of its own.
+ */
+public class BaseResponse 
+{
+}

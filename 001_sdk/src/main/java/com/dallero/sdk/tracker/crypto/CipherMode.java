@@ -1,0 +1,10 @@
+package com.dallero.sdk.tracker.crypto;
+
+public class CipherMode {
+    private String mode;
+
+    public String getMode() {
+        mode = "ECB";
+        return mode;
+    }
+}

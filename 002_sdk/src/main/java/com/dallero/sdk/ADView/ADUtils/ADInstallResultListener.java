@@ -1,0 +1,14 @@
+package com.dallero.sdk.ADView.ADUtils;
+
+/**
+ * listener for receiving result of Ad requests
+ */
+public interface ADInstallResultListener extends ADResultListener{
+
+    /**
+     * this method will be triggered when user clicks on AD
+     * @param packageName packageName of Ad.
+     */
+    void onAdClicked(String packageName);
+
+}

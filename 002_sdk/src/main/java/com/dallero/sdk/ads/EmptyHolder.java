@@ -1,0 +1,7 @@
+package com.dallero.sdk.ads;
+
+/**
+ * This class declares no members.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,397 @@
+package com.dallero.sdk.ha.hA;
+
+import android.os.Parcel;
+
+import com.dallero.sdk.data.request.type.AdUnitType;
+import com.dallero.sdk.util.ErrorHandler;
+import com.dallero.sdk.Ha.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Ad unit configuration parsed from JSON. Its parcel form does not include the parent's response
+ * code, id, fullScreen, description or level, so those fields come back as defaults after a round
+ * trip.
+ */
+public class AdUnit extends PublicResponse {
+
+    private String unitTag = "AdUnit";
+
+    private String name;
+    private String unitId;
+    private int id;
+    private AdUnitType type;
+    private int adType;
+    private String value;
+    private boolean closeEnable;
+    private boolean popupEnable;
+    private boolean skipEnable;
+    private boolean closeTimerEnable;
+    private boolean hasForceLink;
+    private boolean timeSet = false;
+    private boolean fullScreen = false;
+    private String subType;
+    private String description;
+    private int level;
+    private String createdAt;
+
+    public static final Creator<AdUnit> CREATOR = new Creator<AdUnit>() {
+        @Override
+        public AdUnit createFromParcel(Parcel in) {
+            return new AdUnit(in);
+        }
+
+        @Override
+        public AdUnit[] newArray(int size) {
+            return new AdUnit[size];
+        }
+    };
+
+    public AdUnit() {
+    }
+
+    /**
+     * Does not call super(in), which matches writeToParcel not calling super. The read order must
+     * mirror writeToParcel field by field.
+     */
+    private AdUnit(Parcel in) {
+        name = in.readString();
+        unitId = in.readString();
+        // valueOf throws if the stored name is unknown, and writeToParcel throws earlier if type
+        // is null.
+        type = AdUnitType.valueOf(in.readString());
+        subType = in.readString();
+        value = in.readString();
+        timeSet = in.readByte() == (byte) 1;
+        closeEnable = in.readByte() == (byte) 1;
+        adType = in.readInt();
+        popupEnable = in.readByte() == (byte) 1;
+        skipEnable = in.readByte() == (byte) 1;
+        closeTimerEnable = in.readByte() == (byte) 1;
+        createdAt = in.readString();
+        hasForceLink = in.readByte() == (byte) 1;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    /**
+     * @return the name
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * @param mName the name to set
+     */
+    public void setName(String mName) {
+        this.name = mName;
+    }
+
+    /**
+     * @return the unitId
+     */
+    public String getUnitId() {
+        return unitId;
+    }
+
+    /**
+     * @param mUnitId the unitId to set
+     */
+    public void setUnitId(String mUnitId) {
+        this.unitId = mUnitId;
+    }
+
+    /**
+     * @return the type
+     */
+    public AdUnitType getType() {
+        return type;
+    }
+
+    /**
+     * @param mType the type to set
+     */
+    public void setType(AdUnitType mType) {
+        this.type = mType;
+    }
+
+    public void setSubType(String mSubType) {
+        this.subType = mSubType;
+    }
+
+    /**
+     * @return the value
+     */
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * @param mValue the value to set
+     */
+    public void setValue(String mValue) {
+        this.value = mValue;
+    }
+
+    public boolean isTimeSet() {
+        return timeSet;
+    }
+
+    public void setTimeSet(boolean timeSet) {
+        this.timeSet = timeSet;
+    }
+
+
+    /**
+     * @return the description
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * @param mDescription the description to set
+     */
+    public void setDescription(String mDescription) {
+        this.description = mDescription;
+    }
+
+    /**
+     * @return the level
+     */
+    public int getLevel() {
+        return level;
+    }
+
+    /**
+     * @param mLevel the level to set
+     */
+    public void setLevel(int mLevel) {
+        this.level = mLevel;
+    }
+
+    /**
+     * @return the adType
+     */
+    public int getAdType() {
+        return adType;
+    }
+
+    /**
+     * @param mAdType the adType to set
+     */
+    public void setAdType(int mAdType) {
+        this.adType = mAdType;
+    }
+
+    /**
+     * @return the skipEnable
+     */
+    public boolean isSkipEnable() {
+        return skipEnable;
+    }
+
+    /**
+     * @param mSkipEnable the skipEnable to set
+     */
+    public void setSkipEnable(boolean mSkipEnable) {
+        this.skipEnable = mSkipEnable;
+    }
+
+    /**
+     * @return the closeTimerEnable
+     */
+    public boolean isCloseTimerEnable() {
+        return closeTimerEnable;
+    }
+
+    /**
+     * @param mCloseTimerEnable the closeTimerEnable to set
+     */
+    public void setCloseTimerEnable(boolean mCloseTimerEnable) {
+        this.closeTimerEnable = mCloseTimerEnable;
+    }
+
+    /**
+     * @return the id
+     */
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * @param mId the id to set
+     */
+    public void setId(int mId) {
+        this.id = mId;
+    }
+
+    /**
+     * @return the closeEnable
+     */
+    public boolean isCloseEnable() {
+        return closeEnable;
+    }
+
+    /**
+     * @param closeEnable the closeEnable to set
+     */
+    public void setCloseEnable(boolean closeEnable) {
+        this.closeEnable = closeEnable;
+    }
+
+    /**
+     * @return the popupEnable
+     */
+    public boolean isPopupEnable() {
+        return popupEnable;
+    }
+
+    /**
+     * @param popupEnable the popupEnable to set
+     */
+    public void setPopupEnable(boolean popupEnable) {
+        this.popupEnable = popupEnable;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public boolean isHasForceLink() {
+        return hasForceLink;
+    }
+
+    public void setHasForceLink(boolean hasForceLink) {
+        this.hasForceLink = hasForceLink;
+    }
+
+    /**
+     * Returns a new unit even when parsing partly fails. Each nested block catches its own error,
+     * so a bad "type" still lets "value" be parsed, and the other way round.
+     */
+    public AdUnit parseUnit(ErrorHandler errHandler, String jsonString) {
+        String methodTag = "parse";
+        AdUnit mResult = new AdUnit();
+        jsonString = jsonString.replaceFirst("null", "");
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            // Prints the whole unit JSON through the hidden logger.
+            Logger.logHidden(jsonObject.toString());
+            mResult.setId(jsonObject.optInt("id"));
+            mResult.setName(jsonObject.optString("name"));
+            mResult.setAdType(jsonObject.optInt("ad_type"));
+            mResult.setUnitId(jsonObject.optString("unit_code"));
+            mResult.setSubType(jsonObject.optString("sub_type"));
+            mResult.setCloseEnable(jsonObject.optBoolean("close_enable"));
+            mResult.setPopupEnable(jsonObject.optBoolean("popup_enable"));
+            mResult.setFullScreen(jsonObject.optBoolean("full_screen"));
+            mResult.setSkipEnable(jsonObject.optBoolean("skip_enable"));
+            mResult.setCloseTimerEnable(jsonObject.optBoolean("timer_on_close"));
+            mResult.setHasForceLink(jsonObject.optBoolean("has_forcelink"));
+            try {
+                // getString throws on a missing key; any value other than "rewarded" (ignoring
+                // case), including an empty one, becomes INTERSTITIAL.
+                if ("rewarded".equalsIgnoreCase(jsonObject.getString("type"))) {
+                    mResult.setType(AdUnitType.REWARD);
+                } else {
+                    mResult.setType(AdUnitType.INTERSTITIAL);
+                }
+            } catch (JSONException e) {
+                // With no "type" key, the type stays null, so the INTERSTITIAL check below is
+                // false and writeToParcel would fail on type.name().
+                Logger.logHiddenAt("<<<------ Exception on Ad : Error 11134 ------>>>", 5);
+                errHandler.report(e, unitTag, methodTag);
+            }
+            try {
+                JSONObject valuesJson = jsonObject.getJSONObject("value");
+                // This needs type to be set first: timeSet is read only for interstitial units and
+                // stays false for rewarded ones.
+                if (AdUnitType.INTERSTITIAL.equals(mResult.getType())) {
+                    // The exact, case-sensitive "time" sets timeSet; any other string clears it.
+                    mResult.setTimeSet("time".equals(valuesJson.getString("type")));
+                }
+                // If the inner "type" is missing for an interstitial unit, the exception is thrown
+                // before this line runs, so value stays null.
+                mResult.setValue(valuesJson.getString("value"));
+            } catch (JSONException e) {
+                Logger.logHiddenAt("<<<------ Exception on Ad : Error 11137 ------>>>", 5);
+                errHandler.report(e, unitTag, methodTag);
+            }
+        } catch (JSONException e) {
+            Logger.logHiddenAt("<<<------ Exception on Ad : Error 11139 ------>>>", 5);
+            errHandler.report(e, unitTag, methodTag);
+        }
+        return mResult;
+    }
+
+
+    @Override
+    public String toString() {
+        return "AdUnit{" +
+                "id=" + id +
+                ", name='" + name + '\'' +
+                ", unitId='" + unitId + '\'' +
+                ", closeEnable=" + closeEnable +
+                ", popupEnable=" + popupEnable +
+                ", skipEnable=" + skipEnable +
+                ", closeTimerEnable=" + closeTimerEnable +
+                ", hasForceLink=" + hasForceLink +
+                ", type=" + type +
+                ", adType=" + adType +
+                ", value='" + value + '\'' +
+                ", sub_type='" + subType + '\'' +
+                ", isTimeSet=" + timeSet +
+                ", isFullScreen=" + fullScreen +
+                ", createdAt='" + createdAt + '\'' +
+                "} " + super.toString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * This layout is read back by the private Parcel constructor; both must change together.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(unitId);
+        // Throws NullPointerException when type was never set, which happens when parsing found no
+        // "type" key.
+        dest.writeString(type.name());
+        dest.writeString(subType);
+        dest.writeString(value);
+        dest.writeByte((byte) (timeSet ? 1 : 0));
+        dest.writeByte((byte) (closeEnable ? 1 : 0));
+        dest.writeInt(adType);
+        dest.writeByte((byte) (popupEnable ? 1 : 0));
+        dest.writeByte((byte) (skipEnable ? 1 : 0));
+        dest.writeByte((byte) (closeTimerEnable ? 1 : 0));
+        dest.writeString(createdAt);
+        dest.writeByte((byte) (hasForceLink ? 1 : 0));
+    }
+
+    /**
+     * Routes the generic parse to the unit parser, so callers that hold a PublicResponse receive
+     * an AdUnit.
+     */
+    @Override
+    public PublicResponse parse(ErrorHandler errHandler, String jsonString) {
+        return parseUnit(errHandler, jsonString);
+    }
+}

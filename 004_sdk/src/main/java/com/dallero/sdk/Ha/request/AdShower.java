@@ -1,0 +1,96 @@
+package com.dallero.sdk.ha.request;
+
+import com.dallero.sdk.util.ErrorReporter;
+import com.dallero.sdk.adview.adutils.ADResultListener;
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.core.model.AdInfo;
+import com.dallero.sdk.util.DateUtils;
+import com.dallero.sdk.Ha.Logger;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * control ad resources
+ */
+
+public class AdShower {
+
+    /**
+     * contains state info
+     */
+    private AdManager manager;
+
+    public AdShower(AdManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * An ad that is already cached is reported ready at once without any network call.
+     */
+    public void loadAd(String unitCode) {
+        AdInfo ad = manager.getTrackingHelper().getAdProvider().findAd(unitCode);
+        if(ad != null){
+            manager.notifyAdReady(ad.getUnitCode(), ad.getToken());
+            return;
+        }
+        UnitShowController requestController = new UnitShowController(unitCode, manager);
+        requestController.setMode(1);
+        requestController.show();
+    }
+
+    public void showAd(String unitCode) {
+        AdInfo ad = manager.getTrackingHelper().getAdProvider().findAd(unitCode);
+        if(ad == null){
+            Logger.log("There is No Ad Loaded, you must call LoadAd() first.", 5);
+            manager.notifyResult(ADResultListener.ADResult.noAdReady);
+            return;
+        }
+        // A fresh cached ad is checked with the server by its token (mode 3). A stale one is
+        // deleted and goes on as mode 2, which builds no parameters.
+        boolean cachedAdValid = isCachedAdValid(manager.getErrorReporter(), ad,
+                manager.getRequestConfig().getCacheMinutes());
+
+        UnitShowController requestController = new UnitShowController(unitCode, manager);
+        if(cachedAdValid){
+            requestController.setCachedAd(ad);
+            requestController.setMode(3);
+        }else{
+            //delete ad from db
+            manager.getTrackingHelper().getAdProvider().removeAd(ad.getUnitCode());
+            requestController.setMode(2);
+        }
+        requestController.show();
+    }
+
+    /**
+     * Uses the same "dd/M/yyyy hh:mm:ss" pattern that AdResponseHandler uses to write the stored
+     * time, so the two must change together. The "hh" field has no AM/PM marker, so times 12 hours
+     * apart parse the same.
+     */
+    private static boolean isCachedAdValid(ErrorReporter reporter, AdInfo ad, int cachedAdLifeTime) {
+        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        String currentDateandTime = format.format(new Date());
+
+        int cachedMins = 0;
+        try {
+            Date date1 = format.parse(ad.getCreatedAt());
+            Date date2 = format.parse(currentDateandTime);
+            int durations[] = DateUtils.breakdownBetween(date1, date2);
+            // Index 2 of the breakdown is taken as the minutes. An ad is fresh while that value is
+            // below the cache lifetime.
+            cachedMins = durations[2];
+            if(cachedMins < (cachedAdLifeTime)){
+                return true;
+            }else{
+                return false;
+            }
+        } catch (ParseException e) {
+            Logger.log("<<<------ Exception on Ad : Error 16100 ------>>>" ,5);
+            reporter.report(e, "AdRequestController", "validateCachedAd");
+            return false;
+        }
+    }
+
+}

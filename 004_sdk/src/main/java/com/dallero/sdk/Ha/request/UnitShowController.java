@@ -1,0 +1,162 @@
+package com.dallero.sdk.ha.request;
+
+import com.dallero.sdk.adview.adutils.ADResultListener;
+import com.dallero.sdk.adview.adutils.AdLoadListener;
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.core.model.AdInfo;
+import com.dallero.sdk.core.model.UnitInfo;
+import com.dallero.sdk.core.storage.db.dao.UnitDao;
+import com.dallero.sdk.display.DisplayMetricsHelper;
+import com.dallero.sdk.util.DateUtils;
+import com.dallero.sdk.Ha.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * this class check unit status and update counts
+ */
+
+public class UnitShowController {
+
+    private static String TAG = "UnitHandler";
+
+    private int mode;
+    private String unitId;
+    private AdManager context;
+    private AdInfo cachedAd = null;
+
+    public UnitShowController(String unitId, AdManager context){
+        this.unitId = unitId;
+        this.context = context;
+    }
+
+    /**
+     * Mode 1 is load and reports errors through load callbacks; any other mode reports through
+     * result callbacks.
+     */
+    public void show(){
+        UnitInfo unitInfo = context.getTrackingHelper().getUnitProvider().
+                findUnit(unitId);
+        if(unitInfo == null){
+            //error do not found specified unitcode
+            if (mode == 1)
+                context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotFound);
+            else
+                context.notifyResult(ADResultListener.ADResult.internalError);
+        }else{
+            handleUnit(unitInfo);
+        }
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setCachedAd(AdInfo cachedAd) {
+        this.cachedAd = cachedAd;
+    }
+
+    private void handleUnit(UnitInfo unitInfo){
+        context.setCurrentUnit(unitInfo);
+        // Load requests go through the interval gate, while show requests go to the server
+        // directly.
+        if(mode == 1)   // 1:load, otherwise show
+            checkInterval(unitInfo);
+        else
+            launchAd(unitInfo);
+    }
+
+    private void checkInterval(UnitInfo currentUnit){
+        // Rewarded units skip the interval gate.
+        if (AdType.REWARD.equals(currentUnit.getType())){
+            launchAd(currentUnit);
+        }else{
+            UnitDao unitProvider = context.getTrackingHelper().getUnitProvider();
+            UnitInfo tmp = unitProvider.findUnit(currentUnit.getUnitId());
+            // The first time a unit is seen it is stored with level 1 and not yet served.
+            if(tmp == null){
+                currentUnit.setLevel(1);
+                unitProvider.insertUnit(currentUnit);
+                //error do not found specified unitcode
+                context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+            }
+            else{
+                int interval = Integer.parseInt(currentUnit.getValue());
+                Logger.log("interval-->" + interval, 3);
+                if (!currentUnit.isTimeSet()) {
+                    // Count mode: the level goes up on every load and an ad is served when the
+                    // level is a multiple of the interval. For example, with an interval of 3,
+                    // levels 3, 6 and 9 launch. An interval of 0 throws ArithmeticException.
+                    int result = tmp.getLevel() + 1;
+                    int count = result % interval;
+                    unitProvider.updateCount(result, currentUnit.getName(), currentUnit.getType(), tmp.getUnitId(), currentUnit.isTimeSet());
+                    Logger.logHidden("count->" + result + "result->" + count);
+                    if (count == 0)
+                        launchAd(currentUnit);
+                    else
+                        context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+                } else {
+                    // Time mode: the description is expected to hold a date and a time separated
+                    // by three spaces, as "yyyy-MM-dd   HH:mm:ss".
+                    String[] data =  tmp.getDescription().split("   ");
+                    Date date = parseDateTime(data[0],data[1]);
+
+                    Date currentDate = parseDateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),  new SimpleDateFormat("HH:mm:ss").format(new Date()));
+                    int minute = DateUtils.minutesBetween(date,currentDate);
+                    // When the interval has passed, the stored time is reset to now before
+                    // launching, so the next window starts from this launch.
+                    if(minute >= interval){
+                        unitProvider.updateTime(DisplayMetricsHelper.encode(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss").format(new Date())),
+                                currentUnit.getName(), currentUnit.getType(), tmp.getUnitId(), currentUnit.isTimeSet());
+                        launchAd(currentUnit);
+                    }else{
+                        context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+                    }
+
+                }
+            }
+        }
+
+    }
+
+    /**
+     * send request to server for validity check or Ad
+     */
+    private void launchAd(UnitInfo unit){
+        context.getRequestHelper().clearStatus();
+        AdRequestSender requester = new AdRequestSender(context, unit.getUnitId());
+        requester.send(cachedAd, unit.getUnitId(), mode);
+    }
+
+    /**
+     * Expects "yyyy-MM-dd" and "HH:mm:ss"; any missing part throws. The millisecond field is left
+     * at its current value.
+     */
+    private Date parseDateTime(String date,String time){
+        String[] d = date.split("-");
+        String[] t = time.split(":");
+
+        int year = Integer.parseInt(d[0]);
+        int month = Integer.parseInt(d[1]);
+        int day = Integer.parseInt(d[2]);
+
+        int hour = Integer.parseInt(t[0]);
+        int minute = Integer.parseInt(t[1]);
+        int second = Integer.parseInt(t[2]);
+
+        Calendar actualDate = Calendar.getInstance();
+        actualDate.set(Calendar.YEAR, year);
+        // Calendar months are zero-based
+        actualDate.set(Calendar.MONTH, month - 1);
+        actualDate.set(Calendar.DAY_OF_MONTH, day);
+        // HOUR is the 12-hour field, so an hour of 13 or more rolls forward through the lenient
+        // Calendar.
+        actualDate.set(Calendar.HOUR,hour);
+        actualDate.set(Calendar.MINUTE,minute);
+        actualDate.set(Calendar.SECOND,second);
+        return actualDate.getTime();
+    }
+
+}

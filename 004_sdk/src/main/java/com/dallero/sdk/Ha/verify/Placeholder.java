@@ -1,0 +1,8 @@
+package com.dallero.sdk.ha.verify;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,280 @@
+package com.dallero.sdk.core.creative;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dallero.sdk.Ha.Logger;
+import com.dallero.sdk.logging.ErrorReporter;
+import com.dallero.sdk.logging.ErrorLogger;
+import com.dallero.sdk.ha.ha.hA.ConfigPrefs;
+import com.dallero.sdk.internal.storage.FileHelper;
+import com.dallero.sdk.ha.hA.CreativeItem;
+import com.dallero.sdk.ha.http.HttpConnector;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * A helper class to download the creative item
+ * and its media files and replace the string path to the file
+ * in saved file located in cache folder
+ */
+
+public class CreativeDownloader {
+
+    /**
+     * Used as the tag when read errors are logged.
+     */
+    private String tag = "CreativeDownloader";
+    private Context context;
+    private ErrorReporter callback;
+    private int fileIndex;
+    /**
+     * Starts empty, so the suffix rewriting of links and file names never runs unless this value
+     * changes.
+     */
+    private String suffix = "";
+    /**
+     * Counts creative downloads started; compared with the configured download count to cap how
+     * many creatives one downloader starts.
+     */
+    private int pending;
+    private int cacheSize;
+    private File currentDir;
+
+    /**
+     * Holds one creative body per started download, in completion order; media callbacks rewrite
+     * the entry at their index.
+     */
+    ArrayList<String> resultPaths;
+
+    CreativeDownloader(Context context, ErrorReporter callback, int cacheSize) {
+        this.context = context;
+        this.callback = callback;
+        this.fileIndex = 0;
+        this.pending = 0;
+        this.cacheSize = cacheSize;
+        resultPaths = new ArrayList<>(4);
+    }
+
+
+    /**
+     * Starts downloading one creative if the cap allows and it is not already saved. The body is
+     * fetched first and its media files only after it arrives, because each media path is replaced
+     * inside that body.
+     */
+    public void downloadCreative(final CreativeItem item, ConfigPrefs configPrefs) {
+        final FileHelper fileHelper = new FileHelper();
+
+        if (pending < configPrefs.getDownloadCount()) {
+            // One cache directory per creative, named by its id.
+            currentDir = fileHelper.getCacheFile(context, "" + item.getId());
+            if (!currentDir.exists()) currentDir.mkdir();
+            final File linkDir = fileHelper.getSubDir(currentDir);
+            final File assetsDir = fileHelper.getAssetsDir(currentDir);
+
+            // The file name is the text after the last "/" of the link; a link with no "/" gives
+            // the whole link.
+            String fileName = fileNameOf(item.getCreativeLink());
+            String link = item.getCreativeLink();
+            if (!"".equals(suffix)) {
+                // A link without "." makes lastIndexOf return -1 and substring throw.
+                int ext = item.getCreativeLink().lastIndexOf(".");
+                String str = item.getCreativeLink().substring(ext);
+                link = item.getCreativeLink().replace(str, suffix + str);
+                fileName = fileName.replace(".", suffix + ".");
+            }
+
+            // An existing file under the link directory skips the creative and does not count
+            // toward the cap.
+            if (!new File(linkDir, fileName).exists()) {
+                pending++;
+
+                final String finalFileName1 = fileName;
+                new StringFetcher(context, link, new StringCallback() {
+                    @Override
+                    public void onResult(String content) {
+                        resultPaths.add(content);
+
+                        // fileIndex is read before it is incremented, so this download's media
+                        // work on the body it just added, provided bodies arrive in the order
+                        // their index was taken.
+                        downloadMediaFiles(item, assetsDir, linkDir, finalFileName1, fileIndex);
+                        fileIndex++;
+                    }
+                }).execute();
+            }
+        }
+    }
+
+
+    /**
+     * Downloads every media file of a creative that is not already in the assets directory and
+     * replaces its link in the stored body with the local absolute path.
+     */
+    private void downloadMediaFiles(final CreativeItem item, final File assetsDir, final File linkDir, String fileName, final int index) {
+        for (int i = 0; i < item.getMediaFiles().size(); i++) {
+            String link = item.getMediaFiles().get(i);
+
+            if (!"".equals(suffix)) {
+                int ext = link.lastIndexOf(".");
+                String str = link.substring(ext);
+                link = link.replace(str, suffix + str);
+                // Each pass adds the suffix again to the name of the creative file, not to the
+                // media file.
+                fileName = fileName.replace(".", suffix + ".");
+            }
+
+            final String fileNameWithExtension = fileNameOf(link);
+
+            final File mediaFile = new File(assetsDir, fileNameWithExtension);
+            Logger.logHidden(item.getId() + " //" + i + " //" + link + " //" + fileNameWithExtension + " //" + assetsDir);
+
+            // Media files already on disk are not fetched and their links stay unchanged in the
+            // body.
+            if (!mediaFile.exists()) {
+
+                final String finalLink = link;
+                final int finalI = i;
+
+                final String finalFileName = fileName;
+                new FileFetcher(context, assetsDir, link, fileNameWithExtension, new FileCallback() {
+                    @Override
+                    public void onFile(File file) {
+                        if (file != null) {
+                            replacePath(file, finalLink, resultPaths.get(index), index);
+                            // The body is written when the last media file in list order
+                            // completes, not when all have completed; if the last one already
+                            // exists or fails, it is never written here.
+                            if (finalI == item.getMediaFiles().size() - 1) {
+                                FileHelper.finishDownload(context, linkDir, finalFileName, resultPaths.get(index));
+                            }
+                        }
+                    }
+                }).execute();
+            }
+        }
+    }
+
+
+    /**
+     * Replaces every occurrence of the link in the body with the file's absolute path and stores
+     * the result at the given index.
+     */
+    private void replacePath(File file, String link, String adInfo, int index) {
+        String s = adInfo.replace(link, file.getAbsolutePath());
+        resultPaths.set(index, s);
+
+    }
+
+
+    private String fileNameOf(String link) {
+        return link.substring(link.lastIndexOf("/") + 1);
+    }
+
+
+    /**
+     * Reads the stream as text with lines joined without separators; on a read error the part read
+     * so far is returned. The stream is always closed.
+     */
+    private String readStream(InputStream iS) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            BufferedReader bReader = new BufferedReader(new InputStreamReader(iS));
+            String line;
+            while ((line = bReader.readLine()) != null)
+                sb.append(line);
+        } catch (IOException e) {
+            ErrorLogger.logError(context, e, tag, "readResponse");
+        } finally {
+            try {
+                if (iS != null) iS.close();
+            } catch (IOException e) {
+                ErrorLogger.logError(context, e, tag, "readResponse");
+            }
+        }
+        return sb.toString();
+    }
+
+
+    /**
+     * Fetches a URL as text; an unreachable URL yields an empty string, which still reaches the
+     * callback.
+     */
+    private class StringFetcher extends AsyncTask<Void, Void, String> {
+
+        @SuppressLint("StaticFieldLeak")
+        private Context context;
+        private String url;
+        private StringCallback callback;
+
+        StringFetcher(Context context, String url, StringCallback callback) {
+            this.context = context;
+            this.url = url;
+            this.callback = callback;
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            String content = "";
+            InputStream iS = HttpConnector.download(CreativeDownloader.this.callback, url);
+            if (iS != null) content = readStream(iS);
+            return content;
+        }
+
+        @Override
+        protected void onPostExecute(String content) {
+            super.onPostExecute(content);
+            callback.onResult(content);
+        }
+    }
+
+    interface StringCallback {
+        void onResult(String result);
+    }
+
+
+    /**
+     * Saves a URL into the target directory; the callback gets null when the download returns no
+     * stream.
+     */
+    private class FileFetcher extends AsyncTask<Void, Void, File> {
+
+        private Context context;
+        private String url;
+        private File targetDir;
+        private String fileName;
+        private FileCallback callback;
+
+        public FileFetcher(Context context, File targetDir, String url, String fileName, FileCallback callback) {
+            this.context = context;
+            this.url = url;
+            this.targetDir = targetDir;
+            this.fileName = fileName;
+            this.callback = callback;
+        }
+
+        @Override
+        protected File doInBackground(Void... voids) {
+            InputStream iS = HttpConnector.download(CreativeDownloader.this.callback, url);
+            if (iS == null) return null;
+            return FileHelper.saveStream(context, targetDir, fileName, iS);
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            super.onPostExecute(file);
+            callback.onFile(file);
+        }
+
+    }
+
+    interface FileCallback {
+        void onFile(File file);
+    }
+}

@@ -1,0 +1,180 @@
+package com.dallero.sdk.hA;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.dallero.sdk.data.local.location.LocationStore;
+import com.dallero.sdk.utils.AdLogger;
+import com.dallero.sdk.utils.DateUtils;
+import com.dallero.sdk.utils.ErrorReporter;
+
+public class LocationHelper {
+    // Store
+    private static LocationStore locationStore;
+    private static ErrorReporter errorReporter;
+
+    private static String TAG = "LocationService";
+
+    /**
+     * Gets the device's network location.
+     * @param context context used to reach the location service
+     * @param er reporter for caught errors
+     * @return latitude and longitude, -1 each when no location was found
+     */
+    public static double[] getLocation(Context context,ErrorReporter er) {
+        // One-element arrays let the anonymous listener in findLocation write the coordinates; -1
+        // stays when nothing is found.
+        final double[] la = {-1};
+        final double[] ln = {-1};
+        // Stored in static fields, so each call replaces the reporter and store that earlier
+        // listeners still use.
+        errorReporter = er;
+
+
+        locationStore = new LocationStore(context);
+
+
+        // Without coarse location permission nothing is queried and {-1, -1} is returned.
+        if (DateUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+
+
+            try {
+                LocationManager locationManager = (LocationManager)
+                        context.getSystemService(Context.LOCATION_SERVICE);
+
+                // getting network status
+                boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+                if (isNetworkEnabled) {
+
+                    // Runtime permissions start at API 23; earlier versions grant them at install,
+                    // so the lookup runs directly.
+                    if (Build.VERSION.SDK_INT >= 23) {
+
+
+                        try {
+                            if (ContextCompat.checkSelfPermission(context,
+                                    Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                                    PackageManager.PERMISSION_GRANTED) {
+                                findLocation(locationManager, context,la,ln);
+
+                            }
+                        }catch (NoSuchMethodError e){
+                            AdLogger.log("<<<------ Exception on Ad : Error 20101 ------>>>", 5);
+                            AdLogger.log("Your support-v4 library does not have \"checkSelfPermission method\".  you should use at least version \"23.0.0\" of the support library.", 5);
+                            errorReporter.report(e);
+                            findLocation(locationManager, context, la, ln);
+                        }catch (Exception e){
+                            AdLogger.log("<<<------ Exception on Ad : Error 15112 ------>>>", 5);
+                            errorReporter.report(e,TAG,"getLocation");
+                            findLocation(locationManager, context, la, ln);
+                        }
+
+
+
+                    } else {
+                        findLocation(locationManager, context, la, ln);
+
+                    }
+
+                }
+            } catch (Exception e) {
+                AdLogger.log("<<<------ Exception on Ad : Error 15113 ------>>>", 5);
+                errorReporter.report(e,TAG,"getLocation");
+
+            }
+        }
+
+
+        // The copy is taken when findLocation returns, so it holds only the last known location.
+        // Later listener updates reach the store and the arrays but not this result.
+        return new double[]{la[0], ln[0]};
+    }
+
+    /**
+     * Fills la[0] and ln[0] from the last known network location and persists them. It also
+     * registers a listener that keeps overwriting both, at most every 10000 ms or after 10 m of
+     * movement.
+     */
+    private static void findLocation(LocationManager locationManager, Context context, final double[] la, final double[] ln) {
+
+        Location location;
+        locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+
+        // Keep the stored location updated from the network provider
+        locationManager.requestLocationUpdates(
+                LocationManager.NETWORK_PROVIDER, 10000, 10.0f,new LocationListener() {
+                    // Runs on later updates, after getLocation has already returned, so only the
+                    // store sees these values.
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        la[0] = location.getLatitude();
+                        ln[0] = location.getLongitude();
+                        locationStore.setLatitude(la[0] + "");
+                        locationStore.setLongitude(ln[0] + "");
+                    }
+
+                    @Override
+                    public void onStatusChanged(String provider, int status, Bundle extras) {
+
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String provider) {
+
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String provider) {
+
+                    }
+                });
+
+        if (locationManager != null) {
+
+            // getLastKnownLocation may return null. The NullPointerException lands in the
+            // Exception catch, and the arrays keep -1.
+            try {
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    location = locationManager
+                            .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+
+                    la[0] = location.getLatitude();
+                    ln[0] = location.getLongitude();
+                    locationStore.setLatitude(la[0] + "");
+                    locationStore.setLongitude(ln[0] + "");
+                }
+            }catch (NoSuchMethodError e){
+                AdLogger.log("<<<------ Exception on Ad : Error 20102 ------>>>", 5);
+                AdLogger.log("Your support-v4 library does not have \"checkSelfPermission\" method. you should use at least version \"23.0.0\" of the support library.",5);
+                errorReporter.report(e);
+                location = locationManager
+                        .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                la[0] = location.getLatitude();
+                ln[0] = location.getLongitude();
+                locationStore.setLatitude(la[0] + "");
+                locationStore.setLongitude(ln[0] + "");
+            }catch (Exception e) {
+                errorReporter.report(e,TAG,"findLocation");
+                AdLogger.log("<<<------ Exception on Ad : Error 15114 ------>>>", 5);
+            }
+
+        }
+
+
+    }
+
+
+
+
+
+
+}

@@ -1,0 +1,8 @@
+package com.dallero.sdk.nativead.loader.crypto;
+
+public class ByteSuffix {
+
+    public String getSuffix() {
+        return "Byte";
+    }
+}
