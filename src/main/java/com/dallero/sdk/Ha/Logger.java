@@ -57,6 +57,29 @@ public class Logger {
         print(msg, type, true);
     }
 
+    /*
+     * The names the 3.0.20 files call these by.
+     */
+    public static void logIfEnabled(String msg) {
+        logHidden(msg);
+    }
+
+    public static void logIfEnabled(String msg, int type) {
+        logHiddenAt(msg, type);
+    }
+
+    public static void debug(String msg) {
+        log(msg, DEBUG);
+    }
+
+    public static void logDebug(String msg) {
+        log(msg, DEBUG);
+    }
+
+    public static void logVerbose(String msg) {
+        log(msg, VERBOSE);
+    }
+
     /**
      * showing the log message with the type given
      *

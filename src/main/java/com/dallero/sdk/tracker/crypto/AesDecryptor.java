@@ -2,7 +2,7 @@ package com.dallero.sdk.tracker.crypto;
 
 import android.util.Base64;
 
-import com.dallero.sdk.util.Logger;
+import com.dallero.sdk.Ha.Logger;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;

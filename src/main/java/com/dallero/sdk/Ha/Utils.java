@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.dallero.sdk.display.DisplayHelpers.DisplayMetricsHelper;
+import com.dallero.sdk.display.DisplayMetricsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
