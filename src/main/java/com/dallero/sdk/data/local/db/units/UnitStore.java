@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dallero.sdk.data.local.db.BaseStore;
-import com.dallero.sdk.data.local.db.DbOperation;
-import com.dallero.sdk.data.local.db.ModelType;
+import com.dallero.sdk.ha.ha.ha.DbContentProvider;
+import com.dallero.sdk.ha.ha.ha.PendingOperation;
+import com.dallero.sdk.ha.ha.ha.ModelType;
 import com.dallero.sdk.ha.ha.ha.OperationType;
 import com.dallero.sdk.ha.hA.ApiModel;
-import com.dallero.sdk.data.model.UnitItem;
-import com.dallero.sdk.data.remote.request.UnitType;
+import com.dallero.sdk.ha.hA.AdUnit;
+import com.dallero.sdk.ha.request.AdType;
 import com.dallero.sdk.display.DisplayMetricsHelper;
 import com.dallero.sdk.Ha.Logger;
 
@@ -24,13 +24,13 @@ import java.util.Vector;
  * Stores ad unit settings and their count and last-time records in AD_UNIT_ITEMS, looked up by
  * KEY_AD_UNIT_ID.
  */
-public class UnitStore extends BaseStore implements UnitColumns {
+public class UnitStore extends DbContentProvider implements UnitColumns {
 
 
     private ModelType model = ModelType.UNIT_MODEL;
 
 
-    public UnitStore(SQLiteOpenHelper openHelper, Context context, Vector<DbOperation> operations) {
+    public UnitStore(SQLiteOpenHelper openHelper, Context context, Vector<PendingOperation> operations) {
         super(openHelper, context, operations);
     }
 
@@ -38,7 +38,7 @@ public class UnitStore extends BaseStore implements UnitColumns {
      * A constraint violation such as a duplicate key is logged and returns false instead of
      * throwing.
      */
-    public boolean insertUnit(UnitItem item) {
+    public boolean insertUnit(AdUnit item) {
         ContentValues values = toContentValues(item);
         try {
             long rowId = super.insert("AD_UNIT_ITEMS", values, model);
@@ -49,7 +49,7 @@ public class UnitStore extends BaseStore implements UnitColumns {
         return false;
     }
 
-    public UnitItem findByUnitId(String code) {
+    public AdUnit findByUnitId(String code) {
         // A null code is passed as the text "null" by String.valueOf, not as SQL NULL.
         String sQuery = "SELECT * FROM AD_UNIT_ITEMS  WHERE KEY_AD_UNIT_ID =? ;";
         Cursor c = super.rawQuery(sQuery, new String[]{String.valueOf(code)}, model);
@@ -61,18 +61,18 @@ public class UnitStore extends BaseStore implements UnitColumns {
      * Updates settings only; KEY_COUNT and KEY_LAST_TIME are left unchanged. Returns the number of
      * rows changed.
      */
-    public int updateUnit(UnitItem unit) {
+    public int updateUnit(AdUnit unit) {
         ContentValues values = new ContentValues();
         values.put("KEY_NAME", unit.getName());
         values.put("KEY_AD_TYPE", unit.getAdType());
-        // The type is stored by enum name so cursorToItem can read it back with UnitType.valueOf.
+        // The type is stored by enum name so cursorToItem can read it back with AdType.valueOf.
         values.put("KEY_TYPE", unit.getType().name());
         values.put("KEY_REWARDIING_VALUE", unit.getValue());
         values.put("KEY_IS_FOR_TIME", unit.isTimeSet());
         values.put("KEY_IS_CLOSE_ENABLE", unit.isCloseEnable());
         values.put("KEY_POPUP_ENABLE", unit.isPopupEnable());
         values.put("KEY_IS_FULL_SCREEN", unit.isFullScreen());
-        values.put("KEY_HAS_FORCELINK", unit.hasForceLink());
+        values.put("KEY_HAS_FORCELINK", unit.isHasForceLink());
         values.put("KEY_IS_SKIP_ENABLE", unit.isSkipEnable());
         values.put("KEY_IS_CLOSE_TIMER_ENABLE", unit.isCloseTimerEnable());
         return super.update("AD_UNIT_ITEMS", values, " KEY_AD_UNIT_ID  = ? ", new String[]{String.valueOf(unit.getUnitId())}, model);
@@ -94,7 +94,7 @@ public class UnitStore extends BaseStore implements UnitColumns {
      * Writes the count together with name, type and time flag for the unit with this code; no row
      * changes if the code is unknown.
      */
-    public void updateCount(int count, String unit, UnitType type, String code, boolean isForTime) {
+    public void updateCount(int count, String unit, AdType type, String code, boolean isForTime) {
         ContentValues values = new ContentValues();
         values.put("KEY_COUNT", count);
         values.put("KEY_NAME", unit);
@@ -106,7 +106,7 @@ public class UnitStore extends BaseStore implements UnitColumns {
     /**
      * Same as updateCount but records the last time instead of the count.
      */
-    public void updateLastTimeRecord(String recordTime, String unit, UnitType type, String code, boolean isForTime) {
+    public void updateLastTimeRecord(String recordTime, String unit, AdType type, String code, boolean isForTime) {
         ContentValues values = new ContentValues();
         values.put("KEY_LAST_TIME", recordTime);
         values.put("KEY_NAME", unit);
@@ -128,27 +128,27 @@ public class UnitStore extends BaseStore implements UnitColumns {
         Logger.logHiddenAt("new time and date [" + convertedTime + "]", 2);
 
         // The time flag is compared with "1" because booleans are stored as 1 or 0.
-        super.execSQL("UPDATE AD_UNIT_ITEMS SET KEY_LAST_TIME = ? WHERE KEY_IS_FOR_TIME = ?", new String[]{convertedTime, "1"}, new DbOperation(OperationType.UPDATE, ModelType.UNIT_MODEL));
+        super.execSQL("UPDATE AD_UNIT_ITEMS SET KEY_LAST_TIME = ? WHERE KEY_IS_FOR_TIME = ?", new String[]{convertedTime, "1"}, new PendingOperation(OperationType.UPDATE, ModelType.UNIT_MODEL));
     }
 
     /**
      * Returns null for a null or empty cursor; otherwise maps the current row, or the first row
      * when the cursor is still before it.
      */
-    protected UnitItem cursorToItem(Cursor cursor, boolean closeAfter) {
+    protected AdUnit cursorToItem(Cursor cursor, boolean closeAfter) {
 
-        UnitItem item = null;
+        AdUnit item = null;
         if (cursor != null && cursor.getCount() != 0) {
             if (cursor.getPosition() == -1) {
                 cursor.moveToFirst();
             }
 
-            item = new UnitItem();
+            item = new AdUnit();
             item.setId(cursor.getInt(cursor.getColumnIndex("KEY_ID")));
             item.setUnitId(cursor.getString(cursor.getColumnIndex("KEY_AD_UNIT_ID")));
             item.setName(cursor.getString(cursor.getColumnIndex("KEY_NAME")));
-            // valueOf throws if KEY_TYPE holds null or text that is not a UnitType name.
-            item.setType(UnitType.valueOf(cursor.getString(cursor.getColumnIndex("KEY_TYPE"))));
+            // valueOf throws if KEY_TYPE holds null or text that is not a AdType name.
+            item.setType(AdType.valueOf(cursor.getString(cursor.getColumnIndex("KEY_TYPE"))));
             item.setTimeSet(cursor.getInt(cursor.getColumnIndex("KEY_IS_FOR_TIME")) == 1);
             item.setLevel(cursor.getInt(cursor.getColumnIndex("KEY_COUNT")));
             // The stored last time is placed into the item's description field.
@@ -162,7 +162,7 @@ public class UnitStore extends BaseStore implements UnitColumns {
             item.setCloseTimerEnable(cursor.getInt(cursor.getColumnIndex("KEY_IS_CLOSE_TIMER_ENABLE")) == 1);
             item.setHasForceLink(cursor.getInt(cursor.getColumnIndex("KEY_HAS_FORCELINK")) == 1);
             if (closeAfter) {
-                super.close();
+                super.closeIfIdle();
             }
         }
         return item;
@@ -170,17 +170,17 @@ public class UnitStore extends BaseStore implements UnitColumns {
 
     @Override
     protected ContentValues toContentValues(ApiModel item) {
-        UnitItem unitItem = (UnitItem) item;
+        AdUnit unitItem = (AdUnit) item;
         ContentValues values = new ContentValues();
         values.put("KEY_ID", unitItem.getId());
         values.put("KEY_AD_UNIT_ID", unitItem.getUnitId());
         values.put("KEY_NAME", unitItem.getName());
-        // Concatenation writes "null" when the type is null, which UnitType.valueOf cannot read
+        // Concatenation writes "null" when the type is null, which AdType.valueOf cannot read
         // back.
         values.put("KEY_TYPE", unitItem.getType() + "");
         values.put("KEY_COUNT", unitItem.getLevel());
         values.put("KEY_IS_FOR_TIME", unitItem.isTimeSet());
-        values.put("KEY_LAST_TIME", unitItem.getLastTime());
+        values.put("KEY_LAST_TIME", unitItem.getDescription());
         values.put("KEY_IS_CLOSE_ENABLE", unitItem.isCloseEnable());
         values.put("KEY_REWARDIING_VALUE", unitItem.getValue());
         values.put("KEY_AD_TYPE", unitItem.getAdType());
@@ -188,7 +188,7 @@ public class UnitStore extends BaseStore implements UnitColumns {
         values.put("KEY_IS_FULL_SCREEN", unitItem.isFullScreen());
         values.put("KEY_IS_SKIP_ENABLE", unitItem.isSkipEnable());
         values.put("KEY_IS_CLOSE_TIMER_ENABLE", unitItem.isCloseTimerEnable());
-        values.put("KEY_HAS_FORCELINK", unitItem.hasForceLink());
+        values.put("KEY_HAS_FORCELINK", unitItem.isHasForceLink());
         return values;
     }
 }

@@ -1,6 +1,6 @@
 package com.dallero.sdk.ha.ha.ha.Ha;
 
-import com.dallero.sdk.display.DisplayHelpers;
+import com.dallero.sdk.display.DisplayMetricsHelper;
 import com.dallero.sdk.ha.hA.ApiModel;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class StatItems extends ApiModel {
         String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
         // Date and time are joined with three spaces before formatting; formatDateTime is expected
         // to accept that layout.
-        setCreatedAt(DisplayHelpers.DisplayMetricsHelper.formatDateTime(date + "   " + time));
+        setCreatedAt(DisplayMetricsHelper.convertDateTime(date + "   " + time));
     }
 
 

@@ -3,7 +3,7 @@ package com.dallero.sdk.ha.hA;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dallero.sdk.util.ErrorHandler;
+import com.dallero.sdk.Ha.ErrorReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class PublicResponse extends ApiModel implements Parcelable {
      * Always returns a new object. The first "null" in the text is removed before parsing; a
      * missing key or a malformed body leaves the code at 0.
      */
-    public PublicResponse parse(ErrorHandler errHandler, String jsonString) {
+    public PublicResponse parse(ErrorReporter errHandler, String jsonString) {
         PublicResponse mResult = new PublicResponse();
         jsonString = jsonString.replaceFirst("null", "");
         try {

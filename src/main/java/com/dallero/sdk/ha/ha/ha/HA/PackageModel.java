@@ -7,14 +7,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dallero.sdk.utils.ErrorReporter;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.utils.TimeUtils;
-import com.dallero.sdk.ha.ha.hA.ConfigPrefs;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.prefs.ConfigPrefs;
 import com.dallero.sdk.ha.hA.ApiModel;
-import com.dallero.sdk.data.local.db.BaseDao;
-import com.dallero.sdk.data.local.db.DatabaseOperation;
-import com.dallero.sdk.data.local.db.ModelType;
+import com.dallero.sdk.ha.ha.ha.DbContentProvider;
+import com.dallero.sdk.ha.ha.ha.PendingOperation;
+import com.dallero.sdk.ha.ha.ha.ModelType;
 import com.dallero.sdk.ha.ha.ha.OperationType;
 
 import java.text.ParseException;
@@ -23,14 +23,14 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * Data access for the installed-package table. All reads and writes go through BaseDao tagged with
+ * Data access for the installed-package table. All reads and writes go through DbContentProvider tagged with
  * PACKAGE_MODEL.
  */
-public class PackageModel extends BaseDao implements PackageColumns
+public class PackageModel extends DbContentProvider implements PackageColumns
 {
     private ModelType modelType;
 
-    public PackageModel(SQLiteOpenHelper sqLiteOpenHelper, Context context, Vector<DatabaseOperation> operations)
+    public PackageModel(SQLiteOpenHelper sqLiteOpenHelper, Context context, Vector<PendingOperation> operations)
     {
         super(sqLiteOpenHelper, context, operations);
         modelType = ModelType.PACKAGE_MODEL;
@@ -146,7 +146,7 @@ public class PackageModel extends BaseDao implements PackageColumns
                         Date d1 = sdf.parse(storedDate);
                         Date d2 = sdf.parse(strDate);
                         // Only element 1 of the returned array is compared against the track time.
-                        long[] diff = TimeUtils.minutesBetween(d1, d2);
+                        long[] diff = Utils.splitTimeDifference(d1, d2);
                         long diffInMinute = diff[1];
                         if (diffInMinute >= configPrefs.getTrackTime())
                             super.delete(TABLE_PACKAGE_INSTALLED, whereClause, null, modelType);
@@ -188,7 +188,7 @@ public class PackageModel extends BaseDao implements PackageColumns
                 "FROM TABLE_PACKAGE_INSTALLED " +
                 "group by KEY_AD_ID ) ";
         // Runs as raw SQL and is recorded as a DELETE operation for this model.
-        super.execute(sql, new DatabaseOperation(OperationType.DELETE, ModelType.PACKAGE_MODEL));
+        super.execSQL(sql, new PendingOperation(OperationType.DELETE, ModelType.PACKAGE_MODEL));
 
     }
 
@@ -246,9 +246,9 @@ public class PackageModel extends BaseDao implements PackageColumns
         packageInstalled.date = cursor.getInt(cursor.getColumnIndex(KEY_DATE));
         packageInstalled.createdAt = cursor.getString(cursor.getColumnIndex(KEY_CREATED_AD));
 
-        // This closes the DAO through super.close(), not the cursor itself.
+        // This closes the DAO through super.closeIfIdle(), not the cursor itself.
         if (needClose)
-            super.close();
+            super.closeIfIdle();
         return packageInstalled;
     }
 

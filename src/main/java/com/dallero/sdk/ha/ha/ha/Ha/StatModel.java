@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dallero.sdk.Ha.Logger;
 import com.dallero.sdk.ha.hA.ApiModel;
-import com.dallero.sdk.data.local.database.KeySetPattern;
-import com.dallero.sdk.data.local.database.DatabaseModel;
-import com.dallero.sdk.data.local.database.ModelType;
+import com.dallero.sdk.ha.ha.ha.PendingOperation;
+import com.dallero.sdk.ha.ha.ha.DbContentProvider;
+import com.dallero.sdk.ha.ha.ha.ModelType;
 
 import java.util.Vector;
 
@@ -20,10 +20,10 @@ import org.json.JSONArray;
  * Row mapper for TABLE_AD_STAT; every per-row update matches on KEY_ID, and the id is concatenated
  * straight into the WHERE clause.
  */
-public class StatModel extends DatabaseModel implements StatSchema {
+public class StatModel extends DbContentProvider implements StatSchema {
     private ModelType modelType = ModelType.STAT_MODEL;
 
-    public StatModel(SQLiteOpenHelper databaseHelper, Context context, Vector<KeySetPattern> keySetPatterns) {
+    public StatModel(SQLiteOpenHelper databaseHelper, Context context, Vector<PendingOperation> keySetPatterns) {
         super(databaseHelper, context, keySetPatterns);
     }
 
@@ -81,7 +81,7 @@ public class StatModel extends DatabaseModel implements StatSchema {
         item.setRetargeting(cursor.getInt(cursor.getColumnIndex("KEY_RTRG")));
         // Only pass true when nothing else runs on this connection afterwards; addEvent passes
         // false because it still has to update.
-        if (isNeedClean) closeDatabase();
+        if (isNeedClean) closeIfIdle();
         return item;
     }
 

@@ -2,8 +2,8 @@ package com.dallero.sdk.ha.hA;
 
 import android.os.Parcel;
 
-import com.dallero.sdk.data.request.type.AdUnitType;
-import com.dallero.sdk.util.ErrorHandler;
+import com.dallero.sdk.ha.request.AdType;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class AdUnit extends PublicResponse {
     private String name;
     private String unitId;
     private int id;
-    private AdUnitType type;
+    private AdType type;
     private int adType;
     private String value;
     private boolean closeEnable;
@@ -60,7 +60,7 @@ public class AdUnit extends PublicResponse {
         unitId = in.readString();
         // valueOf throws if the stored name is unknown, and writeToParcel throws earlier if type
         // is null.
-        type = AdUnitType.valueOf(in.readString());
+        type = AdType.valueOf(in.readString());
         subType = in.readString();
         value = in.readString();
         timeSet = in.readByte() == (byte) 1;
@@ -112,14 +112,14 @@ public class AdUnit extends PublicResponse {
     /**
      * @return the type
      */
-    public AdUnitType getType() {
+    public AdType getType() {
         return type;
     }
 
     /**
      * @param mType the type to set
      */
-    public void setType(AdUnitType mType) {
+    public void setType(AdType mType) {
         this.type = mType;
     }
 
@@ -282,7 +282,7 @@ public class AdUnit extends PublicResponse {
      * Returns a new unit even when parsing partly fails. Each nested block catches its own error,
      * so a bad "type" still lets "value" be parsed, and the other way round.
      */
-    public AdUnit parseUnit(ErrorHandler errHandler, String jsonString) {
+    public AdUnit parseUnit(ErrorReporter errHandler, String jsonString) {
         String methodTag = "parse";
         AdUnit mResult = new AdUnit();
         jsonString = jsonString.replaceFirst("null", "");
@@ -305,9 +305,9 @@ public class AdUnit extends PublicResponse {
                 // getString throws on a missing key; any value other than "rewarded" (ignoring
                 // case), including an empty one, becomes INTERSTITIAL.
                 if ("rewarded".equalsIgnoreCase(jsonObject.getString("type"))) {
-                    mResult.setType(AdUnitType.REWARD);
+                    mResult.setType(AdType.REWARD);
                 } else {
-                    mResult.setType(AdUnitType.INTERSTITIAL);
+                    mResult.setType(AdType.INTERSTITIAL);
                 }
             } catch (JSONException e) {
                 // With no "type" key, the type stays null, so the INTERSTITIAL check below is
@@ -319,7 +319,7 @@ public class AdUnit extends PublicResponse {
                 JSONObject valuesJson = jsonObject.getJSONObject("value");
                 // This needs type to be set first: timeSet is read only for interstitial units and
                 // stays false for rewarded ones.
-                if (AdUnitType.INTERSTITIAL.equals(mResult.getType())) {
+                if (AdType.INTERSTITIAL.equals(mResult.getType())) {
                     // The exact, case-sensitive "time" sets timeSet; any other string clears it.
                     mResult.setTimeSet("time".equals(valuesJson.getString("type")));
                 }
@@ -391,7 +391,7 @@ public class AdUnit extends PublicResponse {
      * an AdUnit.
      */
     @Override
-    public PublicResponse parse(ErrorHandler errHandler, String jsonString) {
+    public PublicResponse parse(ErrorReporter errHandler, String jsonString) {
         return parseUnit(errHandler, jsonString);
     }
 }

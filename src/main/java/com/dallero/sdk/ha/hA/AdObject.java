@@ -3,7 +3,7 @@ package com.dallero.sdk.ha.hA;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 
-import com.dallero.sdk.util.ErrorHandler;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
 
 import java.text.SimpleDateFormat;
@@ -380,7 +380,7 @@ public class AdObject extends PublicResponse {
      * Builds a new AdObject instead of filling this one, and always returns it, even when the JSON
      * is malformed; on failure it carries only the response code and a creation time.
      */
-    public AdObject parseAd(ErrorHandler errHandler, String jsonString) {
+    public AdObject parseAd(ErrorReporter errHandler, String jsonString) {
         String methodTag = "parse";
 
         AdObject mResult = null;
@@ -444,7 +444,7 @@ public class AdObject extends PublicResponse {
      * AdObject.
      */
     @Override
-    public PublicResponse parse(ErrorHandler errHandler, String jsonString) {
+    public PublicResponse parse(ErrorReporter errHandler, String jsonString) {
         return parseAd(errHandler, jsonString);
     }
 }

@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dallero.sdk.data.local.db.BaseStore;
-import com.dallero.sdk.data.local.db.DbOperation;
-import com.dallero.sdk.data.local.db.ModelType;
-import com.dallero.sdk.data.model.AdItem;
+import com.dallero.sdk.ha.ha.ha.DbContentProvider;
+import com.dallero.sdk.ha.ha.ha.PendingOperation;
+import com.dallero.sdk.ha.ha.ha.ModelType;
+import com.dallero.sdk.ha.hA.AdObject;
 import com.dallero.sdk.ha.hA.ApiModel;
 import com.dallero.sdk.Ha.Logger;
 
@@ -18,12 +18,12 @@ import java.util.Vector;
 /**
  * Stores ad rows in TABLE_ADVERTISEMENTS, keyed for lookup by the ad unit code.
  */
-public class AdStore extends BaseStore implements AdColumns {
+public class AdStore extends DbContentProvider implements AdColumns {
 
     private ModelType model = ModelType.AD_MODEL;
 
 
-    public AdStore(SQLiteOpenHelper openHelper, Context context, Vector<DbOperation> operations) {
+    public AdStore(SQLiteOpenHelper openHelper, Context context, Vector<PendingOperation> operations) {
         super(openHelper, context, operations);
     }
 
@@ -31,7 +31,7 @@ public class AdStore extends BaseStore implements AdColumns {
     /**
      * The code and date passed here overwrite the unit code and creation date taken from the item.
      */
-    public boolean insertAd(AdItem adItem, String date, String code) {
+    public boolean insertAd(AdObject adItem, String date, String code) {
         ContentValues values = toContentValues(adItem);
         values.put("KEY_AD_UNIT_ID", code);
         values.put("KEY_DATE", date);
@@ -46,7 +46,7 @@ public class AdStore extends BaseStore implements AdColumns {
         return false;
     }
 
-    public AdItem findByUnitId(String code) {
+    public AdObject findByUnitId(String code) {
         String sQuery = "SELECT * FROM TABLE_ADVERTISEMENTS WHERE KEY_AD_UNIT_ID  =  ? ";
         // String.valueOf turns a null code into the text "null", so the query then matches that
         // literal string.
@@ -66,17 +66,17 @@ public class AdStore extends BaseStore implements AdColumns {
      * Maps the current row, or the first row when the cursor is still before it; returns null for
      * a null or empty cursor.
      */
-    protected AdItem cursorToItem(Cursor cursor, boolean closeAfter) {
+    protected AdObject cursorToItem(Cursor cursor, boolean closeAfter) {
 
-        AdItem adItem = null;
+        AdObject adItem = null;
         if (cursor != null && cursor.getCount() != 0) {
             if (cursor.getPosition() == -1) {
                 cursor.moveToFirst();
             }
 
-            adItem = new AdItem();
+            adItem = new AdObject();
             adItem.setId(cursor.getInt(cursor.getColumnIndex("KEY_AD_ID")));
-            adItem.setTitle(cursor.getString(cursor.getColumnIndex("KEY_AD_TITLE")));
+            adItem.setName(cursor.getString(cursor.getColumnIndex("KEY_AD_TITLE")));
             adItem.setToken(cursor.getString(cursor.getColumnIndex("KEY_TOKEN")));
             adItem.setAdType(cursor.getInt(cursor.getColumnIndex("KEY_AD_TYPE")));
             adItem.setActionType(cursor.getInt(cursor.getColumnIndex("KEY_AD_ACTION_TYPE")));
@@ -96,12 +96,12 @@ public class AdStore extends BaseStore implements AdColumns {
             adItem.setSmsText(cursor.getString(cursor.getColumnIndex("KEY_SMS_TXT")));
             adItem.setSmsNumber(cursor.getString(cursor.getColumnIndex("KEY_SMS_NUMBER")));
             // Booleans are stored as integers; any value other than 1 reads back as false.
-            adItem.setPublic(cursor.getInt(cursor.getColumnIndex("KEY_IS_PUBLIC")) == 1);
+            adItem.setPublicMessage(cursor.getInt(cursor.getColumnIndex("KEY_IS_PUBLIC")) == 1);
             adItem.setRequired(cursor.getInt(cursor.getColumnIndex("KEY_IS_REQUIRED")) == 1);
             adItem.setVersionCode(cursor.getInt(cursor.getColumnIndex("KEY_VERSION_CODE")));
 
             if (closeAfter) {
-                super.close();
+                super.closeIfIdle();
             }
         }
         return adItem;
@@ -109,11 +109,11 @@ public class AdStore extends BaseStore implements AdColumns {
 
     @Override
     protected ContentValues toContentValues(ApiModel item) {
-        AdItem adItem = (AdItem) item;
+        AdObject adItem = (AdObject) item;
         ContentValues values = new ContentValues();
         // The ad's own id goes to KEY_AD_ID; KEY_ID is left for the database to assign.
         values.put("KEY_AD_ID", adItem.getId());
-        values.put("KEY_AD_TITLE", adItem.getTitle());
+        values.put("KEY_AD_TITLE", adItem.getName());
         values.put("KEY_TOKEN", adItem.getToken());
         values.put("KEY_AD_TYPE", adItem.getAdType());
         values.put("KEY_AD_ACTION_TYPE", adItem.getActionType());
@@ -128,7 +128,7 @@ public class AdStore extends BaseStore implements AdColumns {
         values.put("KEY_AD_UNIT_ID", adItem.getUnitCode());
         // ContentValues stores a Boolean that SQLite keeps as 1 or 0, matching the == 1 checks on
         // read.
-        values.put("KEY_IS_PUBLIC", adItem.isPublic());
+        values.put("KEY_IS_PUBLIC", adItem.isPublicMessage());
         values.put("KEY_LAST_CHANGED", adItem.getLastChanged());
         values.put("KEY_SMS_TXT", adItem.getSmsText());
         values.put("KEY_SMS_NUMBER", adItem.getSmsNumber());

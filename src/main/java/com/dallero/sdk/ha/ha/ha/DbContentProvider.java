@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.util.Utils;
+import com.dallero.sdk.Ha.Utils;
 import com.dallero.sdk.ha.hA.ApiModel;
 
 import java.util.Vector;

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.core.data.db.installs.PackageProvider;
-import com.dallero.sdk.core.data.db.stats.StatProvider;
-import com.dallero.sdk.core.data.db.ads.AdProvider;
-import com.dallero.sdk.core.data.db.units.UnitProvider;
+import com.dallero.sdk.ha.ha.ha.HA.PackageModel;
+import com.dallero.sdk.ha.ha.ha.Ha.StatModel;
+import com.dallero.sdk.data.local.db.ads.AdStore;
+import com.dallero.sdk.data.local.db.units.UnitStore;
 import com.dallero.sdk.storage.errorlog.ErrorLogStore;
 
 import java.util.Vector;
@@ -21,11 +21,11 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 
     private static AdDatabaseHelper instance = null;
     private Vector<PendingOperation> pendingOps;
-    private AdProvider adProvider;
-    private UnitProvider unitProvider;
-    private StatProvider statProvider;
+    private AdStore adProvider;
+    private UnitStore unitProvider;
+    private StatModel statProvider;
     private ErrorLogStore miscProvider;
-    private PackageProvider packageProvider;
+    private PackageModel packageProvider;
 
     public static synchronized AdDatabaseHelper getInstance(Context context) {
 
@@ -137,10 +137,10 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
             return;
         }
         onCreate(db);
-        addMissingColumns(db, "TABLE_PACKAGE_INSTALLED", PackageProvider.upgradeColumnNames, PackageProvider.upgradeStatements);
-        addMissingColumns(db, "TABLE_ADVERTISEMENTS", AdProvider.upgradeColumnNames, AdProvider.upgradeStatements);
-        addMissingColumns(db, "TABLE_AD_STAT", StatProvider.upgradeColumnNames, StatProvider.upgradeStatements);
-        addMissingColumns(db, "AD_UNIT_ITEMS", UnitProvider.upgradeColumnNames, UnitProvider.upgradeStatements);
+        addMissingColumns(db, "TABLE_PACKAGE_INSTALLED", PackageModel.upgradeColumnNames, PackageModel.upgradeStatements);
+        addMissingColumns(db, "TABLE_ADVERTISEMENTS", AdStore.addedColumns, AdStore.alterStatements);
+        addMissingColumns(db, "TABLE_AD_STAT", StatModel.addedColumns, StatModel.alterStatements);
+        addMissingColumns(db, "AD_UNIT_ITEMS", UnitStore.addedColumns, UnitStore.alterStatements);
     }
 
     private void dropAllTables(SQLiteDatabase db) {
@@ -151,11 +151,11 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void initProviders(Context context) {
-        adProvider = new AdProvider(instance, context, instance.pendingOps);
-        statProvider = new StatProvider(instance, context, instance.pendingOps);
-        unitProvider = new UnitProvider(instance, context, instance.pendingOps);
+        adProvider = new AdStore(instance, context, instance.pendingOps);
+        statProvider = new StatModel(instance, context, instance.pendingOps);
+        unitProvider = new UnitStore(instance, context, instance.pendingOps);
         miscProvider = new ErrorLogStore(instance, context, instance.pendingOps);
-        packageProvider = new PackageProvider(instance, context, instance.pendingOps);
+        packageProvider = new PackageModel(instance, context, instance.pendingOps);
     }
 
     // Runs the matching statement for every column name not yet present in the table
@@ -186,7 +186,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
     public void releaseResources() {
     }
 
-    public AdProvider getAdProvider() {
+    public AdStore getAdProvider() {
         return adProvider;
     }
 
@@ -194,15 +194,15 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
         return miscProvider;
     }
 
-    public PackageProvider getPackageProvider() {
+    public PackageModel getPackageProvider() {
         return packageProvider;
     }
 
-    public StatProvider getStatProvider() {
+    public StatModel getStatProvider() {
         return statProvider;
     }
 
-    public UnitProvider getUnitProvider() {
+    public UnitStore getUnitProvider() {
         return unitProvider;
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dallero.sdk.data.local.db.BaseStore;
-import com.dallero.sdk.data.local.db.DbOperation;
-import com.dallero.sdk.data.local.db.ModelType;
+import com.dallero.sdk.ha.ha.ha.DbContentProvider;
+import com.dallero.sdk.ha.ha.ha.PendingOperation;
+import com.dallero.sdk.ha.ha.ha.ModelType;
 import com.dallero.sdk.ha.hA.ApiModel;
 
 import java.util.Vector;
@@ -16,12 +16,12 @@ import java.util.Vector;
  * Reads and writes rows of TABLE_ERROR_LOGS; each instance tags its calls with
  * ModelType.ERROR_MODEL.
  */
-public class ErrorLogStore extends BaseStore {
+public class ErrorLogStore extends DbContentProvider {
 
     private ModelType model = ModelType.ERROR_MODEL;
 
 
-    public ErrorLogStore(SQLiteOpenHelper openHelper, Context context, Vector<DbOperation> operations) {
+    public ErrorLogStore(SQLiteOpenHelper openHelper, Context context, Vector<PendingOperation> operations) {
         super(openHelper, context, operations);
     }
 
@@ -52,7 +52,7 @@ public class ErrorLogStore extends BaseStore {
             // Closing goes through the store, not the cursor, so the list path passes false to
             // keep reading rows.
             if (closeAfter) {
-                super.close();
+                super.closeIfIdle();
             }
         }
         return adItem;
