@@ -3,7 +3,7 @@ package com.dallero.sdk.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.dallero.sdk.util.ErrorLogger;
+import com.dallero.sdk.Ha.ErrorReporter;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -64,7 +64,7 @@ public class HttpRequester {
 
                 // Calling getResponseCode again returns the code already received, so it makes no
                 // second request.
-                ErrorLogger.logMessage(context, "Code:" + httpConn.getResponseCode()
+                ErrorReporter.getInstance(context).report("Code:" + httpConn.getResponseCode()
                         + ",message:" + httpConn.getResponseMessage()
                         + ",url:" + urlString
                         + ",error:" + error);
@@ -72,12 +72,12 @@ public class HttpRequester {
 
         } catch (MalformedURLException e) {
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 12101 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "fetchString");
         } catch (IOException e) {
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 13101 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "fetchString");
         } catch (Exception e){
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "fetchString");
         }
         return response;
     }
@@ -131,7 +131,7 @@ public class HttpRequester {
                 if(inputStream!= null)
                     error = readStream(context, inputStream);
 
-                ErrorLogger.logMessage(context, "Code:" + httpConn.getResponseCode()
+                ErrorReporter.getInstance(context).report("Code:" + httpConn.getResponseCode()
                         + ",message:" + httpConn.getResponseMessage()
                         + ",url:" + urlString
                         + ",error:" + error);
@@ -139,17 +139,17 @@ public class HttpRequester {
 
         } catch (ProtocolException e) {
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 14101 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "postJson");
         } catch (MalformedURLException e) {
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 12102 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "postJson");
         } catch (IOException e) {
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 13102 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "postJson");
             e.printStackTrace();
         }catch (Exception e){
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 15103 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "postJson");
         }
         return response;
     }
@@ -181,7 +181,7 @@ public class HttpRequester {
                 if (inputStream != null)
                     error = readStream(context, inputStream);
 
-                ErrorLogger.logMessage(context, "Code:" + connection.getResponseCode() + ","
+                ErrorReporter.getInstance(context).report("Code:" + connection.getResponseCode() + ","
                         + "message:" + connection.getResponseMessage() + ","
                         + "url:" + urlString
                         + ",error:" + error);
@@ -190,15 +190,15 @@ public class HttpRequester {
 
         } catch (MalformedURLException e){
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 12100 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "openStream");
         } catch (ProtocolException e) {
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 14100 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "openStream");
         } catch (IOException e){
             Log.e("DALLERO", "<<<------ Exception on Ad : Error 13100 ------>>>");
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "openStream");
         } catch (Exception e){
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "openStream");
         }
         return inputStream;
     }
@@ -207,7 +207,7 @@ public class HttpRequester {
      * Turns the keys into "k1=v1&k2=v2" with both sides URL-encoded as UTF-8; for example {"a":"x
      * y"} gives "a=x+y". Nested values are sent as their JSON text, and an empty object gives "".
      */
-    private static String encodeForm(JSONObject jsonObject) throws JSONException, UnsupportedEncodingException {
+    public static String encodeForm(JSONObject jsonObject) throws JSONException, UnsupportedEncodingException {
         StringBuilder formBody = new StringBuilder();
         boolean first = true;
 
@@ -243,13 +243,13 @@ public class HttpRequester {
                 sb.append(line).append('\n');
             }
         } catch (IOException e) {
-            ErrorLogger.logException(context, e);
+            ErrorReporter.getInstance(context).report(e, "HttpRequester", "readStream");
             e.printStackTrace();
         } finally {
             try {
                 is.close();
             } catch (IOException e) {
-                ErrorLogger.logException(context, e);
+                ErrorReporter.getInstance(context).report(e, "HttpRequester", "readStream");
                 e.printStackTrace();
             }
         }
