@@ -6,12 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Parses the query of an action URL into an ActionData in a single pass at construction time.
+ * Parses the query of an action URL into a UrlInfo in a single pass at construction time.
  */
 public class ActionUrlParser {
     private String url;
     private Map<String ,String> params;
-    private ActionData result;
+    private UrlInfo result;
 
     public ActionUrlParser(String url) {
         this.url = url;
@@ -24,7 +24,7 @@ public class ActionUrlParser {
 
     private void parseQuery(){
         int index = url.indexOf("?");
-        // A URL with no "?" leaves params empty, and the result is an ActionData with no setter
+        // A URL with no "?" leaves params empty, and the result is a UrlInfo with no setter
         // called.
         if (index == -1) return;
         url = url.substring(index + 1);
@@ -39,15 +39,15 @@ public class ActionUrlParser {
     }
 
     private void fillResult(){
-        result = new ActionData();
+        result = new UrlInfo();
         for (String key:
              params.keySet()) {
             switch (key){
                 case "type":
-                    result.setType(parseType(params.get(key)));
+                    result.setUrlType(parseType(params.get(key)));
                     break;
                 case "close":
-                    result.setClose("1".equals(params.get(key)));
+                    result.setNeedClose("1".equals(params.get(key)));
                     break;
                 case "body":
                     result.setPackageUrl(params.get(key));
@@ -109,7 +109,7 @@ public class ActionUrlParser {
         }
     }
 
-    public ActionData getResult() {
+    public UrlInfo getResult() {
         return result;
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.dallero.sdk.data.FileCache;
+import com.dallero.sdk.storage.ResourceFileManager;
 import com.dallero.sdk.Ha.Logger;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class LoadingView extends RelativeLayout {
      * A null cache result means no local copy, so the remote url is loaded directly.
      */
     private void loadContent() {
-        File localWebView = FileCache.getCachedFile(context, url);
+        File localWebView = ResourceFileManager.getStartPicFile(context, url.substring(url.lastIndexOf("/") + 1));
         if (localWebView == null) {
             webView.loadUrl(url);
         } else {

@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dallero.sdk.Ha.HA.dONT;
-import com.dallero.sdk.Ha.HA.i.doNT;
-import com.dallero.sdk.Ha.HA.l.oopS;
-import com.dallero.sdk.Ha.HA.m.oOPS;
+import com.dallero.sdk.display.exoplayer2.Player;
+import com.dallero.sdk.display.exoplayer2.source.TrackGroupArray;
+import com.dallero.sdk.display.exoplayer2.util.Util;
+import com.dallero.sdk.display.exoplayer2.video.VideoListener;
 
 /**
  * Hosts a SurfaceView, centred inside an AspectRatioFrameLayout, and connects it to a player.
@@ -27,7 +27,7 @@ public class PlayerView extends FrameLayout {
     private final View surfaceView;
     private final ComponentListener componentListener;
 
-    private dONT player;
+    private Player player;
 
     private int videoRotation;
 
@@ -94,11 +94,11 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    public dONT getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 
-    public void setPlayer(dONT player) {
+    public void setPlayer(Player player) {
         // Setting the same player again changes nothing.
         if (this.player == player) {
             return;
@@ -107,7 +107,7 @@ public class PlayerView extends FrameLayout {
             // The previous player is unhooked from componentListener and from the surface before
             // the field is replaced; afterwards it can no longer be reached here.
             this.player.oopS(componentListener);
-            dONT.ooPS newVideoComponent = this.player.ooPs();
+            Player.VideoComponent newVideoComponent = this.player.getVideoComponent();
             if (newVideoComponent != null) {
                 newVideoComponent.oopS(componentListener);
                 View view = surfaceView;
@@ -121,7 +121,7 @@ public class PlayerView extends FrameLayout {
         this.player = player;
         updateShutter(true);
         if (player != null) {
-            dONT.ooPS newVideoComponent = player.ooPs();
+            Player.VideoComponent newVideoComponent = player.getVideoComponent();
             if (newVideoComponent != null) {
                 View view = surfaceView;
                 if (view instanceof TextureView) {
@@ -132,7 +132,7 @@ public class PlayerView extends FrameLayout {
                 }
                 newVideoComponent.ooPs(componentListener);
             }
-            player.ooPs(componentListener);
+            player.addListener(componentListener);
         }
     }
 
@@ -148,14 +148,14 @@ public class PlayerView extends FrameLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (player != null && player.ooPS()) {
+        if (player != null && player.ooPs()) {
             return super.dispatchKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
     }
 
     public void setAspectRatioListener(AspectRatioFrameLayout.AspectRatioListener listener) {
-        oopS.ooPs(contentFrame != null);
+        Util.checkState(contentFrame != null);
         contentFrame.setAspectRatioListener(listener);
     }
 
@@ -182,8 +182,8 @@ public class PlayerView extends FrameLayout {
         return true;
     }
 
-    private final class ComponentListener extends dONT.oopS
-            implements oOPS, OnLayoutChangeListener {
+    private final class ComponentListener implements Player.EventListener,
+            VideoListener, OnLayoutChangeListener {
 
         @Override
         public void oopS() {
@@ -237,12 +237,12 @@ public class PlayerView extends FrameLayout {
         }
 
         @Override
-        public void oopS(doNT trackGroups, com.dallero.sdk.Ha.HA.j.oOPS trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.dallero.sdk.display.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             updateShutter(false);
         }
 
         @Override
-        public void oopS(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
         @Override

@@ -16,11 +16,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dallero.sdk.data.files.AssetFiles;
-import com.dallero.sdk.display.defined.AdTextView;
-import com.dallero.sdk.display.helpers.Dimensions;
+import com.dallero.sdk.storage.ResourceFileManager;
+import com.dallero.sdk.View.Defined.TypefaceTextView;
+import com.dallero.sdk.View.Defined.Dimensions;
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.util.SdkUtils;
+import com.dallero.sdk.Ha.Utils;
 
 /**
  * One row of action button, title with market icon, and app icon, shown in that order from left to
@@ -28,7 +28,7 @@ import com.dallero.sdk.util.SdkUtils;
  */
 public class ForceLinkView extends LinearLayout {
     private Button actionButton;
-    private AdTextView titleView;
+    private TypefaceTextView titleView;
     private ImageView marketIcon;
     private ImageView icon;
     private LinearLayout textContainer;
@@ -73,7 +73,7 @@ public class ForceLinkView extends LinearLayout {
     }
 
     private void initDimensions() {
-        padding = Dimensions.dpToPx(context, Dimensions.DEFAULT_SPACING);
+        padding = Dimensions.dpToPx(context, Dimensions.MARGIN_SMALL);
         buttonPaddingH = Dimensions.dpToPx(context, 8);
         actionHeight = Dimensions.dpToPx(context, 36);
         actionMarginV = Dimensions.dpToPx(context, 11);
@@ -85,7 +85,7 @@ public class ForceLinkView extends LinearLayout {
 
     private void createViews() {
         actionButton = new Button(context);
-        titleView = new AdTextView(context);
+        titleView = new TypefaceTextView(context);
         marketIcon = new ImageView(context);
         icon = new ImageView(context);
 
@@ -167,10 +167,10 @@ public class ForceLinkView extends LinearLayout {
         try {
             // A missing or unreadable font file is reported and the default typeface is used
             // instead.
-            Typeface typeface = Typeface.createFromFile(AssetFiles.getFile(context, AssetFiles.FONT_FILE).getPath());
+            Typeface typeface = Typeface.createFromFile(ResourceFileManager.getFileInStorageDir(context, ResourceFileManager.fontFileName).getPath());
             return typeface;
         }catch (Exception e){
-            SdkUtils.reportError(context, e, "ForceLinkView", "makeTypeface");
+            Utils.logError(context, e, "ForceLinkView", "makeTypeface");
             return Typeface.DEFAULT;
         }
     }
@@ -179,7 +179,7 @@ public class ForceLinkView extends LinearLayout {
         return actionButton;
     }
 
-    public AdTextView getmTitle() {
+    public TypefaceTextView getmTitle() {
         return titleView;
     }
 

@@ -2,8 +2,8 @@ package com.dallero.sdk.storage;
 
 import android.content.Context;
 
-import com.dallero.sdk.common.AppUtils;
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.Ha.Logger;
+import com.dallero.sdk.Ha.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -79,18 +79,18 @@ public class ResourceFileManager {
                     }
                 } catch (Exception ex) {
                     Logger.log("<<<------ Exception on Ad : Error 15116 ------>>>", 5);
-                    AppUtils.reportException(context, ex, logTag, "writeFile");
+                    Utils.logError(context, ex, logTag, "writeFile");
                 }
             } catch (FileNotFoundException ex) {
                 Logger.log("<<<------ Exception on Ad : Error 17100 ------>>>", 5);
-                AppUtils.reportException(context, ex, logTag, "writeFile");
+                Utils.logError(context, ex, logTag, "writeFile");
             }
         } finally {
             try {
                 inputStream.close();
             } catch (IOException ex) {
                 Logger.log("<<<------ Exception on Ad : Error 13103 ------>>>", 5);
-                AppUtils.reportException(context, ex, logTag, "writeFile");
+                Utils.logError(context, ex, logTag, "writeFile");
             }
         }
 
@@ -152,7 +152,7 @@ public class ResourceFileManager {
 
         } catch (IOException ex) {
             Logger.log("<<<------ Exception on Ad : Error 13104 ------>>>", 5);
-            AppUtils.reportException(context, ex, logTag, "unPackingZip");
+            Utils.logError(context, ex, logTag, "unPackingZip");
         }
 
     }

@@ -32,4 +32,27 @@ public class Dimensions {
 
         return (int)(dps * context.getResources().getDisplayMetrics().density);
     }
+
+    /**
+     * The factor prepare() applies to the screen density; 1 keeps sizes as they are.
+     */
+    public static final float SCALE = 1f;
+
+    private static float density = 0;
+
+    /**
+     * Records the screen density times scale for dpToPx(int), which has no context.
+     */
+    public static void prepare(Context context, float scale){
+        density = context.getResources().getDisplayMetrics().density * scale;
+    }
+
+    /**
+     * Like dpToPx(Context, int) with the density that prepare() recorded, or the system's before
+     * the first prepare().
+     */
+    public static int dpToPx(int dps){
+        float scale = density > 0 ? density : android.content.res.Resources.getSystem().getDisplayMetrics().density;
+        return (int)(dps * scale);
+    }
 }

@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.dallero.sdk.utils.AppUtils;
-import com.dallero.sdk.display.helpers.Sizes;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.View.Defined.Dimensions;
 import com.dallero.sdk.display.defined.CircleProgressView;
 import com.dallero.sdk.display.animation.AnimationEndListener;
-import com.dallero.sdk.data.storage.AppFiles;
-import com.dallero.sdk.ha.ha.hA.ConfigPrefs;
+import com.dallero.sdk.storage.ResourceFileManager;
+import com.dallero.sdk.prefs.ConfigPrefs;
 
 public class CloseView extends RelativeLayout {
 
@@ -49,9 +49,9 @@ public class CloseView extends RelativeLayout {
         closeImage = new ImageView(context);
         progressBar = new CircleProgressView(context);
         try {
-            closeImage.setImageURI(Uri.fromFile(AppFiles.getStartPicFile(context, AppFiles.CLOSE_ICON)));
+            closeImage.setImageURI(Uri.fromFile(ResourceFileManager.getStartPicFile(context, ResourceFileManager.clearIconFileName)));
         } catch (Exception e) {
-            AppUtils.logError(context, e, logTag, "init");
+            Utils.logError(context, e, logTag, "init");
         }
     }
 
@@ -85,20 +85,20 @@ public class CloseView extends RelativeLayout {
     }
 
     private void buildCloseParams() {
-        int width = Sizes.dp(context, 30);
+        int width = Dimensions.dpToPx(context, 30);
         int height = width;
 
-        Sizes.prepare(context, Sizes.SCALE);
+        Dimensions.prepare(context, Dimensions.SCALE);
         closeParams = new RelativeLayout.LayoutParams(width, height);
         closeParams.addRule(CENTER_VERTICAL, 1);
         closeParams.addRule(CENTER_HORIZONTAL, 1);
     }
 
     private void buildProgressParams() {
-        int width = Sizes.dp(context, 35);
+        int width = Dimensions.dpToPx(context, 35);
         int height = width;
 
-        Sizes.prepare(context, Sizes.SCALE);
+        Dimensions.prepare(context, Dimensions.SCALE);
         progressParams = new RelativeLayout.LayoutParams(width, height);
         progressParams.addRule(CENTER_VERTICAL, 1);
         progressParams.addRule(CENTER_HORIZONTAL, 1);

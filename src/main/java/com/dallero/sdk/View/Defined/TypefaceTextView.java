@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dallero.sdk.util.ErrorReporter;
-import com.dallero.sdk.util.ResourceFiles;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.storage.ResourceFileManager;
 
 /**
  * TextView that uses the SDK's font file and falls back to the default typeface if loading fails.
@@ -35,10 +35,17 @@ public class TypefaceTextView extends TextView {
      */
     private Typeface loadTypeface(){
         try{
-            return Typeface.createFromFile(ResourceFiles.getRootFile(context,ResourceFiles.FONT_FILE).getPath());
+            return Typeface.createFromFile(ResourceFileManager.getFileInStorageDir(context,ResourceFileManager.fontFileName).getPath());
         }catch (Exception e){
-            ErrorReporter.report(context,e);
+            Utils.logError(context, e, "TypefaceTextView", "loadTypeface");
             return  Typeface.DEFAULT;
         }
+    }
+
+    /**
+     * Applies a Typeface style (e.g. Typeface.BOLD) to the font this view already uses.
+     */
+    public void setTextStyle(int style) {
+        setTypeface(getTypeface(), style);
     }
 }

@@ -13,8 +13,8 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.dallero.sdk.display.DisplayMetricsHelper;
-import com.dallero.sdk.display.helpers.Sizes;
-import com.dallero.sdk.display.defined.RoundedWebView;
+import com.dallero.sdk.View.Defined.Dimensions;
+import com.dallero.sdk.View.Image.CustomWebView;
 
 import java.util.Random;
 
@@ -26,7 +26,7 @@ public class WebLayout extends RelativeLayout {
     private String logTag = "WebLayout";
     private int webWidth = 0;
     private int webHeight = 0;
-    private RoundedWebView webView;
+    private CustomWebView webView;
     private Context context;
     private CloseView closeView;
     private boolean fullScreen;
@@ -62,7 +62,7 @@ public class WebLayout extends RelativeLayout {
     }
 
     private void initViews() throws Exception {
-        webView = new RoundedWebView(context);
+        webView = new CustomWebView(context);
         closeView = new CloseView(context);
     }
 
@@ -79,10 +79,10 @@ public class WebLayout extends RelativeLayout {
     private void placeCloseIcon() {
 
         int randomPos = new Random().nextInt(2);
-        int width = Sizes.dp(context, 50);
+        int width = Dimensions.dpToPx(context, 50);
         int height = width;
 
-        Sizes.prepare(context, Sizes.SCALE);
+        Dimensions.prepare(context, Dimensions.SCALE);
         closeParams = new RelativeLayout.LayoutParams(width, height);
         closeParams.addRule(ALIGN_PARENT_TOP, 1);
 
@@ -119,8 +119,8 @@ public class WebLayout extends RelativeLayout {
     }
 
     private void computeSize() {
-        float displayWidth = DisplayMetricsHelper.screenWidth(context);
-        int displayHeight = DisplayMetricsHelper.screenHeight(context);
+        float displayWidth = DisplayMetricsHelper.getScreenWidth(context);
+        int displayHeight = DisplayMetricsHelper.getScreenHeight(context);
 
         if (orientation == 0 && !fullScreen) {
             /*

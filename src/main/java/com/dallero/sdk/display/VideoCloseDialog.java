@@ -19,9 +19,8 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import com.dallero.sdk.display.DisplayHelpers.DpHelper;
-import com.dallero.sdk.display.DisplayHelpers.DisplayMetricsHelper;
-import com.dallero.sdk.display.defined.StyledTextView;
+import com.dallero.sdk.View.Defined.Dimensions;
+import com.dallero.sdk.View.Defined.TypefaceTextView;
 
 /**
  * Confirmation dialog shown before a video ad is closed. It uses a transparent window, a rounded
@@ -33,8 +32,8 @@ public class VideoCloseDialog extends Dialog {
   private LinearLayout rootLayout;
   private AnimatorSet showAnimator, hideAnimator;
   private Context context;
-  private StyledTextView closeButton, continueButton;
-  private StyledTextView titleView, messageView;
+  private TypefaceTextView closeButton, continueButton;
+  private TypefaceTextView titleView, messageView;
 
 
   public VideoCloseDialog (@NonNull Context context) {
@@ -60,12 +59,12 @@ public class VideoCloseDialog extends Dialog {
     applyBackground ();
 
 
-    int spaceSmall = DpHelper.toPixels (context, 5);
-    int spaceMid = DpHelper.toPixels (context, 8);
-    int spaceLarge = DpHelper.toPixels (context, 12);
-    int spaceExtraLarge = DpHelper.toPixels (context, 16);
+    int spaceSmall = Dimensions.dpToPx (context, 5);
+    int spaceMid = Dimensions.dpToPx (context, 8);
+    int spaceLarge = Dimensions.dpToPx (context, 12);
+    int spaceExtraLarge = Dimensions.dpToPx (context, 16);
 
-    titleView = new StyledTextView (context);
+    titleView = new TypefaceTextView (context);
     titleView.setText ("توجه");
     titleView.setTextStyle (Typeface.BOLD);
     titleView.setTextColor (Color.parseColor ("#333333"));
@@ -73,7 +72,7 @@ public class VideoCloseDialog extends Dialog {
     titleView.setPadding (0, spaceExtraLarge, spaceExtraLarge, spaceMid);
 
 
-    messageView = new StyledTextView (context);
+    messageView = new TypefaceTextView (context);
     messageView.setText ("در صورت بستن ویدیو، جایزه ای به شما تعلق نمی گیرد");
     messageView.setGravity (Gravity.RIGHT);
     messageView.setTextColor (Color.parseColor ("#333333"));
@@ -84,14 +83,14 @@ public class VideoCloseDialog extends Dialog {
     buttonRow.setOrientation (LinearLayout.HORIZONTAL);
     buttonRow.setPadding (spaceExtraLarge, spaceMid, spaceExtraLarge, spaceMid);
 
-    closeButton = new StyledTextView (context);
+    closeButton = new TypefaceTextView (context);
     closeButton.setText ("بستن ویدیو");
     closeButton.setTextColor (Color.parseColor ("#333333"));
     closeButton.setTextSize (TypedValue.COMPLEX_UNIT_SP, 13);
     closeButton.setPadding (spaceMid, spaceMid, spaceMid, spaceMid);
 
 
-    continueButton = new StyledTextView (context);
+    continueButton = new TypefaceTextView (context);
     continueButton.setText ("ادامه ویدیو");
     continueButton.setTextSize (TypedValue.COMPLEX_UNIT_SP, 14);
     continueButton.setTextStyle (Typeface.BOLD);
@@ -133,7 +132,7 @@ public class VideoCloseDialog extends Dialog {
 
 
 
-    background.setCornerRadius (DpHelper.toPixels (context, 8));
+    background.setCornerRadius (Dimensions.dpToPx (context, 8));
     background.setColor (Color.parseColor ("#dddddd"));
 
     // setBackground exists only from API 16. Older devices need the older setBackgroundDrawable.
