@@ -39,6 +39,17 @@ public class ErrorReporter {
         report(msg);
     }
 
+    /*
+     * The names the 3.0.20 callers use for report.
+     */
+    public void logError(Exception ex, String className, String functionName) {
+        report(ex, className, functionName);
+    }
+
+    public void logException(Exception ex, String className, String functionName) {
+        report(ex, className, functionName);
+    }
+
     public void report(String msg) {
         // Only formats the current time with a 12-hour clock; the message is not written anywhere.
         String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());

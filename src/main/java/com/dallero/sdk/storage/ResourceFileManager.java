@@ -2,8 +2,8 @@ package com.dallero.sdk.storage;
 
 import android.content.Context;
 
-import com.dallero.sdk.Ha.Logger;
 import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.Ha.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -42,4 +42,8 @@ public class RequestConfig {
     HttpMethod getMethod() {
         return method;
     }
+
+    public int getCode() {
+        return code;
+    }
 }

@@ -107,6 +107,14 @@ public class PackageModel extends DbContentProvider implements PackageColumns
         super.update(TABLE_PACKAGE_INSTALLED, values, " " + KEY_ID + "  =  " + id, null, modelType);
     }
 
+    // Stamps the row with today's date (yyyyMMdd), from which its expiry is counted
+    public void setDate(int id)
+    {
+        ContentValues values = new ContentValues();
+        values.put(KEY_DATE, Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())));
+        super.update(TABLE_PACKAGE_INSTALLED, values, " " + KEY_ID + "  =  ? ", new String[]{String.valueOf(id)}, modelType);
+    }
+
     public void markInstallSent(int id)
     {
         ContentValues values = new ContentValues();

@@ -2,12 +2,12 @@ package com.dallero.sdk.adview;
 
 import android.app.Activity;
 
-import com.dallero.sdk.ads.AdManager;
-import com.dallero.sdk.ads.AdRequests;
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.hA.AdRequests;
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.adview.adutils.VerifyTokenListener;
-import com.dallero.sdk.utils.AppUtils;
+import com.dallero.sdk.Ha.Utils;
 
 import java.lang.ref.WeakReference;
 
@@ -70,7 +70,7 @@ public class Dallero {
     private void setTestEnable (boolean enable) {
         // Goes through the static instance, not this, so it must only run after instance is
         // assigned.
-        instance.processor.getTokenStore().setTestMode(enable);
+        instance.processor.getStorageConfig().setTestMode(enable);
     }
 
     /**
@@ -86,7 +86,7 @@ public class Dallero {
                              ADResultListener mListener) {
 
         // Starts a session without resetting it, unlike loadNewAd.
-        instance.processor.getSessionTracker().startSession();
+        instance.processor.getRequestHelper().markStart();
         instance.processor.showAd(adUnitId, isSilent, mListener);
 
     }
@@ -102,8 +102,8 @@ public class Dallero {
      */
     private void loadNewAd(String adUnitId, AdLoadListener mListener) {
         // Reset comes before start so the load begins from a fresh session state.
-        instance.processor.getSessionTracker().reset();
-        instance.processor.getSessionTracker().startSession();
+        instance.processor.getRequestHelper().clearDiff();
+        instance.processor.getRequestHelper().markStart();
         instance.processor.loadAd(adUnitId, mListener);
     }
 
@@ -135,11 +135,11 @@ public class Dallero {
         // method never returns false.
         boolean flag = false;
         if (mActivity != null) {
-            if (!AppUtils.isBlank(adUnitId)) {
+            if (!Utils.isBlank(adUnitId)) {
                 if (mListener != null) {
                     // Only an exact empty token is rejected here; a null token from the store
                     // passes this check.
-                    if (!"".equals(instance.processor.getTokenStore().getToken())) {
+                    if (!"".equals(instance.processor.getStorageConfig().getToken())) {
                         flag = true;
                     } else {
                         throw new IllegalArgumentException(
@@ -173,7 +173,7 @@ public class Dallero {
         // a null token is not rejected here.
         if (!"".equalsIgnoreCase(token)) {
             setTestEnable(isTestMode);
-            AdRequests.verifyAndLoad(this.processor, token);
+            AdRequests.initialize(this.processor, token);
         } else {
             throw new IllegalArgumentException("token must not null.");
         }
@@ -191,7 +191,7 @@ public class Dallero {
         // Reads the static instance; after destroy() it is null and this throws
         // NullPointerException rather than the documented exception.
         if (instance.processor != null) {
-            return instance.processor.getTokenStore().isInitialized();
+            return instance.processor.getStorageConfig().isInitialized();
         } else {
             throw new IllegalArgumentException("create Dallero instance first " +
                     "and pass the appropriate activity input.");

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.logging.ErrorReporter;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.ha.http.HttpMethod;
 import com.dallero.sdk.ha.http.HttpResponse;
 import com.dallero.sdk.ha.http.RequestConfig;
 import com.dallero.sdk.ha.http.RequestTask;
 import com.dallero.sdk.ha.http.ResponseCallback;
-import com.dallero.sdk.internal.storage.config.StorageConfig;
+import com.dallero.sdk.prefs.DataStorePrefs;
 
 import org.json.JSONObject;
 
@@ -30,8 +30,8 @@ public class SdkInitializer {
             operatorName = telephonyManager.getNetworkOperatorName();
         }
 
-        RequestTask task = new RequestTask(factory, adManager.getErrorReporter(), adManager.getConnectivityManager());
-        JSONObject params = createDataParams(adManager.getStorageConfig(), adManager.getErrorReporter(), adManager.getPackageName2(), operatorName);
+        RequestTask task = new RequestTask(factory, adManager.getErrorLogger(), adManager.getConnectivityManager());
+        JSONObject params = createDataParams(adManager.getStorageConfig(), adManager.getErrorLogger(), adManager.getPackageName2(), operatorName);
         task.setParameters(params);
         task.setCallback(new ResponseCallback() {
             @Override
@@ -40,10 +40,11 @@ public class SdkInitializer {
                 if (item == null) {
                     Logger.log("error on initialize", 5);
                 } else if (item.getStatusCode() == 200) {
-                    adManager.getInitConfig().setInitializeDone(true);
+                    adManager.getStorageConfig().setInitialized(true);
+                    adManager.getNetworkReady().setValue(true);
                     InitializeParser.parse(adManager, item.getBody());
                 } else {
-                    adManager.getInitConfig().setInitializeDone(false);
+                    adManager.getStorageConfig().setInitialized(false);
                     Logger.logHidden("Initialize Error with Code[" +
                             item.getStatusCode() + "], message:[" + item.getBody() + "]");
                     Logger.log("error on initialize", 5);
@@ -61,7 +62,7 @@ public class SdkInitializer {
     /**
      * Builds the initialize body. If a put fails the partly filled object is still returned.
      */
-    private static JSONObject createDataParams(StorageConfig storage, ErrorReporter errorReporter, String pName, String operator) {
+    private static JSONObject createDataParams(DataStorePrefs storage, ErrorReporter errorReporter, String pName, String operator) {
         JSONObject json = null;
 
         String token = storage.getToken();
@@ -79,8 +80,8 @@ public class SdkInitializer {
             json.put("cache_ad", 1);
             // Test mode is sent as 1, normal mode as 0.
             json.put("mode", storage.isTestMode() ? 1 : 0);
-            json.put("lat", storage.getLat());
-            json.put("lon", storage.getLon());
+            json.put("lat", storage.getLatitude());
+            json.put("lon", storage.getLongitude());
         } catch (Exception e) {
             errorReporter.logError(e, "SdkInitialize", "createDataParams");
         }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.logging.ErrorReporter;
-import com.dallero.sdk.logging.ErrorLogger;
-import com.dallero.sdk.ha.ha.hA.ConfigPrefs;
-import com.dallero.sdk.internal.storage.FileHelper;
+import com.dallero.sdk.Ha.ErrorReporter;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.prefs.ConfigPrefs;
+import com.dallero.sdk.storage.ResourceFileManager;
 import com.dallero.sdk.ha.hA.CreativeItem;
 import com.dallero.sdk.ha.http.HttpConnector;
 
@@ -69,13 +69,13 @@ public class CreativeDownloader {
      * inside that body.
      */
     public void downloadCreative(final CreativeItem item, ConfigPrefs configPrefs) {
-        final FileHelper fileHelper = new FileHelper();
+        final ResourceFileManager fileHelper = new ResourceFileManager();
 
         if (pending < configPrefs.getDownloadCount()) {
             // One cache directory per creative, named by its id.
-            currentDir = fileHelper.getCacheFile(context, "" + item.getId());
+            currentDir = fileHelper.getCacheFile(context, "" + item.getCreativeId());
             if (!currentDir.exists()) currentDir.mkdir();
-            final File linkDir = fileHelper.getSubDir(currentDir);
+            final File linkDir = fileHelper.getFileSubdir(currentDir);
             final File assetsDir = fileHelper.getAssetsDir(currentDir);
 
             // The file name is the text after the last "/" of the link; a link with no "/" gives
@@ -133,7 +133,7 @@ public class CreativeDownloader {
             final String fileNameWithExtension = fileNameOf(link);
 
             final File mediaFile = new File(assetsDir, fileNameWithExtension);
-            Logger.logHidden(item.getId() + " //" + i + " //" + link + " //" + fileNameWithExtension + " //" + assetsDir);
+            Logger.logHidden(item.getCreativeId() + " //" + i + " //" + link + " //" + fileNameWithExtension + " //" + assetsDir);
 
             // Media files already on disk are not fetched and their links stay unchanged in the
             // body.
@@ -152,7 +152,7 @@ public class CreativeDownloader {
                             // completes, not when all have completed; if the last one already
                             // exists or fails, it is never written here.
                             if (finalI == item.getMediaFiles().size() - 1) {
-                                FileHelper.finishDownload(context, linkDir, finalFileName, resultPaths.get(index));
+                                ResourceFileManager.writeTextToFile(context, linkDir, finalFileName, resultPaths.get(index));
                             }
                         }
                     }
@@ -190,12 +190,12 @@ public class CreativeDownloader {
             while ((line = bReader.readLine()) != null)
                 sb.append(line);
         } catch (IOException e) {
-            ErrorLogger.logError(context, e, tag, "readResponse");
+            Utils.logError(context, e, tag, "readResponse");
         } finally {
             try {
                 if (iS != null) iS.close();
             } catch (IOException e) {
-                ErrorLogger.logError(context, e, tag, "readResponse");
+                Utils.logError(context, e, tag, "readResponse");
             }
         }
         return sb.toString();
@@ -263,7 +263,7 @@ public class CreativeDownloader {
         protected File doInBackground(Void... voids) {
             InputStream iS = HttpConnector.download(CreativeDownloader.this.callback, url);
             if (iS == null) return null;
-            return FileHelper.saveStream(context, targetDir, fileName, iS);
+            return ResourceFileManager.copyStreamToFile(context, targetDir, fileName, iS);
         }
 
         @Override

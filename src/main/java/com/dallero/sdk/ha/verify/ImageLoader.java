@@ -7,11 +7,11 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.dallero.sdk.logging.ErrorReporter;
-import com.dallero.sdk.core.ImageCallback;
+import com.dallero.sdk.Ha.ErrorReporter;
+import com.dallero.sdk.hA.LoadCallback;
 import com.dallero.sdk.ha.http.HttpConnector;
 import com.dallero.sdk.ha.http.NetworkChecker;
-import com.dallero.sdk.internal.storage.FileHelper;
+import com.dallero.sdk.storage.ResourceFileManager;
 
 import java.io.InputStream;
 
@@ -35,7 +35,7 @@ public class ImageLoader {
      * Decodes at a sample size of 4, so each side is a quarter of the source, e.g. 1200x800
      * becomes 300x200. The view is enabled and the callback run only if decoding gave a bitmap.
      */
-    public static void loadImage(final ErrorReporter callback, final String url, final ImageView imageView, final ImageCallback imageCallback) {
+    public static void loadImage(final ErrorReporter callback, final String url, final ImageView imageView, final LoadCallback imageCallback) {
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
@@ -55,7 +55,7 @@ public class ImageLoader {
                     imageView.setImageBitmap(image);
                     imageView.setEnabled(true);
                     if (imageCallback != null) {
-                        imageCallback.onLoaded();
+                        imageCallback.onDone();
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class ImageLoader {
             protected String doInBackground(Void... voids) {
                 InputStream iS = HttpConnector.download(callback, url);
                 if (iS != null) {
-                    ((FileHelper) null).storeStream(context, iS);
+                    ((ResourceFileManager) null).saveAndUnzipResources(context, iS);
 
                 }
                 return null;

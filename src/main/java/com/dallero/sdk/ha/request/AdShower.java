@@ -1,10 +1,10 @@
 package com.dallero.sdk.ha.request;
 
-import com.dallero.sdk.util.ErrorReporter;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.hA.AdManager;
-import com.dallero.sdk.core.model.AdInfo;
-import com.dallero.sdk.util.DateUtils;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.Ha.Utils;
 import com.dallero.sdk.Ha.Logger;
 
 import java.text.ParseException;
@@ -30,7 +30,7 @@ public class AdShower {
      * An ad that is already cached is reported ready at once without any network call.
      */
     public void loadAd(String unitCode) {
-        AdInfo ad = manager.getTrackingHelper().getAdProvider().findAd(unitCode);
+        AdObject ad = manager.getTrackingHelper().getAdProvider().findByUnitId(unitCode);
         if(ad != null){
             manager.notifyAdReady(ad.getUnitCode(), ad.getToken());
             return;
@@ -41,7 +41,7 @@ public class AdShower {
     }
 
     public void showAd(String unitCode) {
-        AdInfo ad = manager.getTrackingHelper().getAdProvider().findAd(unitCode);
+        AdObject ad = manager.getTrackingHelper().getAdProvider().findByUnitId(unitCode);
         if(ad == null){
             Logger.log("There is No Ad Loaded, you must call LoadAd() first.", 5);
             manager.notifyResult(ADResultListener.ADResult.noAdReady);
@@ -49,8 +49,8 @@ public class AdShower {
         }
         // A fresh cached ad is checked with the server by its token (mode 3). A stale one is
         // deleted and goes on as mode 2, which builds no parameters.
-        boolean cachedAdValid = isCachedAdValid(manager.getErrorReporter(), ad,
-                manager.getRequestConfig().getCacheMinutes());
+        boolean cachedAdValid = isCachedAdValid(manager.getErrorLogger(), ad,
+                manager.getRequestConfig().getCacheTime());
 
         UnitShowController requestController = new UnitShowController(unitCode, manager);
         if(cachedAdValid){
@@ -58,7 +58,7 @@ public class AdShower {
             requestController.setMode(3);
         }else{
             //delete ad from db
-            manager.getTrackingHelper().getAdProvider().removeAd(ad.getUnitCode());
+            manager.getTrackingHelper().getAdProvider().deleteByUnitId(ad.getUnitCode());
             requestController.setMode(2);
         }
         requestController.show();
@@ -69,7 +69,7 @@ public class AdShower {
      * time, so the two must change together. The "hh" field has no AM/PM marker, so times 12 hours
      * apart parse the same.
      */
-    private static boolean isCachedAdValid(ErrorReporter reporter, AdInfo ad, int cachedAdLifeTime) {
+    private static boolean isCachedAdValid(ErrorReporter reporter, AdObject ad, int cachedAdLifeTime) {
         SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
         String currentDateandTime = format.format(new Date());
 
@@ -77,10 +77,10 @@ public class AdShower {
         try {
             Date date1 = format.parse(ad.getCreatedAt());
             Date date2 = format.parse(currentDateandTime);
-            int durations[] = DateUtils.breakdownBetween(date1, date2);
+            long durations[] = Utils.splitTimeDifference(date1, date2);
             // Index 2 of the breakdown is taken as the minutes. An ad is fresh while that value is
             // below the cache lifetime.
-            cachedMins = durations[2];
+            cachedMins = (int) durations[2];
             if(cachedMins < (cachedAdLifeTime)){
                 return true;
             }else{

@@ -5,11 +5,11 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.dallero.sdk.ha.verify.SdkInitializer;
-import com.dallero.sdk.data.storage.db.errorlog.ErrorLogItem;
+import com.dallero.sdk.storage.errorlog.ErrorLogItem;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
 import com.dallero.sdk.ha.ha.ha.HA.PackageItem;
-import com.dallero.sdk.utils.CommonUtils;
-import com.dallero.sdk.utils.ErrorLogger;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
 
 import java.text.ParseException;
@@ -37,14 +37,14 @@ public class SdkSession {
         sendErrorLogs(instance);
         instance.getTrackingHelper().releaseResources();
 
-        instance.getTrackingHelper().getPackageProvider().update(instance.getRequestConfig(), instance.getErrorLogger(), today);
-        instance.getTrackingHelper().getPackageProvider().cleanUp();
-        instance.getTrackingHelper().getUnitProvider().resetUnits();
+        instance.getTrackingHelper().getPackageProvider().cleanUp(instance.getRequestConfig(), instance.getErrorLogger(), today);
+        instance.getTrackingHelper().getPackageProvider().deleteDuplicates();
+        instance.getTrackingHelper().getUnitProvider().openWritable();
         sendStatItem(instance);
     }
 
     private static void sendStatItem(final AdManager instance) {
-        StatItems item = instance.getTrackingHelper().getStatProvider().findPending();
+        StatItems item = instance.getTrackingHelper().getStatProvider().openWritable();
         if (item != null) {
             Logger.logHiddenAt(item.toString(), 4);
             AdRequests.sendStat(instance, item.getId());
@@ -66,7 +66,7 @@ public class SdkSession {
                 if (trckr.getIsInstalled() == 1 && trckr.getIsSent() == 0) {
                     // sending app installed and not sent trackers
                     AdRequests.sendPackageCheck(instance, trckr, 1);
-                } else if (trckr.getTrackState() == 1) {
+                } else if (trckr.getIsRemoved() == 1) {
                     AdRequests.sendTracker(instance, trckr);
                 }
             }
@@ -83,16 +83,16 @@ public class SdkSession {
                 if (isPackageValid(instance.getErrorLogger(), trackerItem, instance.getRequestConfig().getTrackTime())) {
                     // check if item is installed
                     if (isPackageInstalled(instance.getContext(), pckgName)) {
-                        instance.getTrackingHelper().getPackageProvider().setInstalled(trackerItem.getId());
+                        instance.getTrackingHelper().getPackageProvider().markInstalled(trackerItem.getId());
                     }
                 } else {
                     // remove because limit time has been expired
                     instance.getTrackingHelper().getPackageProvider().delete(trackerItem.getId());
                 }
-            } else if (trackerItem.getTrackState() == 0) {
+            } else if (trackerItem.getIsRemoved() == 0) {
                 // check item if it is uninstalled
                 if (!isPackageInstalled(instance.getContext(), pckgName)) {
-                    instance.getTrackingHelper().getPackageProvider().setUninstalled(trackerItem.getId());
+                    instance.getTrackingHelper().getPackageProvider().markRemoved(trackerItem.getId());
                 }
             }
         }
@@ -114,7 +114,7 @@ public class SdkSession {
         return false;
     }
 
-    private static boolean isPackageValid(ErrorLogger errorLogger, PackageItem trackerItem, int limitDays) {
+    private static boolean isPackageValid(ErrorReporter errorLogger, PackageItem trackerItem, int limitDays) {
         // The createdAt text must match this pattern. A parse failure leaves the result false, so
         // the tracker gets deleted. A null date falls back to the yyyyMMdd check in isExpired.
         SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
@@ -126,7 +126,7 @@ public class SdkSession {
             Date d1 = format.parse(creationDate);
             Date d2 = format.parse(curDate);
             // Index 1 of dateDifferences is compared with limitDays.
-            long diff = CommonUtils.dateDifferences(d1, d2)[1];
+            long diff = Utils.splitTimeDifference(d1, d2)[1];
             if(diff < limitDays){
                 result = true;
             }
@@ -148,7 +148,7 @@ public class SdkSession {
     }
 
     private static void sendErrorLogs(AdManager instance) {
-        Vector<ErrorLogItem> errorLogs = instance.getTrackingHelper().getMiscProvider().getErrorLogs();
+        Vector<ErrorLogItem> errorLogs = instance.getTrackingHelper().getMiscProvider().getAll();
         if (errorLogs != null && errorLogs.size() > 0) {
             // The ids are sent along with the logs. An entry that fails JSON conversion still
             // keeps its id here.
@@ -177,7 +177,7 @@ public class SdkSession {
     public static void runAll(AdManager instance) {
         checkInternal(instance);
         processTrackers(instance);
-        SdkInitializer.run(instance);
+        SdkInitializer.initialize(instance);
     }
 
 }

@@ -6,29 +6,29 @@ import android.widget.ImageView;
 
 import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.adview.adutils.VerifyTokenListener;
-import com.dallero.sdk.core.device.DeviceIdFetcher;
-import com.dallero.sdk.core.device.DeviceIdListener;
-import com.dallero.sdk.core.device.DeviceInfo;
-import com.dallero.sdk.core.device.DeviceInfoBuilder;
+import com.dallero.sdk.device.AdvertisingIdFetcher;
+import com.dallero.sdk.device.ResultCallback;
+import com.dallero.sdk.device.DeviceInfo;
+import com.dallero.sdk.device.DeviceCollector;
 import com.dallero.sdk.ha.http.HttpMethod;
 import com.dallero.sdk.ha.http.RequestConfig;
-import com.dallero.sdk.data.network.request.AdRequester;
+import com.dallero.sdk.ha.request.AdShower;
 import com.dallero.sdk.ha.verify.ImageLoader;
 import com.dallero.sdk.ha.verify.RequestParams;
-import com.dallero.sdk.ha.verify.TokenVerifyRequest;
-import com.dallero.sdk.data.storage.ResourceChecker;
+import com.dallero.sdk.data.network.api.SystemRequest;
+import com.dallero.sdk.storage.ResourceFileManager;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
 import com.dallero.sdk.ha.ha.ha.HA.PackageItem;
-import com.dallero.sdk.ha.ha.hA.ConfigPrefs;
-import com.dallero.sdk.utils.CommonUtils;
-import com.dallero.sdk.utils.ErrorLogger;
+import com.dallero.sdk.prefs.ConfigPrefs;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.utils.ValueCallback;
+import com.dallero.sdk.Ha.ValueListener;
 
 public class AdRequests {
 
     /**
-     * Holds the request entry points. Each request is sent as a TokenVerifyRequest, and the first
+     * Holds the request entry points. Each request is sent as a SystemRequest, and the first
      * number in RequestConfig selects the request kind.
      */
     private static String TAG = "MainHandler";
@@ -36,7 +36,7 @@ public class AdRequests {
     public static void initialize(AdManager instance, String token) {
         // The token is stored trimmed, and it is saved even when the permission check below fails.
         instance.getStorageConfig().setToken(token.trim());
-        if (CommonUtils.hasPermission(instance.getContext(), "com.google.android.providers.gsf.permission.READ_GSERVICES")) {
+        if (Utils.hasPermission(instance.getContext(), "com.google.android.providers.gsf.permission.READ_GSERVICES")) {
             // The isInitializing flag stops overlapping initialize calls. It is cleared in the
             // same call, before the async device-id callback runs, so it only guards the
             // synchronous part.
@@ -44,17 +44,17 @@ public class AdRequests {
                 instance.getStorageConfig().setInitializing(true);
                 // A reset clears the device id and sets the base URL, which forces the full device
                 // registration below.
-                if (instance.getStorageConfig().shouldReset()) {
+                if (instance.getStorageConfig().isResetNeeded()) {
                     instance.getStorageConfig().setDeviceId(-1);
                     instance.getRequestConfig().setBaseUrl("https://api2.adservice.example/");
                 }
                 if (instance.getStorageConfig().getDeviceId() == -1) {
             
                     loadResources(instance.getContext(), instance.getRequestConfig(), instance.getErrorLogger(), instance.getConnectivityManager());
-                    DeviceIdFetcher.fetch(instance.getContext(), new DeviceIdListener() {
+                    AdvertisingIdFetcher.fetchAdvertisingId(instance.getContext(), new ResultCallback() {
                         @Override
-                        public void onDeviceId(String id) {
-                            sendSdkRequest(instance, DeviceInfoBuilder.build(instance, id));
+                        public void onResult(String id) {
+                            sendSdkRequest(instance, DeviceCollector.collect(instance, id));
                         }
                     });
                 } else {
@@ -70,25 +70,25 @@ public class AdRequests {
     }
 
     private static void sendSdkRequest(AdManager instance, DeviceInfo body) {
-        TokenVerifyRequest request = new TokenVerifyRequest(instance, new RequestConfig(2, HttpMethod.POST, instance.getRequestConfig()));
-        request.setParams(RequestParams.build(instance.getErrorLogger(), body));
-        request.send();
+        SystemRequest request = new SystemRequest(instance, new RequestConfig(2, HttpMethod.POST, instance.getRequestConfig()));
+        request.setParameters(RequestParams.createDeviceParams(instance.getErrorLogger(), body));
+        request.execute();
     }
 
-    private static void loadResources(Context context, ConfigPrefs requestConfig, ErrorLogger errorLogger, ConnectivityManager connectivityManager) {
-        if (!ResourceChecker.hasResources(context)) {
-            ImageLoader.downloadResources(context, requestConfig.getBaseUrl() + "img/Resources3.zip", errorLogger, connectivityManager);
+    private static void loadResources(Context context, ConfigPrefs requestConfig, ErrorReporter errorLogger, ConnectivityManager connectivityManager) {
+        if (!ResourceFileManager.hasAllRequiredFiles(context)) {
+            ImageLoader.loadIfConnected(context, requestConfig.getBaseUrl() + "img/Resources3.zip", errorLogger, connectivityManager);
         }
     }
 
     static void requestAdIfReady(final String adId, final AdManager adManager) {
-        // Waits up to 150 for the network flag, in the units ValueHolder.waitFor uses. A false
+        // Waits up to 150 for the network flag, in the units ObservableValue.waitFor uses. A false
         // value reports internalError to the load listener.
-        adManager.getNetworkReady().waitFor(150, new ValueCallback<Boolean>() {
+        adManager.getNetworkReady().addListener(150, new ValueListener<Boolean>() {
             @Override
-            public void onValue(Boolean element) {
+            public void onValueChanged(Boolean element) {
                 if (element) {
-                    new AdRequester(adManager).load(adId);
+                    new AdShower(adManager).loadAd(adId);
                 } else {
                     adManager.notifyLoadError(adId, AdLoadListener.LoadErrorStatus.internalError);
                 }
@@ -97,11 +97,11 @@ public class AdRequests {
     }
 
     static void requestAd(final String id, final AdManager adManager) {
-        new AdRequester(adManager).show(id);
+        new AdShower(adManager).showAd(id);
     }
 
     public static void sendStat(AdManager adManager, long id) {
-        TokenVerifyRequest request = new TokenVerifyRequest(adManager, new RequestConfig(5, HttpMethod.POST, adManager.getRequestConfig()));
+        SystemRequest request = new SystemRequest(adManager, new RequestConfig(5, HttpMethod.POST, adManager.getRequestConfig()));
         // An id below 1 means "use the current reward id". A missing stat row sends nothing.
         if (id < 1) {
             id = adManager.getRewardId();
@@ -110,40 +110,40 @@ public class AdRequests {
         if (item == null) {
             return;
         }
-        request.setStatId(id);
-        request.setParams(RequestParams.build(item, adManager.getErrorLogger()));
-        request.send();
+        request.setTimestamp(id);
+        request.setParameters(RequestParams.createStatParams(item, adManager.getErrorLogger()));
+        request.execute();
     }
 
     public static void sendPackageCheck(AdManager adManager, PackageItem packageItem, int isPackageInstalled) {
-        TokenVerifyRequest request = new TokenVerifyRequest(adManager, new RequestConfig(6, HttpMethod.POST, adManager.getRequestConfig()));
+        SystemRequest request = new SystemRequest(adManager, new RequestConfig(6, HttpMethod.POST, adManager.getRequestConfig()));
         request.setPackageItem(packageItem);
-        request.setParams(RequestParams.build(packageItem.getToken(), isPackageInstalled, adManager.getErrorLogger()));
-        request.send();
+        request.setParameters(RequestParams.createInstallParams(packageItem.getToken(), isPackageInstalled, adManager.getErrorLogger()));
+        request.execute();
     }
 
     public static void verifyToken(AdManager adManager, String token, VerifyTokenListener listener) {
-        TokenVerifyRequest request = new TokenVerifyRequest(adManager, new RequestConfig(8, HttpMethod.POST, adManager.getRequestConfig()));
-        request.setListener(listener);
-        request.setParams(RequestParams.build(adManager.getErrorLogger(), token));
-        request.send();
+        SystemRequest request = new SystemRequest(adManager, new RequestConfig(8, HttpMethod.POST, adManager.getRequestConfig()));
+        request.setVerifyTokenListener(listener);
+        request.setParameters(RequestParams.createTokenVerifyParams(adManager.getErrorLogger(), token));
+        request.execute();
     }
     
     public static void sendErrorLogs(AdManager adManager, String logsOnJson, String[] desiredOrderIds) {
-        TokenVerifyRequest request = new TokenVerifyRequest(adManager, new RequestConfig(9, HttpMethod.POST, adManager.getRequestConfig()));
-        // This request is built and has its params set, but send is never called here.
-        request.setIds(desiredOrderIds);
-        request.setParams(RequestParams.build(adManager.getStorageConfig(), adManager.getErrorLogger(), adManager.getPackageName2(), logsOnJson));
+        SystemRequest request = new SystemRequest(adManager, new RequestConfig(9, HttpMethod.POST, adManager.getRequestConfig()));
+        request.setSyncIds(desiredOrderIds);
+        request.setParameters(RequestParams.createErrorLogParams(adManager.getStorageConfig(), adManager.getErrorLogger(), adManager.getPackageName2(), logsOnJson));
+        request.execute();
     }
 
     public static void sendTracker(AdManager adManager, PackageItem packageItem) {
-        TokenVerifyRequest request = new TokenVerifyRequest(adManager, new RequestConfig(7, HttpMethod.POST, adManager.getRequestConfig()));
+        SystemRequest request = new SystemRequest(adManager, new RequestConfig(7, HttpMethod.POST, adManager.getRequestConfig()));
         request.setPackageItem(packageItem);
-        request.setParams(RequestParams.build(packageItem.getToken(), adManager.getErrorLogger()));
-        request.send();
+        request.setParameters(RequestParams.createRemoveStatParams(packageItem.getToken(), adManager.getErrorLogger()));
+        request.execute();
     }
     
-    public static void loadImage(ErrorLogger errorLogger, String image, final ImageView container, final LoadCallback callback) {
+    public static void loadImage(ErrorReporter errorLogger, String image, final ImageView container, final LoadCallback callback) {
         ImageLoader.loadImage(errorLogger, image, container, callback);
     }
 

@@ -3,9 +3,9 @@ package com.dallero.sdk.ha.verify;
 import android.util.Log;
 
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.logging.ErrorReporter;
-import com.dallero.sdk.core.device.DeviceUtils;
-import com.dallero.sdk.internal.storage.config.StorageConfig;
+import com.dallero.sdk.Ha.ErrorReporter;
+import com.dallero.sdk.device.DeviceInfo;
+import com.dallero.sdk.prefs.DataStorePrefs;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
 
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public class RequestParams {
      * Builds the device description. Returns null only if the object cannot be created; a failing
      * put returns the fields set before it.
      */
-    public static JSONObject createDeviceParams(ErrorReporter errorReporter, DeviceUtils deviceUtils) {
+    public static JSONObject createDeviceParams(ErrorReporter errorReporter, DeviceInfo deviceUtils) {
 
         JSONObject json = null;
 
@@ -40,11 +40,11 @@ public class RequestParams {
             json.put("model", deviceUtils.getModel());
             json.put("serial", deviceUtils.getSerial());
             json.put("android_version", deviceUtils.getAndroidVersion());
-            json.put("sdk", deviceUtils.getSdkVersion());
+            json.put("sdk", deviceUtils.getApiVersion());
             // The os field is fixed at 0.
             json.put("os", 0);
             json.put("gsf_id", tmpGsfId);
-            json.put("google_ad_id", deviceUtils.getGoogleAdId());
+            json.put("google_ad_id", deviceUtils.getGoogleId());
             json.put("screen_width", deviceUtils.getScreenWidth());
             json.put("screen_height", deviceUtils.getScreenHeight());
             json.put("screen_size", deviceUtils.getScreenSize());
@@ -77,7 +77,7 @@ public class RequestParams {
             json.put("close", statItems.getAdClosed());
             json.put("quality", statItems.getQuality());
             json.put("force_link", statItems.getIsForceClick());
-            json.put("event_list", statItems.getEventList());
+            json.put("event_list", statItems.getEvents());
             json.put("skip", statItems.getSkipClicked());
             json.put("retarget", statItems.getRetargeting());
             json.put("view_percent", statItems.getViewPercent());
@@ -138,7 +138,7 @@ public class RequestParams {
     /**
      * Builds the error report body with the stored device id and token.
      */
-    public static JSONObject createErrorLogParams(StorageConfig storageConfig, ErrorReporter errorReporter, String pName, String errors) {
+    public static JSONObject createErrorLogParams(DataStorePrefs storageConfig, ErrorReporter errorReporter, String pName, String errors) {
         int deviceId = storageConfig.getDeviceId();
         String token = storageConfig.getToken();
 

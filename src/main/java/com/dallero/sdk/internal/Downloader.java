@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.logging.ErrorReporter;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.ha.http.HttpConnector;
-import com.dallero.sdk.internal.storage.FileHelper;
+import com.dallero.sdk.storage.ResourceFileManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,14 +25,14 @@ public class Downloader {
      */
     public static File getFile(Context context, String url) {
         String name = url.substring(url.lastIndexOf("/") + 1);
-        return FileHelper.getStartPicFile(context, name);
+        return ResourceFileManager.getStartPicFile(context, name);
     }
 
 
     public static void download(Context context, String url, ErrorReporter callback) {
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         // A null result means the picture is not stored yet, so only then is a download started.
-        if (FileHelper.getStartPicFile(context, fileName) == null) {
+        if (ResourceFileManager.getStartPicFile(context, fileName) == null) {
             Logger.logHiddenAt("downloading....", 2);
             new FileDownloader(context, callback, url, fileName).execute();
         } else {
@@ -69,7 +69,7 @@ public class Downloader {
             super.onPostExecute(content);
             // Null link directory is passed because the start picture is not stored under a
             // creative directory.
-            FileHelper.finishDownload(context, null, fileName, content);
+            ResourceFileManager.writeTextToFile(context, null, fileName, content);
         }
     }
 

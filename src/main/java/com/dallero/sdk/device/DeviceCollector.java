@@ -11,10 +11,10 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.dallero.sdk.ads.AdManager;
-import com.dallero.sdk.common.text.StringHasher;
-import com.dallero.sdk.util.ErrorReporter;
-import com.dallero.sdk.util.Logger;
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.display.DisplayMetricsHelper;
+import com.dallero.sdk.Ha.ErrorReporter;
+import com.dallero.sdk.Ha.Logger;
 
 import java.util.Locale;
 
@@ -58,7 +58,7 @@ public class DeviceCollector {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         }
         // Expects a non-null window manager because it reads the display directly.
-        double screenInches = calculateScreenInches(adManager.getCache(), windowManager);
+        double screenInches = calculateScreenInches(adManager.getErrorLogger(), windowManager);
 
         String gsfId = getGsfId(adManager.getContext());
         Logger.logIfEnabled("GSF_ID" + "->" + gsfId);
@@ -72,7 +72,7 @@ public class DeviceCollector {
         info.setScreenHeight(displayMetrics.heightPixels);
         // Locale.ENGLISH keeps the decimal point as '.'; e.g. 4.5869 formats to "4.59" before
         // hashing.
-        info.setScreenSize(StringHasher.hash(String.format(Locale.ENGLISH, "%.02f", screenInches)));
+        info.setScreenSize(DisplayMetricsHelper.convertDateTime(String.format(Locale.ENGLISH, "%.02f", screenInches)));
         info.setAndroidId(Settings.Secure.getString(adManager.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         // Falls back to an empty name on devices with no telephony service.
         info.setOperatorName(telephonyManager != null ? telephonyManager.getNetworkOperatorName() : "");

@@ -2,11 +2,11 @@ package com.dallero.sdk.core.creative;
 
 import android.content.Context;
 
-import com.dallero.sdk.logging.ErrorLogger;
-import com.dallero.sdk.logging.ErrorReporter;
+import com.dallero.sdk.Ha.ErrorReporter;
+import com.dallero.sdk.Ha.Utils;
 import com.dallero.sdk.ha.hA.CreativeItem;
 import com.dallero.sdk.ha.http.NetworkChecker;
-import com.dallero.sdk.ha.ha.hA.ConfigPrefs;
+import com.dallero.sdk.prefs.ConfigPrefs;
 
 import java.util.Vector;
 
@@ -44,7 +44,7 @@ public class CreativeHandler {
                 JSONObject c = creativeItemsArray.getJSONObject(i);
 
                 CreativeItem creative = new CreativeItem();
-                creative.setId(c.getInt("id"));
+                creative.setCreativeId(c.getInt("id"));
                 creative.setCreativeLink(c.getString("link"));
 
                 JSONArray mediaFileArray = c.getJSONArray("media_file");
@@ -62,7 +62,7 @@ public class CreativeHandler {
             }
 
         } catch (JSONException e) {
-            ErrorLogger.logError(context, e, "CreativeHandler", "parse");
+            Utils.logError(context, e, "CreativeHandler", "parse");
         }
 
     }

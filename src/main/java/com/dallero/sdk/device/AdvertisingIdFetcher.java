@@ -9,7 +9,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import com.dallero.sdk.util.Logger;
+import com.dallero.sdk.Ha.Logger;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;

@@ -4,15 +4,16 @@ import android.util.Log;
 
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.VerifyTokenListener;
-import com.dallero.sdk.ads.AdManager;
-import com.dallero.sdk.ads.TrackerSync;
-import com.dallero.sdk.download.network.http.Callback;
-import com.dallero.sdk.download.network.http.Request;
-import com.dallero.sdk.download.network.http.RequestSender;
-import com.dallero.sdk.core.network.http.ResponseItem;
-import com.dallero.sdk.installs.PackageTableItem;
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.hA.SdkSession;
+import com.dallero.sdk.ha.verify.SdkInitializer;
+import com.dallero.sdk.ha.http.ResponseCallback;
+import com.dallero.sdk.ha.http.RequestConfig;
+import com.dallero.sdk.ha.http.RequestTask;
+import com.dallero.sdk.ha.http.HttpResponse;
+import com.dallero.sdk.ha.ha.ha.HA.PackageItem;
 import com.dallero.sdk.utils.ListenerChecks;
-import com.dallero.sdk.utils.Logger;
+import com.dallero.sdk.Ha.Logger;
 
 import java.util.Arrays;
 
@@ -25,8 +26,8 @@ import org.json.JSONObject;
 public class SystemRequest extends BaseRequest {
     private AdManager sdkContext;
     private JSONObject parameters;
-    private PackageTableItem packageItem;
-    private Request requestType;
+    private PackageItem packageItem;
+    private RequestConfig requestType;
     private VerifyTokenListener verifyTokenListener;
     private long timestamp;
     private String[] syncIds;
@@ -35,13 +36,13 @@ public class SystemRequest extends BaseRequest {
      * Parameters, listener, timestamp and package item are set through setters before execute is
      * called.
      */
-    public SystemRequest(AdManager sdkContext, Request requestType) {
+    public SystemRequest(AdManager sdkContext, RequestConfig requestType) {
         this.sdkContext = sdkContext;
         this.requestType = requestType;
     }
 
-    // Request codes: 2 initiate, 5 to 7 sync and package reports, 8 token verification
-    private void handleResponse(ResponseItem responseItem) {
+    // RequestConfig codes: 2 initiate, 5 to 7 sync and package reports, 8 token verification
+    private void handleResponse(HttpResponse responseItem) {
         // A null response only reaches a listener for code 8; for code 2 it is logged and every
         // other code is dropped.
         if (responseItem == null) {
@@ -68,8 +69,8 @@ public class SystemRequest extends BaseRequest {
         }
     }
 
-    private void handleInitiate(ResponseItem responseItem) {
-        if (responseItem.getCode() == 200) {
+    private void handleInitiate(HttpResponse responseItem) {
+        if (responseItem.getStatusCode() == 200) {
             try {
                 // optInt gives 0 when "did" is missing or not a number, so only a positive id is
                 // taken as success.
@@ -77,9 +78,9 @@ public class SystemRequest extends BaseRequest {
                 if (deviceId > 0) {
                     // The device id, refresh flag and initialized flag are stored before
                     // SdkInitializer runs, so initialization sees the new state.
-                    sdkContext.getTokenStore().setDeviceId(deviceId);
-                    sdkContext.getTokenStore().setNeedsRefresh(false);
-                    sdkContext.getTokenStore().setInitialized(true);
+                    sdkContext.getStorageConfig().setDeviceId(deviceId);
+                    sdkContext.getStorageConfig().setResetNeeded(false);
+                    sdkContext.getStorageConfig().setInitialized(true);
                     SdkInitializer.initialize(sdkContext);
                     Logger.log("Initiate successful", Log.VERBOSE);
                 }
@@ -90,14 +91,14 @@ public class SystemRequest extends BaseRequest {
         }
     }
 
-    private void handleSyncResponse(ResponseItem responseItem) {
+    private void handleSyncResponse(HttpResponse responseItem) {
         if (!ListenerChecks.isNotNull(sdkContext)) return;
         if (!ListenerChecks.isReady(sdkContext)) {
             sdkContext.notifyResult(ADResultListener.ADResult.internalError);
             return;
         }
         // A 500 response leaves all sync state as it was; every other code is treated as accepted.
-        if (responseItem.getCode() == 500) {
+        if (responseItem.getStatusCode() == 500) {
             return;
         }
         // Codes 6 and 7 need a package item; without one nothing is marked.
@@ -105,19 +106,19 @@ public class SystemRequest extends BaseRequest {
             sdkContext.checkReward();
             // The stored timestamp is the one set on this request before sending, not a time taken
             // from the response.
-            sdkContext.getDatabaseHelper().getSyncModel().setTimestamp(timestamp);
-            sdkContext.getStorage().flush();
-            TrackerSync.updateTrackerStatus(sdkContext);
+            sdkContext.getTrackingHelper().getStatProvider().deleteById(timestamp);
+            sdkContext.getRequestHelper().clearDiff();
+            SdkSession.processTrackers(sdkContext);
         } else if (requestType.getCode() == 6 && packageItem != null) {
-            sdkContext.getDatabaseHelper().getInstallModel().setIsSent(packageItem.getId());
+            sdkContext.getTrackingHelper().getPackageProvider().markInstallSent(packageItem.getId());
         } else if (requestType.getCode() == 7 && packageItem != null) {
-            sdkContext.getDatabaseHelper().getInstallModel().setIsRemoveSent(packageItem.getId());
-            sdkContext.getDatabaseHelper().getInstallModel().setDate(packageItem.getId());
+            sdkContext.getTrackingHelper().getPackageProvider().markRemoveSent(packageItem.getId());
+            sdkContext.getTrackingHelper().getPackageProvider().setDate(packageItem.getId());
         }
     }
 
-    private void handleVerifyResponse(ResponseItem responseItem) {
-        final int responseCode = responseItem.getCode();
+    private void handleVerifyResponse(HttpResponse responseItem) {
+        final int responseCode = responseItem.getStatusCode();
         // Only 404 carries a body with an error code; any other code other than 200 gives
         // INTERNAL_ERROR.
         if (responseCode != 200) {
@@ -159,7 +160,7 @@ public class SystemRequest extends BaseRequest {
         this.timestamp = timestamp;
     }
 
-    public void setPackageItem(PackageTableItem packageItem) {
+    public void setPackageItem(PackageItem packageItem) {
         this.packageItem = packageItem;
     }
 
@@ -172,11 +173,11 @@ public class SystemRequest extends BaseRequest {
      * call.
      */
     public void execute() {
-        RequestSender requestSender = new RequestSender(requestType, sdkContext.getCache(), sdkContext.getConnectivityManager());
-        requestSender.setParams(parameters);
-        requestSender.execute(new Callback() {
+        RequestTask requestSender = new RequestTask(requestType, sdkContext.getErrorLogger(), sdkContext.getConnectivityManager());
+        requestSender.setParameters(parameters);
+        requestSender.setCallback(new ResponseCallback() {
             @Override
-            public void onResponse(ResponseItem responseItem) {
+            public void onResponse(HttpResponse responseItem) {
                 handleResponse(responseItem);
             }
 

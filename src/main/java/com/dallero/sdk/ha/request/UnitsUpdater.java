@@ -1,9 +1,9 @@
 package com.dallero.sdk.ha.request;
 
-import com.dallero.sdk.util.ErrorReporter;
-import com.dallero.sdk.core.model.UnitInfo;
-import com.dallero.sdk.ha.ha.hA.ConfigPrefs;
-import com.dallero.sdk.core.storage.db.DbProvider;
+import com.dallero.sdk.Ha.ErrorReporter;
+import com.dallero.sdk.ha.hA.AdUnit;
+import com.dallero.sdk.prefs.ConfigPrefs;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
 import com.dallero.sdk.Ha.Logger;
 
 import java.text.SimpleDateFormat;
@@ -26,9 +26,9 @@ public class UnitsUpdater {
     private ErrorReporter errorReporter;
     private ConfigPrefs context;
 
-    DbProvider dbProvider;
+    AdDatabaseHelper dbProvider;
 
-     public UnitsUpdater(DbProvider dbProvider, ConfigPrefs context, ErrorReporter errorReporter, String unitsJson) {
+     public UnitsUpdater(AdDatabaseHelper dbProvider, ConfigPrefs context, ErrorReporter errorReporter, String unitsJson) {
         this.unitsJson = unitsJson;
         this.context = context;
         this.errorReporter = errorReporter;
@@ -40,12 +40,12 @@ public class UnitsUpdater {
             JSONArray jsonArray = new JSONArray(unitsJson);
             String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String currentTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
-            // The date and time are joined by four spaces here.
-            String currentDateandTime = currentDate + "    " + currentTime;
+            // Joined by three spaces, as UnitShowController splits the stored time.
+            String currentDateandTime = currentDate + "   " + currentTime;
             for (int i = 0; i < jsonArray.length(); i++) {
                 String unitJson = jsonArray.getString(i);
-                UnitInfo unitInfo = new UnitInfo().parse(errorReporter, unitJson);
-                unitInfo.setUpdatedAt(currentDateandTime);
+                AdUnit unitInfo = new AdUnit().parseUnit(errorReporter, unitJson);
+                unitInfo.setDescription(currentDateandTime);
                 // A unit that failed to parse or has an id of 0 or less is skipped. An update that
                 // touches no row turns into an insert, which makes this an upsert.
                 if (unitInfo != null && unitInfo.getId() > 0) {
@@ -60,7 +60,7 @@ public class UnitsUpdater {
             String currentDate2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String currentTime2 = new SimpleDateFormat("HH:mm:ss").format(new Date());
             // Units are expired after every upsert, using the time at that moment.
-            int rows = this.dbProvider.getUnitProvider().expireUnits(currentDate2,currentTime2);
+            int rows = this.dbProvider.getUnitProvider().resetLastTime(currentDate2,currentTime2);
             Logger.logHiddenAt("update unit, row affected->" + rows, 1);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.ha.http.HttpResponse;
-import com.dallero.sdk.core.model.AdInfo;
+import com.dallero.sdk.ha.hA.AdObject;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
 import com.dallero.sdk.Ha.Logger;
 
@@ -31,7 +31,7 @@ class AdResponseHandler {
         // Parses the server body into the ad, then tags it with the requested unit code so the
         // cache row and the ready callback use the caller's code and not whatever the body
         // carries.
-        AdInfo ad = new AdInfo().parse(context.getErrorReporter(), body);
+        AdObject ad = new AdObject().parseAd(context.getErrorLogger(), body);
         ad.setUnitCode(currentUnitCode);
         context.setCurrentAd(ad);
     	/*
@@ -56,7 +56,7 @@ class AdResponseHandler {
     	/*
     	 * invoke cached ad
     	 */
-        AdInfo ad = context.getTrackingHelper().getAdProvider().findAd(currentUnitCode);
+        AdObject ad = context.getTrackingHelper().getAdProvider().findByUnitId(currentUnitCode);
         context.setCurrentAd(ad);
         showAdView(ad,currentUnitCode, context);
     }
@@ -65,14 +65,14 @@ class AdResponseHandler {
      * Records the stat before anything is displayed, so the last stat id is set by the time the
      * view starts.
      */
-    private static void showAdView(AdInfo ad, String currentUnitCode, AdManager context) {
+    private static void showAdView(AdObject ad, String currentUnitCode, AdManager context) {
         reportEvent(ad,currentUnitCode, context);
 		/*
 		 * set show status
 		 */
-        Logger.logHiddenAt(context.getCurrentUnit().toString(), 1);
+        Logger.logHiddenAt(context.getAdConfig().toString(), 1);
         // The status is set to "Show" before launching, whichever display path is taken.
-        context.getRequestHelper().setStatus("Show");
+        context.getRequestHelper().markEnd("Show");
         			/*
          * launch adView Activity
 			 */
@@ -82,7 +82,7 @@ class AdResponseHandler {
             Intent myIntent = new Intent(context.getContext(), ADView.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("KEY_AD_OBJECT", ad);
-            bundle.putBoolean("closeEnable", context.getCurrentUnit().isCloseEnable());
+            bundle.putBoolean("closeEnable", context.getAdConfig().isCloseEnable());
             myIntent.putExtra("bundle", bundle);
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,15 +90,15 @@ class AdResponseHandler {
         }
     }
 
-    private static void reportEvent(AdInfo ad,String currentUnitCode, AdManager context) {
+    private static void reportEvent(AdObject ad,String currentUnitCode, AdManager context) {
         StatItems stat = new StatItems();
         stat.setUnitCode(currentUnitCode);
         stat.setAdId(ad.getId());
-        stat.setIsTestMode(context.getStorageConfig().isTestModeEnabled() ? 1 : 0);
+        stat.setIsTestMode(context.getStorageConfig().isTestMode() ? 1 : 0);
         stat.setAdToken(ad.getToken());
         // The returned row id is kept on the manager as the last stat id.
-        long statId = context.getTrackingHelper().getStatProvider().insertStat(stat);
-        context.setLastStatId(statId);
+        long statId = context.getTrackingHelper().getStatProvider().insert(stat);
+        context.setRewardId(statId);
     }
 
     /**
@@ -158,7 +158,7 @@ class AdResponseHandler {
                 context.notifyResult(ADResultListener.ADResult.tokenExpired);
 
                 //delete ad from db
-                context.getTrackingHelper().getAdProvider().removeAd(currentUnitCode);
+                context.getTrackingHelper().getAdProvider().deleteByUnitId(currentUnitCode);
             }else{
                 context.notifyResult(ADResultListener.ADResult.internalError);
             }

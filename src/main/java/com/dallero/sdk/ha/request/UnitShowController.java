@@ -3,11 +3,11 @@ package com.dallero.sdk.ha.request;
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.hA.AdManager;
-import com.dallero.sdk.core.model.AdInfo;
-import com.dallero.sdk.core.model.UnitInfo;
-import com.dallero.sdk.core.storage.db.dao.UnitDao;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.ha.hA.AdUnit;
+import com.dallero.sdk.data.local.db.units.UnitStore;
 import com.dallero.sdk.display.DisplayMetricsHelper;
-import com.dallero.sdk.util.DateUtils;
+import com.dallero.sdk.Ha.Utils;
 import com.dallero.sdk.Ha.Logger;
 
 import java.text.SimpleDateFormat;
@@ -20,12 +20,12 @@ import java.util.Date;
 
 public class UnitShowController {
 
-    private static String TAG = "UnitHandler";
+    private static String TAG = "UnitsUpdater";
 
     private int mode;
     private String unitId;
     private AdManager context;
-    private AdInfo cachedAd = null;
+    private AdObject cachedAd = null;
 
     public UnitShowController(String unitId, AdManager context){
         this.unitId = unitId;
@@ -37,8 +37,8 @@ public class UnitShowController {
      * result callbacks.
      */
     public void show(){
-        UnitInfo unitInfo = context.getTrackingHelper().getUnitProvider().
-                findUnit(unitId);
+        AdUnit unitInfo = context.getTrackingHelper().getUnitProvider().
+                findByUnitId(unitId);
         if(unitInfo == null){
             //error do not found specified unitcode
             if (mode == 1)
@@ -54,12 +54,12 @@ public class UnitShowController {
         this.mode = mode;
     }
 
-    public void setCachedAd(AdInfo cachedAd) {
+    public void setCachedAd(AdObject cachedAd) {
         this.cachedAd = cachedAd;
     }
 
-    private void handleUnit(UnitInfo unitInfo){
-        context.setCurrentUnit(unitInfo);
+    private void handleUnit(AdUnit unitInfo){
+        context.setAdConfig(unitInfo);
         // Load requests go through the interval gate, while show requests go to the server
         // directly.
         if(mode == 1)   // 1:load, otherwise show
@@ -68,13 +68,13 @@ public class UnitShowController {
             launchAd(unitInfo);
     }
 
-    private void checkInterval(UnitInfo currentUnit){
+    private void checkInterval(AdUnit currentUnit){
         // Rewarded units skip the interval gate.
         if (AdType.REWARD.equals(currentUnit.getType())){
             launchAd(currentUnit);
         }else{
-            UnitDao unitProvider = context.getTrackingHelper().getUnitProvider();
-            UnitInfo tmp = unitProvider.findUnit(currentUnit.getUnitId());
+            UnitStore unitProvider = context.getTrackingHelper().getUnitProvider();
+            AdUnit tmp = unitProvider.findByUnitId(currentUnit.getUnitId());
             // The first time a unit is seen it is stored with level 1 and not yet served.
             if(tmp == null){
                 currentUnit.setLevel(1);
@@ -104,11 +104,11 @@ public class UnitShowController {
                     Date date = parseDateTime(data[0],data[1]);
 
                     Date currentDate = parseDateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),  new SimpleDateFormat("HH:mm:ss").format(new Date()));
-                    int minute = DateUtils.minutesBetween(date,currentDate);
+                    int minute = (int) Utils.minutesBetween(date,currentDate);
                     // When the interval has passed, the stored time is reset to now before
                     // launching, so the next window starts from this launch.
                     if(minute >= interval){
-                        unitProvider.updateTime(DisplayMetricsHelper.encode(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss").format(new Date())),
+                        unitProvider.updateLastTimeRecord(DisplayMetricsHelper.convertDateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss").format(new Date())),
                                 currentUnit.getName(), currentUnit.getType(), tmp.getUnitId(), currentUnit.isTimeSet());
                         launchAd(currentUnit);
                     }else{
@@ -124,8 +124,8 @@ public class UnitShowController {
     /**
      * send request to server for validity check or Ad
      */
-    private void launchAd(UnitInfo unit){
-        context.getRequestHelper().clearStatus();
+    private void launchAd(AdUnit unit){
+        context.getRequestHelper().clearDiff();
         AdRequestSender requester = new AdRequestSender(context, unit.getUnitId());
         requester.send(cachedAd, unit.getUnitId(), mode);
     }

@@ -8,9 +8,9 @@ import com.dallero.sdk.ha.http.HttpResponse;
 import com.dallero.sdk.ha.http.RequestConfig;
 import com.dallero.sdk.ha.http.RequestTask;
 import com.dallero.sdk.ha.http.ResponseCallback;
-import com.dallero.sdk.core.model.AdInfo;
+import com.dallero.sdk.ha.hA.AdObject;
 import com.dallero.sdk.display.DisplayMetricsHelper;
-import com.dallero.sdk.util.ErrorReporter;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class AdRequestSender {
     /**
      * contains ad response, if ad was cached yet
      */
-    private AdInfo pendingAd;
+    private AdObject pendingAd;
 
     /**
      * contains actual requested unit info
@@ -49,7 +49,7 @@ public class AdRequestSender {
         this.responseHandler = new AdResponseHandler();
     }
 
-    void send(AdInfo pendingAd, final String unitId, final int mode) {
+    void send(AdObject pendingAd, final String unitId, final int mode) {
         this.pendingAd = pendingAd;
 
 		/*
@@ -58,7 +58,7 @@ public class AdRequestSender {
         int requestType = (mode == 1) ? 3 : 4;
 
         RequestConfig config = new RequestConfig(requestType, HttpMethod.POST, context.getRequestConfig());
-        RequestTask requestTask = new RequestTask(config,context.getErrorReporter(), context.getConnectivityManager());
+        RequestTask requestTask = new RequestTask(config,context.getErrorLogger(), context.getConnectivityManager());
 
         JSONObject params = buildParams(pendingAd, mode);
         // When building the parameters fails, buildParams has already notified the listener, so
@@ -88,12 +88,12 @@ public class AdRequestSender {
     /**
      * fill parameter object
      */
-    private JSONObject buildParams(AdInfo pendingAd, int loadMode) {
+    private JSONObject buildParams(AdObject pendingAd, int loadMode) {
         JSONObject params = null;
 
         if (loadMode == 1) { //load ad
 
-            if ((params = createAdParams(context.getErrorReporter(), orientation, unitId)) == null) {
+            if ((params = createAdParams(context.getErrorLogger(), orientation, unitId)) == null) {
                 context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.internalError);
                 return null;
             }
@@ -102,7 +102,7 @@ public class AdRequestSender {
         // callback.
         if (loadMode == 3) { //show cached ad
 
-            if ((params = addValidityCheckParam(context.getErrorReporter(), pendingAd.getToken())) == null) {
+            if ((params = addValidityCheckParam(context.getErrorLogger(), pendingAd.getToken())) == null) {
                 context.notifyResult(ADResultListener.ADResult.internalError);
                 return null;
             }
@@ -124,7 +124,7 @@ public class AdRequestSender {
 
         if (response.getStatusCode() == 200) {
             if (mode == 1) {  //load response
-                context.getRequestHelper().setStatus("Load");
+                context.getRequestHelper().markEnd("Load");
                 responseHandler.handleResponse(response.getBody(),unitId, context);
             } else {  //show cached response
                 // A 200 response for show displays the ad cached in the database for this unit.
@@ -132,10 +132,10 @@ public class AdRequestSender {
             }
         } else {
             if (mode == 1) { //load error
-                context.getRequestHelper().setStatus("Load");
+                context.getRequestHelper().markEnd("Load");
                 responseHandler.handleLoadError(response,unitId, context);
             } else { //show error
-                context.getRequestHelper().setStatus("Show");
+                context.getRequestHelper().markEnd("Show");
                 responseHandler.handleShowError(response,unitId, context);
             }
         }

@@ -8,22 +8,21 @@ import android.os.Bundle;
 import com.dallero.sdk.adview.ADView;
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.AdLoadListener;
-import com.dallero.sdk.data.model.AdConfig;
-import com.dallero.sdk.data.model.AdItem;
-import com.dallero.sdk.data.network.request.AdType;
-import com.dallero.sdk.data.storage.db.DataProviders;
+import com.dallero.sdk.ha.hA.AdUnit;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.ha.request.AdType;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
-import com.dallero.sdk.ha.ha.hA.ConfigPrefs;
-import com.dallero.sdk.data.storage.prefs.SessionPrefs;
-import com.dallero.sdk.data.storage.prefs.TimingPrefs;
-import com.dallero.sdk.display.DisplayHelpers.DisplayHelper;
-import com.dallero.sdk.display.DisplayHelpers.DisplayMetricsHelper;
-import com.dallero.sdk.display.image.AdImageLoader;
+import com.dallero.sdk.prefs.ConfigPrefs;
+import com.dallero.sdk.prefs.DataStorePrefs;
+import com.dallero.sdk.prefs.TimingStore;
+import com.dallero.sdk.display.DisplayMetricsHelper;
+import com.dallero.sdk.display.image.AdDisplay;
 import com.dallero.sdk.display.image.CompletionListener;
-import com.dallero.sdk.utils.CommonUtils;
-import com.dallero.sdk.utils.ErrorLogger;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.utils.ValueHolder;
+import com.dallero.sdk.Ha.ObservableValue;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -39,15 +38,15 @@ import java.util.Vector;
 public class AdManager {
     private static AdManager instance = null;
     
-    private AdImageLoader imageLoader;
-    private SessionPrefs trackingConfig;
+    private AdDisplay imageLoader;
+    private DataStorePrefs trackingConfig;
     private ConfigPrefs requestConfig;
-    private DisplayHelper displayHelper;
-    private TimingPrefs adRequestHelper;
-    private DataProviders providers;
-    private ErrorLogger errorLogger;
+    private DisplayMetricsHelper displayHelper;
+    private TimingStore adRequestHelper;
+    private AdDatabaseHelper providers;
+    private ErrorReporter errorLogger;
     private ConnectivityManager connectivityManager;
-    private ValueHolder<Boolean> networkReady;
+    private ObservableValue<Boolean> networkReady;
     private WeakReference<Context> contextRef;
     private boolean rewardEnabled = false;
     private boolean adInProcess = false;
@@ -57,8 +56,8 @@ public class AdManager {
      * still listed is refused until the interval has passed.
      */
     private java.util.Vector<String> pendingAdIds = new Vector<>();
-    private AdConfig adConfig;
-    private AdItem currentAd;
+    private AdUnit adConfig;
+    private AdObject currentAd;
     private long rewardId;
     /**
      * Ad load listener what will be called by notifyAdReady or notifyLoadError methods
@@ -83,15 +82,15 @@ public class AdManager {
             // Only the application context is kept, weakly, so the singleton does not hold an
             // Activity. getContext may still return null once it is collected.
             instance.contextRef = new WeakReference<Context>(context.getApplicationContext());
-            instance.trackingConfig = new SessionPrefs(context);
+            instance.trackingConfig = new DataStorePrefs(context);
             instance.requestConfig = new ConfigPrefs(context);
-            instance.displayHelper = new DisplayHelper(context);
-            instance.adRequestHelper = new TimingPrefs(context);
-            instance.providers = DataProviders.getInstance(context);
+            instance.displayHelper = new DisplayMetricsHelper();
+            instance.adRequestHelper = new TimingStore(context);
+            instance.providers = AdDatabaseHelper.getInstance(context);
             instance.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Starts as false. requestAdIfReady waits on this holder before it sends a load.
-            instance.networkReady = new ValueHolder<>(false);
-            instance.errorLogger = ErrorLogger.getInstance(context);
+            instance.networkReady = new ObservableValue<>(false);
+            instance.errorLogger = ErrorReporter.getInstance(context);
             Logger.logHidden("singleton is null");
         }
         return instance;
@@ -116,9 +115,9 @@ public class AdManager {
             // If the stored date fails to parse, the catch skips the removal, and an id that is
             // still pending stays blocked.
             int indexId = pendingAdIds.indexOf(adId);
-            d1 = sdf.parse(DisplayMetricsHelper.normalize(lastDate));
-            d2 = sdf.parse(DisplayMetricsHelper.normalize(currentDate));
-            long diff = CommonUtils.timeDifference(d1, d2);
+            d1 = sdf.parse(DisplayMetricsHelper.convertDateTime(lastDate));
+            d2 = sdf.parse(DisplayMetricsHelper.convertDateTime(currentDate));
+            long diff = Utils.secondsBetween(d1, d2);
             // A pending id counts as stale only once the time since the last load is past
             // getIntervalProcess. It is then dropped so this call can send it again.
             if (indexId > -1 && diff > requestConfig.getIntervalProcess()) {
@@ -239,11 +238,11 @@ public class AdManager {
         }
     }
 
-    public ValueHolder<Boolean> getNetworkReady() {
+    public ObservableValue<Boolean> getNetworkReady() {
         return networkReady;
     }
 
-    public TimingPrefs getRequestHelper() {
+    public TimingStore getRequestHelper() {
         return adRequestHelper;
     }
 
@@ -255,11 +254,11 @@ public class AdManager {
         return instance.requestConfig;
     }
 
-    public SessionPrefs getStorageConfig() {
+    public DataStorePrefs getStorageConfig() {
         return this.trackingConfig;
     }
 
-    public DisplayHelper getDisplayHelper() {
+    public DisplayMetricsHelper getDisplayHelper() {
         return displayHelper;
     }
 
@@ -267,27 +266,27 @@ public class AdManager {
         return contextRef.get();
     }
 
-    public DataProviders getTrackingHelper() {
+    public AdDatabaseHelper getTrackingHelper() {
         return providers;
     }
 
-    public ErrorLogger getErrorLogger() {
+    public ErrorReporter getErrorLogger() {
         return errorLogger;
     }
 
-    public void setAdConfig(AdConfig adConfig) {
+    public void setAdConfig(AdUnit adConfig) {
         instance.adConfig = adConfig;
     }
 
-    public AdConfig getAdConfig() {
+    public AdUnit getAdConfig() {
         return instance.adConfig;
     }
 
-    public AdImageLoader getImageLoader() {
+    public AdDisplay getImageLoader() {
         return imageLoader;
     }
     
-    public AdItem getCurrentAd() {
+    public AdObject getCurrentAd() {
         return currentAd;
     }
 
@@ -299,7 +298,7 @@ public class AdManager {
         instance.rewardId = id;
     }
 
-    public void setCurrentAd(final AdItem ad) {
+    public void setCurrentAd(final AdObject ad) {
         this.currentAd = ad;
     }
 
@@ -322,7 +321,7 @@ public class AdManager {
             StatItems stat = instance.getTrackingHelper().getStatProvider().findById(rewardId);
             boolean notSkipped = stat.getIsForceClick() == 1 || (stat.getActionCode() != 3 && stat.getSkipClicked() == 1) ? true : false;
             if (type.equals(AdType.REWARD)) {
-                if (instance.adConfig.getRewardMode() == 0) {
+                if (instance.adConfig.getAdType() == 0) {
                     instance.resultListener.onRewardReady(instance.adConfig.getValue());
                 } else if (!instance.adLoaded && !notSkipped) {
                     instance.resultListener.onRewardReady("0");
@@ -335,11 +334,26 @@ public class AdManager {
         }
     }
     
-    public void startAdView(final AdItem ad) {
+    /**
+     * Drops the listeners, the pending loads and the current ad, closes the database and forgets
+     * the singleton, so the next getInstance starts afresh.
+     */
+    public void release() {
+        pendingAdIds.clear();
+        loadListener = null;
+        resultListener = null;
+        currentAd = null;
+        adConfig = null;
+        imageLoader = null;
+        providers.close();
+        instance = null;
+    }
+
+    public void startAdView(final AdObject ad) {
         // The start time is marked before the images load, so the measured time includes the
         // loading.
-        adRequestHelper.markStartTime();
-        instance.imageLoader = new AdImageLoader(instance.getContext(), ad.getOrientation(), ad, instance);
+        adRequestHelper.markStart();
+        instance.imageLoader = new AdDisplay(instance.getContext(), ad.getOrientation(), ad, instance);
         instance.imageLoader.load(new CompletionListener() {
             @Override
             public void onComplete() {

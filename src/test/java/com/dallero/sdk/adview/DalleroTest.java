@@ -1,0 +1,145 @@
+package com.dallero.sdk.adview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dallero.sdk.adview.adutils.AdLoadListener;
+import com.dallero.sdk.adview.adutils.VerifyTokenListener;
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.prefs.ConfigPrefs;
+import com.dallero.sdk.prefs.DataStorePrefs;
+import com.dallero.sdk.testing.PlayServices;
+import com.dallero.sdk.testing.Singletons;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DalleroTest {
+    private AdServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Singletons.clear(Dallero.class, "instance");
+        Singletons.clear(AdManager.class, "instance");
+        Singletons.clear(AdDatabaseHelper.class, "instance");
+        server = new AdServer();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ConfigPrefs(activity).setBaseUrl(server.getUrl());
+        new DataStorePrefs(activity).setResetNeeded(false);
+        PlayServices.install(activity.getApplication(), "ad-id-1");
+        // The host app declares the permission the SDK checks before it registers the device.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions =
+                new String[]{"com.google.android.providers.gsf.permission.READ_GSERVICES"};
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private Dallero initialised() throws Exception {
+        final Dallero dallero = Dallero.newInstance(activity);
+        dallero.setToken(" demo-token ", true);
+        await(dallero::isInitializeDone);
+        // The device is registered first; the initialize reply then stores the units.
+        await(() -> AdManager.getInstance(activity).getTrackingHelper().getUnitProvider().findByUnitId("unit-interstitial") != null);
+        return dallero;
+    }
+
+    @Test
+    public void setTokenRegistersTheDeviceAndInitialises() throws Exception {
+        initialised();
+
+        assertEquals("ad-id-1", server.getRequests("api/v1/setdeviceid").get(0).get("google_ad_id"));
+        assertEquals("demo-token", server.getRequests("api/v1/initialize").get(0).get("token"));
+        assertEquals("1", server.getRequests("api/v1/initialize").get(0).get("mode"));
+        assertTrue(new DataStorePrefs(activity).getDeviceId() > 0);
+        assertTrue(new File(activity.getDir("AWDATCH", 0), "ic_clear2.png").exists());
+    }
+
+    @Test
+    public void verifyTokenMapsTheServerAnswers() throws Exception {
+        Dallero dallero = Dallero.newInstance(activity);
+        final List<VerifyTokenListener.TokenResult> results = new ArrayList<>();
+        for (String token : new String[]{"demo-token", "missing-token", "expired-token", "unused-token"}) {
+            dallero.verifyToken(token, results::add);
+        }
+        await(() -> results.size() == 4);
+
+        assertTrue(results.contains(VerifyTokenListener.TokenResult.SUCCESS));
+        assertTrue(results.contains(VerifyTokenListener.TokenResult.TOKEN_NOT_FOUND));
+        assertTrue(results.contains(VerifyTokenListener.TokenResult.TOKEN_EXPIRED));
+        assertTrue(results.contains(VerifyTokenListener.TokenResult.NOT_USED));
+    }
+
+    /** Loads one unit and returns "ready <unit>" or the load error's name. */
+    private String load(Dallero dallero, String unit) throws Exception {
+        final String[] answer = new String[1];
+        dallero.loadAd(unit, new AdLoadListener() {
+            @Override
+            public void onAdReady(String tokenId, String zoneId) {
+                answer[0] = "ready " + tokenId;
+            }
+
+            @Override
+            public void onLoadError(String zoneId, LoadErrorStatus errorStatus) {
+                answer[0] = errorStatus.name();
+            }
+        });
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void loadAdCachesTheAdOrReportsWhy() throws Exception {
+        Dallero dallero = initialised();
+
+        assertEquals("ready unit-rewarded", load(dallero, "unit-rewarded"));
+        assertNotNull(AdManager.getInstance(activity).getTrackingHelper().getAdProvider().findByUnitId("unit-rewarded"));
+        // A time unit's interval (5 minutes) starts when the units are stored.
+        assertEquals("adUnitNotReady", load(dallero, "unit-interstitial"));
+        assertEquals("adUnitDisabled", load(dallero, "unit-disabled"));
+        assertEquals("adUnitNotFound", load(dallero, "no-such-unit"));
+    }
+
+    @Test
+    public void destroyReleasesTheManager() throws Exception {
+        Dallero dallero = Dallero.newInstance(activity);
+        AdManager manager = AdManager.getInstance(activity);
+        assertEquals("3.0.20", dallero.getDalleroVersion());
+
+        dallero.destroy();
+
+        assertNotSame(dallero, Dallero.newInstance(activity));
+        assertNotSame(manager, AdManager.getInstance(activity));
+    }
+}
