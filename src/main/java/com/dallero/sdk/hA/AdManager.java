@@ -354,7 +354,7 @@ public class AdManager {
         // loading.
         adRequestHelper.markStart();
         instance.imageLoader = new AdDisplay(instance.getContext(), ad.getOrientation(), ad, instance);
-        instance.imageLoader.load(new CompletionListener() {
+        instance.imageLoader.setCompletionListener(new CompletionListener() {
             @Override
             public void onComplete() {
                 Logger.logHiddenAt("<<<<<<< Load Finished !!!! >>>>>>> ", 1);

@@ -174,6 +174,17 @@ public class SimpleExoPlayer implements Player {
         return Math.max(pendingSeekMs, 0);
     }
 
+    /** The position under the name the 3.0.20 video controls read it by. */
+    public long getCurrentPosition() {
+        return oOPS();
+    }
+
+    /** The media's length in ms; C.TIME_UNSET (Long.MIN_VALUE + 1) until it is prepared. */
+    public long getDuration() {
+        if (prepared) return mediaPlayer.getDuration();
+        return -9223372036854775807L;
+    }
+
     /** Seeking after the end goes back to ready (and plays if playWhenReady). */
     @Override
     public void oops(long positionMs) {

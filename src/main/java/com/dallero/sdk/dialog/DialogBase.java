@@ -17,9 +17,9 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import com.dallero.sdk.display.defined.ExtendedTextView;
-import com.dallero.sdk.dialog.util.DimensionUtils;
-import com.dallero.sdk.dialog.util.StringHasher;
+import com.dallero.sdk.View.Defined.TypefaceTextView;
+import com.dallero.sdk.View.Defined.Dimensions;
+import com.dallero.sdk.display.DisplayMetricsHelper;
 
 /**
  * Dialog with a title, a message and two text buttons, built only through DialogBuilder. All views
@@ -35,11 +35,11 @@ public class DialogBase extends Dialog {
     private DialogCallback listener;
 
     private LinearLayout contentLayout;
-    private ExtendedTextView titleView;
-    private ExtendedTextView messageView;
+    private TypefaceTextView titleView;
+    private TypefaceTextView messageView;
     private LinearLayout buttonLayout;
-    private ExtendedTextView positiveButton;
-    private ExtendedTextView negativeButton;
+    private TypefaceTextView positiveButton;
+    private TypefaceTextView negativeButton;
 
     private AnimatorSet showAnimator;
     private AnimatorSet dismissAnimator;
@@ -70,19 +70,19 @@ public class DialogBase extends Dialog {
         // Must follow the creation of contentLayout, because the background is applied to it.
         applyRoundedBackground();
 
-        int padding5dp = DimensionUtils.dpToPx(context, 5);
-        int padding8dp = DimensionUtils.dpToPx(context, 8);
-        int padding12dp = DimensionUtils.dpToPx(context, 12);
-        int padding16dp = DimensionUtils.dpToPx(context, 16);
+        int padding5dp = Dimensions.dpToPx(context, 5);
+        int padding8dp = Dimensions.dpToPx(context, 8);
+        int padding12dp = Dimensions.dpToPx(context, 12);
+        int padding16dp = Dimensions.dpToPx(context, 16);
 
-        titleView = new ExtendedTextView(context);
+        titleView = new TypefaceTextView(context);
         titleView.setText(titleText);
         titleView.setTextStyle(Typeface.BOLD);
         titleView.setTextColor(Color.parseColor("#333333"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setPadding(0, padding16dp, padding16dp, padding8dp);
 
-        messageView = new ExtendedTextView(context);
+        messageView = new TypefaceTextView(context);
         messageView.setText(messageText);
         messageView.setGravity(5);
         messageView.setTextColor(Color.parseColor("#333333"));
@@ -92,14 +92,14 @@ public class DialogBase extends Dialog {
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setPadding(padding16dp, padding8dp, padding16dp, padding8dp);
 
-        positiveButton = new ExtendedTextView(context);
+        positiveButton = new TypefaceTextView(context);
         positiveButton.setText(positiveText);
         positiveButton.setTextColor(Color.parseColor("#333333"));
         positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
         positiveButton.setPadding(padding8dp, padding8dp, padding8dp, padding8dp);
 
-        negativeButton = new ExtendedTextView(context);
+        negativeButton = new TypefaceTextView(context);
         negativeButton.setText(negativeText);
         negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         negativeButton.setTextStyle(Typeface.BOLD);
@@ -139,7 +139,7 @@ public class DialogBase extends Dialog {
 
         // Width is 85% of the screen width, truncated, for example 1080 px gives 918 px. copyFrom
         // keeps the remaining window attributes and replaces only width and height.
-        int dialogWidth = (int) (StringHasher.getScreenWidth(context) * 0.85f);
+        int dialogWidth = (int) (DisplayMetricsHelper.getScreenWidth(context) * 0.85f);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(getWindow().getAttributes());
         layoutParams.width = dialogWidth;
@@ -153,7 +153,7 @@ public class DialogBase extends Dialog {
     private void applyRoundedBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadius(DimensionUtils.dpToPx(context, 8));
+        gradientDrawable.setCornerRadius(Dimensions.dpToPx(context, 8));
         gradientDrawable.setColor(Color.parseColor("#dddddd"));
         // setBackground exists only from API 16; older releases need the deprecated
         // setBackgroundDrawable.

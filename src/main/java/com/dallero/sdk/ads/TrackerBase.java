@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.dallero.sdk.download.model.AdObject;
-import com.dallero.sdk.database.AdDatabase;
-import com.dallero.sdk.installs.PackageModel;
-import com.dallero.sdk.installs.PackageTableItem;
-import com.dallero.sdk.util.Logger;
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.hA.AdRequests;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.ha.ha.ha.HA.PackageModel;
+import com.dallero.sdk.ha.ha.ha.HA.PackageItem;
+import com.dallero.sdk.Ha.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +36,7 @@ public abstract class TrackerBase {
         }
     }
 
-    private PackageTableItem buildRecord(AdObject adObject) {
+    private PackageItem buildRecord(AdObject adObject) {
         final Date date = new Date();
         final SimpleDateFormat dayformat = new SimpleDateFormat("yyyyMMdd");
         final SimpleDateFormat dayTimeFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
@@ -42,8 +44,8 @@ public abstract class TrackerBase {
         final String DATE_TIME = dayTimeFormat.format(new Date());
         final int DAY = Integer.parseInt(DATE);
 
-        PackageTableItem tableItem = new PackageTableItem();
-        tableItem.setAdId(adObject.getAdId());
+        PackageItem tableItem = new PackageItem();
+        tableItem.setAdvId(adObject.getId());
         tableItem.setPackageName(adObject.getPackageName());
         tableItem.setIsSent(0);
         tableItem.setAdUnitId(adObject.getUnitCode());
@@ -57,13 +59,13 @@ public abstract class TrackerBase {
         return tableItem;
     }
 
-    private void processRecord(AdDatabase adDB, PackageTableItem tableItem) {
-        final PackageModel packageModel = adDB.getPackageDao();
-        PackageTableItem old = packageModel.getPackageByName(tableItem.getPackageName());
+    private void processRecord(AdDatabaseHelper adDB, PackageItem tableItem) {
+        final PackageModel packageModel = adDB.getPackageProvider();
+        PackageItem old = packageModel.getByPackageName(tableItem.getPackageName());
         if (old == null) {
-            packageModel.insertPackage(tableItem);
+            packageModel.add(tableItem);
         } else {
-            packageModel.updatePackage(tableItem, old);
+            packageModel.update(tableItem, old);
         }
 
     }
@@ -72,16 +74,16 @@ public abstract class TrackerBase {
         if (adObject.getPackageName() != null && !"".equals(adObject.getPackageName())) {
             if (!isPackageInstalled(adManager.getContext(), adObject.getPackageName(),
                     adObject.getVersionCode(), adObject.isRequired())) {
-                PackageTableItem tableItem = buildRecord(adObject);
-                processRecord(adManager.getDatabaseHelper(), tableItem);
+                PackageItem tableItem = buildRecord(adObject);
+                processRecord(adManager.getTrackingHelper(), tableItem);
             } else {
-                AdRequests.reportEvent(adManager, buildRecord(adObject), 2);
+                AdRequests.sendPackageCheck(adManager, buildRecord(adObject), 2);
             }
         }
     }
 
     protected void sendDuration(AdManager adManager, long duration) {
-        AdRequests.requestRewardStatus(adManager, duration);
+        AdRequests.sendStat(adManager, duration);
     }
 
 

@@ -13,17 +13,17 @@ import android.widget.RelativeLayout;
 
 import com.dallero.sdk.Ha.Logger;
 import com.dallero.sdk.adview.adutils.ADResultListener;
-import com.dallero.sdk.display.DisplayHelpers.DisplayMetricsHelper;
-import com.dallero.sdk.display.DisplayHelpers.Timing;
-import com.dallero.sdk.display.image.WebLayout;
+import com.dallero.sdk.display.DisplayMetricsHelper;
+import com.dallero.sdk.View.intent.AdStatsStore;
+import com.dallero.sdk.display.image.AdDisplay;
 import com.dallero.sdk.display.video.VideoView;
-import com.dallero.sdk.core.AdActions;
+import com.dallero.sdk.hA.AdRequests;
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.core.PermissionRequester;
-import com.dallero.sdk.data.model.AdData;
-import com.dallero.sdk.data.model.AdUnit;
-import com.dallero.sdk.data.storage.providers.Providers;
-import com.dallero.sdk.data.storage.providers.tables.UnitProvider;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.ha.hA.AdUnit;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.data.local.db.units.UnitStore;
 
 import java.util.Locale;
 
@@ -78,11 +78,11 @@ public class ADView extends Activity {
     //////////// layouts //////////////
 
     private Activity mActivity;
-    private WebLayout webLayout;
+    private AdDisplay webLayout;
 
     ////////////| code for saving the state /////////////////
 
-    private AdData mAdObject;
+    private AdObject mAdObject;
     private int mOrientation;
     private int mAdType;
     private boolean isCloseEnable;
@@ -117,7 +117,7 @@ public class ADView extends Activity {
         setOrientation(mOrientation);
 
         // Throws NullPointerException if the intent carries no ad object.
-        mainProcessor.getTrackingHelper().getAdProvider().prepareUnit(mAdObject.getUnitCode());
+        mainProcessor.getTrackingHelper().getAdProvider().deleteByUnitId(mAdObject.getUnitCode());
 
     }
 
@@ -166,7 +166,7 @@ public class ADView extends Activity {
      */
     private void setUnitIfNull() {
         // Leaves an already chosen unit untouched.
-        if (mainProcessor.getCurrentTrying() != null) {
+        if (mainProcessor.getAdConfig() != null) {
             return;
         }
 
@@ -176,19 +176,19 @@ public class ADView extends Activity {
             return;
         }
 
-        Providers helper = mainProcessor.getTrackingHelper();
-        // Falls back to the context-bound Providers instance when the manager has none.
+        AdDatabaseHelper helper = mainProcessor.getTrackingHelper();
+        // Falls back to the context-bound AdDatabaseHelper instance when the manager has none.
         if (helper == null)
-            helper = Providers.getInstance(this);
+            helper = AdDatabaseHelper.getInstance(this);
 
-        UnitProvider unitProvider = helper.getUnitProvider();
+        UnitStore unitProvider = helper.getUnitProvider();
         if (unitProvider == null) {
             return;
         }
 
         AdUnit unit;
-        if ((unit = unitProvider.findUnit(code)) != null) {
-            mainProcessor.setCurrentTrying(unit);
+        if ((unit = unitProvider.findByUnitId(code)) != null) {
+            mainProcessor.setAdConfig(unit);
         }
 
     }
@@ -197,7 +197,7 @@ public class ADView extends Activity {
     /**
      * getting current ad object from intent exchanged data
      */
-    public AdData getMyObject() {
+    public AdObject getMyObject() {
         // The ad object travels inside a nested bundle extra named "bundle".
         Bundle extras = getIntent().getBundleExtra("bundle");
         if (extras != null) {
@@ -211,7 +211,7 @@ public class ADView extends Activity {
     private void getAdObject() {
 
         // Orientation is re-read from the screen on every call, overwriting any restored value.
-        mOrientation = DisplayMetricsHelper.getScreenOrientation(ADView.this);
+        mOrientation = DisplayMetricsHelper.getOrientation(ADView.this);
 
 
         Bundle extra = getIntent().getBundleExtra("bundle");
@@ -291,11 +291,11 @@ public class ADView extends Activity {
      */
     public void initWebLayout() {
         getAdObject();
-        webLayout = new WebLayout(this, mOrientation, mAdObject, mainProcessor);
+        webLayout = new AdDisplay(this, mOrientation, mAdObject, mainProcessor);
         // Added invisible and fully transparent, to be faded in later.
         webLayout.getWebLayout().animate().alpha(0f);
         mRootView.addView(webLayout.getWebLayout());
-        webLayout.setShown(false);
+        webLayout.setCloseVisible(false);
 
         webLayout.getWebLayout().setVisibility(View.INVISIBLE);
 
@@ -325,7 +325,7 @@ public class ADView extends Activity {
             // activity.
             webLayout = mainProcessor.getImageLoader();
             if (webLayout == null) {
-                webLayout = new WebLayout(this, mOrientation, mAdObject, mainProcessor);
+                webLayout = new AdDisplay(this, mOrientation, mAdObject, mainProcessor);
             } else
                 webLayout.setActivity(this);
 
@@ -341,17 +341,17 @@ public class ADView extends Activity {
             params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
             webLayout.setVideoMode(isCompleted);
             mRootView.addView(webLayout.getWebLayout(), params);
-            webLayout.setShown(true);
+            webLayout.setCloseVisible(true);
 
             // The display event is tracked only for standalone image ads.
-            mainProcessor.getRequestHelper().trackEvent("Display");
+            mainProcessor.getRequestHelper().markEnd("Display");
         } else {
             // Shows the image after a video and removes the video view; adVideo must be non-null
             // here.
             currentState = STATE_IMAGE_RELATIVE;
 
             if (webLayout == null) {
-                webLayout = new WebLayout(this, mOrientation, mAdObject, mainProcessor);
+                webLayout = new AdDisplay(this, mOrientation, mAdObject, mainProcessor);
             }
 
             webLayout.setVideoMode(isCompleted);
@@ -359,7 +359,7 @@ public class ADView extends Activity {
             // Fades in over animationTime, 700 ms by default.
             webLayout.getWebLayout().animate().alpha(1f).setDuration(animationTime);
             mRootView.removeView(adVideo);
-            webLayout.setShown(false);
+            webLayout.setCloseVisible(false);
             adVideo.setVisibility(View.GONE);
 
         }
@@ -401,7 +401,7 @@ public class ADView extends Activity {
 
                 adVideo.resume();
                 if (adVideo.getVideoState() < 6) {
-                    mainProcessor.getTrackingHelper().getStatProvider().recordEvent(mainProcessor.getRewardId(), 0, 0);
+                    mainProcessor.getTrackingHelper().getStatProvider().setAdClosedAndState(mainProcessor.getRewardId(), 0, 0);
                 }
 
             } else if (isPaused) {
@@ -426,9 +426,9 @@ public class ADView extends Activity {
             isPaused = true;
             adVideo.pause();
             onConfigChange = false;
-            // Timing.getDelay must return an integer string or parseInt throws
+            // AdStatsStore.getViewPercent must return an integer string or parseInt throws
             // NumberFormatException.
-            mainProcessor.getTrackingHelper().getStatProvider().recordPause(mainProcessor.getRewardId(), Integer.parseInt(Timing.getDelay(ADView.this)));
+            mainProcessor.getTrackingHelper().getStatProvider().setPositionViewed(mainProcessor.getRewardId(), Integer.parseInt(AdStatsStore.getViewPercent(ADView.this)));
         }
 
     }
@@ -447,13 +447,13 @@ public class ADView extends Activity {
             // Records a stop event with 1, 200 when the video state is below 6 and no error
             // occurred.
             if (adVideo.getVideoState() < 6 && !adVideo.isErrorOccurred()) {
-                mainProcessor.getTrackingHelper().getStatProvider().recordEvent(mainProcessor.getRewardId(), 1, 200);
+                mainProcessor.getTrackingHelper().getStatProvider().setAdClosedAndState(mainProcessor.getRewardId(), 1, 200);
             }
         }
 
         Logger.logHiddenAt("OnStop", Logger.INFO);
         // Marks the manager inactive on every stop, not only when the activity finishes.
-        mainProcessor.setActive(false);
+        mainProcessor.setAdInProcess(false);
 
     }
 
@@ -469,7 +469,7 @@ public class ADView extends Activity {
         }
 
         super.onDestroy();
-        mainProcessor.setActive(false);
+        mainProcessor.setAdInProcess(false);
 
     }
 
@@ -479,10 +479,10 @@ public class ADView extends Activity {
     @Override
     public void onBackPressed() {
 
-        boolean size = mainProcessor.getRequestConfig().canClose();
+        boolean size = mainProcessor.getRequestConfig().isExitDialogEnabled();
         // Back is ignored during video playback and while the config forbids closing.
         if (size && this.currentState != STATE_VIDEO) {
-            AdActions.onClosed(mainProcessor, mainProcessor.getRewardId());
+            AdRequests.sendStat(mainProcessor, mainProcessor.getRewardId());
 
             if (currentState == STATE_IMAGE_ALONE) {
                 // Only STATE_IMAGE_ALONE reports adImageClosed; otherwise the image shown after a

@@ -11,26 +11,26 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dallero.sdk.adview.adutils.ADResultListener;
-import com.dallero.sdk.core.AdHandler;
+import com.dallero.sdk.ads.TrackerBase;
 import com.dallero.sdk.hA.AdManager;
-import com.dallero.sdk.data.model.AdData;
-import com.dallero.sdk.display.helpers.DisplayStats;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.View.intent.AdStatsStore;
 import com.dallero.sdk.Ha.Logger;
 
 /**
  * Drives an ad page shown in a WebView: the client it builds reports load and close results to the
  * AdManager and turns click URLs into launched actions.
  */
-public class AdWebPage extends AdHandler {
+public class AdWebPage extends TrackerBase {
     private boolean isVideo= false;
     private Context context;
     private Activity activity;
     private AdManager adController;
-    private AdData adData;
+    private AdObject adData;
     private long adId;
     private CompletionListener pageListener;
 
-    public AdWebPage(Context context, AdData data, AdManager controller) {
+    public AdWebPage(Context context, AdObject data, AdManager controller) {
         this.context = context;
         this.adData = data;
         this.adController = controller;
@@ -48,15 +48,23 @@ public class AdWebPage extends AdHandler {
     }
 
     /**
-     * Showing here only calls finishAd; the page itself is loaded by whoever uses the client from
+     * Showing here only calls sendDuration; the page itself is loaded by whoever uses the client from
      * createWebViewClient.
      */
     public void show() {
-        finishAd(adController, adId);
+        sendDuration(adController, adId);
     }
 
     public void setVideo(boolean video) {
         isVideo = video;
+    }
+
+    /**
+     * Drops the activity and the page listener once the ad screen closes.
+     */
+    public void release() {
+        activity = null;
+        pageListener = null;
     }
 
     public WebViewClient createWebViewClient() {
@@ -69,7 +77,7 @@ public class AdWebPage extends AdHandler {
                 if (pageListener != null) pageListener.onComplete();
                 // ad type 0 is an image ad
                 if (adData.getAdType() == 0)
-                    adController.getTrackingHelper().getEventTracker().trackEvent(adId, 4, 1);
+                    adController.getTrackingHelper().getStatProvider().setViewPercentAndAction(adId, 4, 1);
             }
 
             @Override
@@ -96,28 +104,28 @@ public class AdWebPage extends AdHandler {
                     // A close records the stat before sending a result, and the result depends on
                     // ad type: image ads report adImageClosed, other ads report a full view only
                     // when isVideo is set, otherwise a skip.
-                    DisplayStats.recordClose(context, 1);
+                    AdStatsStore.setClosedCount(context, 1);
                     if (adData.getAdType() == 0)
-                        adController.sendResult(ADResultListener.ADResult.adImageClosed, adData.getToken());
+                        adController.notifyResult(ADResultListener.ADResult.adImageClosed, adData.getToken());
                     else {
-                        if (isVideo) adController.sendResult(ADResultListener.ADResult.adVideoClosedAfterFulView, adData.getToken());
+                        if (isVideo) adController.notifyResult(ADResultListener.ADResult.adVideoClosedAfterFulView, adData.getToken());
                         else {
-                            adController.getTrackingHelper().getEventTracker().trackAction(adController.getRewardId(), 3);
-                            adController.sendResult(ADResultListener.ADResult.skipAndClosed, adData.getToken());
+                            adController.getTrackingHelper().getStatProvider().setActionCode(adController.getRewardId(), 3);
+                            adController.notifyResult(ADResultListener.ADResult.skipAndClosed, adData.getToken());
                         }
                     }
-                    finishAd(adController, adId);
+                    sendDuration(adController, adId);
                     // Needs setActivity to have been called first; a null activity fails here
                     // after the result was already sent.
                     activity.finish();
                     return true;
                 } else if (url.startsWith("adservice") || url.startsWith("intent:market-url")) {
                     Logger.logHidden("url->" + url);
-                    DisplayStats.recordClick(context, 1);
+                    AdStatsStore.setClickCount(context, 1);
                     if (isVideo)
-                        adController.getTrackingHelper().getEventTracker().trackAction(adId, 2);
+                        adController.getTrackingHelper().getStatProvider().setActionCode(adId, 2);
                     else
-                        adController.getTrackingHelper().getEventTracker().trackAction(adId, 4);
+                        adController.getTrackingHelper().getStatProvider().setActionCode(adId, 4);
                     ActionUrlParser result;
                     // An adservice URL carries its own query, while a market-url click uses the
                     // action stored in the ad data.
@@ -125,12 +133,12 @@ public class AdWebPage extends AdHandler {
                         result = new ActionUrlParser(url);
                     else
                         result = new ActionUrlParser(adData.getAction());
-                    ActionLauncher launcher = new ActionLauncher();
+                    AdActionHandler launcher = new AdActionHandler();
                     // The click is handled before the launcher gets its data, so tracking happens
                     // even if the launch itself fails.
-                    handleClick(adController, adData);
-                    launcher.setActionData(result.getResult());
-                    launcher.launch(activity, adData, adController, isVideo);
+                    saveRecord(adController, adData);
+                    launcher.setUrlInfo(result.getResult());
+                    launcher.handleClick(activity, adData, adController, isVideo);
                     return true;
                 }
                 // every other navigation is blocked

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.dallero.sdk.hA.AdManager;
-import com.dallero.sdk.data.local.db.TrackingHelper;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
 import com.dallero.sdk.display.exoplayer2.DefaultRenderersFactory;
 import com.dallero.sdk.display.exoplayer2.ExoPlayerFactory;
 import com.dallero.sdk.display.exoplayer2.Player;
@@ -47,7 +47,7 @@ public class TapPlayer extends PlayerView {
     private TrackSelector trackSelector;
 
     private long startPosition;
-    private TrackingHelper adConfig;
+    private AdDatabaseHelper adConfig;
     private AdManager adData;
 
     private DataSource.Factory cacheDataSourceFactory;
@@ -92,7 +92,7 @@ public class TapPlayer extends PlayerView {
      * startPosition is passed on to the tracker as the key for quality reports; VideoView passes
      * the reward id here.
      */
-    public void setAdData(TrackingHelper adConfig, long startPosition, AdManager adData) {
+    public void setAdData(AdDatabaseHelper adConfig, long startPosition, AdManager adData) {
         this.adConfig = adConfig;
         this.startPosition = startPosition;
         this.adData = adData;
@@ -203,7 +203,7 @@ public class TapPlayer extends PlayerView {
                 int bitrate = (mediaLoadData.ooPs != null) ? mediaLoadData.ooPs.OoPS : 0;
                 // adConfig must be set through setAdData before an HLS source loads, or this
                 // throws.
-                adConfig.getTracker().setVideoQuality(startPosition, bitrate);
+                adConfig.getStatProvider().setVideoQuality(startPosition, bitrate);
                 Logger.logHiddenAt("START| VIDEO QUALITY->" + bitrate + "P", 3);
             }
 
@@ -212,7 +212,7 @@ public class TapPlayer extends PlayerView {
                     MediaSourceEventListener.LoadEventInfo loadEventInfo,
                     MediaSourceEventListener.MediaLoadData mediaLoadData) {
                 int bitrate = (mediaLoadData.ooPs != null) ? mediaLoadData.ooPs.OoPS : 0;
-                adConfig.getTracker().setVideoQuality(startPosition, bitrate);
+                adConfig.getStatProvider().setVideoQuality(startPosition, bitrate);
                 Logger.logHiddenAt("END| VIDEO QUALITY->" + bitrate + "P", 3);
             }
 

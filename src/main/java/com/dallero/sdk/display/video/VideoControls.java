@@ -12,21 +12,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.dallero.sdk.ads.AdManager;
-import com.dallero.sdk.ads.AdRequests;
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.hA.AdRequests;
 import com.dallero.sdk.ads.TrackerBase;
-import com.dallero.sdk.database.AdDatabase;
-import com.dallero.sdk.adstat.StatModel;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.ha.ha.ha.Ha.StatModel;
 import com.dallero.sdk.adview.ADView;
 import com.dallero.sdk.adview.adutils.ADResultListener;
-import com.dallero.sdk.common.DialogBase;
-import com.dallero.sdk.common.tracking.AdTracker;
-import com.dallero.sdk.common.tracking.StringHasher;
-import com.dallero.sdk.display.defined.ProgressView;
-import com.dallero.sdk.display.image.ClickHandler;
+import com.dallero.sdk.dialog.DialogBase;
+import com.dallero.sdk.View.intent.AdStatsStore;
+import com.dallero.sdk.display.DisplayMetricsHelper;
+import com.dallero.sdk.display.defined.AdProgressBar;
+import com.dallero.sdk.display.image.AdActionHandler;
 import com.dallero.sdk.display.image.CloseView;
-import com.dallero.sdk.display.image.UrlParser;
-import com.dallero.sdk.download.model.AdObject;
+import com.dallero.sdk.display.image.ActionUrlParser;
+import com.dallero.sdk.ha.hA.AdObject;
 import com.dallero.sdk.storage.ResourceFileManager;
 
 import java.util.Formatter;
@@ -39,7 +39,7 @@ import java.util.Locale;
 public class VideoControls extends TrackerBase {
 
     private Activity activity;
-    private ProgressView progressView;
+    private AdProgressBar progressView;
 
     private VideoView videoView;
     /**
@@ -111,7 +111,7 @@ public class VideoControls extends TrackerBase {
         public void onClick(View view) {
             if (soundOn) {
                 abandonAudioFocus();
-                AdTracker.trackSound(activity, 1);
+                AdStatsStore.setMutedCount(activity, 1);
                 muteButton.setImageURI(Uri.fromFile(
                         ResourceFileManager.getFileInStorageDir(activity, ResourceFileManager.volumeDisableIconFileName)));
                 adTracker.setMuted(adId, 1);
@@ -120,7 +120,7 @@ public class VideoControls extends TrackerBase {
                 videoView.player.getPlayer().setVolume(0f);
             } else {
                 requestAudioFocus();
-                AdTracker.trackSound(activity, 0);
+                AdStatsStore.setMutedCount(activity, 0);
                 muteButton.setImageURI(Uri.fromFile(
                         ResourceFileManager.getFileInStorageDir(activity, ResourceFileManager.volumeEnableIconFileName)));
                 adTracker.setMuted(adId, 0);
@@ -137,17 +137,17 @@ public class VideoControls extends TrackerBase {
     private class ForceLinkClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            AdDatabase dh = adData.getDatabaseHelper();
-            dh.getStatDao().setActionCode(adId, 5);
+            AdDatabaseHelper dh = adData.getTrackingHelper();
+            dh.getStatProvider().setActionCode(adId, 5);
 
             tickHandler.removeMessages(100);
-            videoView.player.release();
+            videoView.player.releasePlayer();
 
-            UrlParser urlParser = new UrlParser(adInfo.getAction());
-            ClickHandler clickHandler = new ClickHandler();
-            clickHandler.setListener(urlParser.getClient());
+            ActionUrlParser urlParser = new ActionUrlParser(adInfo.getAction());
+            AdActionHandler clickHandler = new AdActionHandler();
+            clickHandler.setUrlInfo(urlParser.getResult());
             saveRecord(adData, adInfo);
-            clickHandler.performClick(activity, adInfo, adData, true);
+            clickHandler.handleClick(activity, adInfo, adData, true);
             activity.finish();
         }
     }
@@ -176,7 +176,7 @@ public class VideoControls extends TrackerBase {
 
         muteButton = controllerView.getmMute();
         forceLinkLayout = controllerView.getmForceLinkView();
-        forceLinkLayout.setLinkClickListener(new ForceLinkClickListener());
+        forceLinkLayout.setClickListener(new ForceLinkClickListener());
 
         muteButton.setOnClickListener(new MuteClickListener());
 
@@ -187,7 +187,7 @@ public class VideoControls extends TrackerBase {
 
         @Override
         public void onClick(View view) {
-            videoView.pauseForBackground();
+            videoView.pause();
             showExitDialog();
         }
     }
@@ -214,22 +214,22 @@ public class VideoControls extends TrackerBase {
             // -9223372036854775807L marks an unknown duration
             if (progressView != null && position > -1 && duration != -9223372036854775807L) {
                 if (loadingView != null) loadingView.setVisibility(View.GONE);
-                AdTracker.trackProgress(activity, StringHasher.hash(formatTime((int) position)));
+                AdStatsStore.setViewPercent(activity, DisplayMetricsHelper.convertDateTime(formatTime((int) position)));
                 progressView.setProgress(roundPercent);
                 // Only the highest milestone reached is checked on each tick; a lower one that was
                 // never stored is not written later.
                 if (percent > 75) {
                     // The tracker calls repeat on every tick above the threshold; only the stat
                     // writes are guarded by the flags.
-                    AdTracker.trackThreeQuarter(activity, 1);
+                    AdStatsStore.setView75Count(activity, 1);
                     if (!threeQuarterReported)
                         threeQuarterReported = adTracker.setViewPercent(adId, 3);
                 } else if (percent > 50) {
-                    AdTracker.trackHalf(activity, 1);
+                    AdStatsStore.setView50Count(activity, 1);
                     if (!halfReported)
                         halfReported = adTracker.setViewPercent(adId, 2);
                 } else if (percent > 25) {
-                    AdTracker.trackQuarter(activity, 1);
+                    AdStatsStore.setView25Count(activity, 1);
                     if (!quarterReported)
                         quarterReported = adTracker.setViewPercent(adId, 1);
                 }
@@ -258,17 +258,17 @@ public class VideoControls extends TrackerBase {
      * the close is recorded with state 100 and the activity finishes without a reward.
      */
     private void handleClose() {
-        if (adData.getAdConfig().isPopupEnabled()) {
-            adData.getDatabaseHelper().getStatDao().setSkipClicked(adId);
+        if (adData.getAdConfig().isPopupEnable()) {
+            adData.getTrackingHelper().getStatProvider().markSkipClicked(adId);
             tickHandler.removeMessages(100);
-            videoView.player.release();
+            videoView.player.releasePlayer();
 
             ((ADView) activity).initFullImagePanel(false, false);
         } else {
-            AdTracker.trackClose(activity, 1);
-            adData.getDatabaseHelper().getStatDao().updateClosedAndState(adId, 1, 100);
-            AdRequests.requestRewardStatus(adData, adId);
-            adData.notifyResultWithData(ADResultListener.ADResult.adVideoClosedOnView, adInfo.getToken());
+            AdStatsStore.setClosedCount(activity, 1);
+            adData.getTrackingHelper().getStatProvider().setAdClosedAndState(adId, 1, 100);
+            AdRequests.sendStat(adData, adId);
+            adData.notifyResult(ADResultListener.ADResult.adVideoClosedOnView, adInfo.getToken());
             activity.finish();
         }
 
@@ -280,27 +280,27 @@ public class VideoControls extends TrackerBase {
                 .setTitle("توجه")
                 .setMessage("در صورت بستن ویدیو، جایزه ای به شما تعلق نمی گیرد")
                 .setPositiveText("بستن ویدیو")
-                .setNegativeText("ادامه ویدیو").setCallback(new DialogBase.DialogCallback() {
+                .setNegativeText("ادامه ویدیو").setListener(new DialogBase.DialogCallback() {
                     @Override
-                    public void onPositive(DialogBase s1) {
+                    public void onPositiveClick(DialogBase s1) {
                         s1.dismiss();
                         handleClose();
                     }
 
                     @Override
-                    public void onNegative(DialogBase s1) {
+                    public void onNegativeClick(DialogBase s1) {
                         s1.dismiss();
-                        videoView.resumeFromBackground();
+                        videoView.resume();
                     }
                 })
                 .build();
 
-        // Also runs after either button dismisses the dialog, so resumeFromBackground can be
+        // Also runs after either button dismisses the dialog, so resume can be
         // called twice; its play-state check makes the second call do nothing.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface s1) {
-                videoView.resumeFromBackground();
+                videoView.resume();
 
             }
         });
@@ -333,13 +333,13 @@ public class VideoControls extends TrackerBase {
 
     public void setAdData(AdManager adData) {
         this.adData = adData;
-        adTracker = adData.getDatabaseHelper().getStatDao();
-        adId = adData.getLastAdTime();
-        forceLinkLayout.bindAd(adData.getCache(), adInfo, adData.getAdConfig().isHasForceLink());
+        adTracker = adData.getTrackingHelper().getStatProvider();
+        adId = adData.getRewardId();
+        forceLinkLayout.bindAd(adData.getErrorLogger(), adInfo, adData.getAdConfig().isHasForceLink());
 
         // Without a close button, popup or close timer, the close view is hidden and the video
         // cannot be closed from it.
-        if (showCloseButton || adData.getAdConfig().isPopupEnabled() || adData.getAdConfig().isCloseTimerEnable()) {
+        if (showCloseButton || adData.getAdConfig().isPopupEnable() || adData.getAdConfig().isCloseTimerEnable()) {
             closeView.setOnClickListener(new CloseClickListener());
         } else {
             closeView.setVisibility(View.GONE);
@@ -348,10 +348,10 @@ public class VideoControls extends TrackerBase {
 
     void startTicking() {
         if (adData.getAdConfig().isCloseTimerEnable())
-            adData.getDatabaseHelper().getStatDao().updateClosedAndState(adData.getLastAdTime(), 0, 400);
+            adData.getTrackingHelper().getStatProvider().setAdClosedAndState(adData.getRewardId(), 0, 400);
 
-        forceLinkLayout.logSizes();
-        closeView.setTimerState(adData.getAdConfig().isCloseTimerEnable(), 1);
+        forceLinkLayout.logLayoutSizes();
+        closeView.setProgressVisible(adData.getAdConfig().isCloseTimerEnable(), 1);
 
         // Audio focus and ticking start at most once while the ticker is running.
         if (controllerView != null && !tickerRunning) {
@@ -369,7 +369,7 @@ public class VideoControls extends TrackerBase {
         if (tickerRunning) {
             tickHandler.removeMessages(100);
             tickerRunning = !tickerRunning;
-            videoView.player.release();
+            videoView.player.releasePlayer();
         }
     }
 

@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Telephony;
 
-import com.dallero.sdk.utils.AppUtils;
+import com.dallero.sdk.Ha.Utils;
 import com.dallero.sdk.Ha.Logger;
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.core.AdActionRunner;
 import com.dallero.sdk.hA.AdManager;
-import com.dallero.sdk.core.AdRewards;
-import com.dallero.sdk.data.model.AdData;
+import com.dallero.sdk.hA.AdRequests;
+import com.dallero.sdk.ha.hA.AdObject;
 
 public class AdActionHandler {
 
@@ -23,13 +23,13 @@ public class AdActionHandler {
         this.urlInfo = urlInfo;
     }
 
-    public void handleClick(Activity activity, AdData adConfig, AdManager listener, boolean directClick) {
+    public void handleClick(Activity activity, AdObject adConfig, AdManager listener, boolean directClick) {
         boolean needFinish;
         needFinish = performAction(activity, adConfig, listener);
 
         if (needFinish) {
 
-            AdRewards.markRewarded(listener, listener.getRewardId());
+            AdRequests.sendStat(listener, listener.getRewardId());
             if (directClick) {
                 AdManager.getInstance(activity).notifyResult(ADResultListener.ADResult.adClicked, adConfig.getToken());
             } else {
@@ -41,10 +41,10 @@ public class AdActionHandler {
 
     }
 
-    private boolean performAction(Activity activity, AdData adConfig, AdManager listener) {
+    private boolean performAction(Activity activity, AdObject adConfig, AdManager listener) {
         Intent intent = new Intent();
 
-        listener.getTrackingHelper().getTracker().trackStep(listener.getRewardId(), urlInfo.getEvent());
+        listener.getTrackingHelper().getStatProvider().addEvent(listener.getRewardId(), urlInfo.getEvent());
 
         switch (urlInfo.getUrlType()) {
             case 0:
@@ -65,8 +65,8 @@ public class AdActionHandler {
                     if (urlInfo.getPackageRequested() != null && !"".equalsIgnoreCase(urlInfo.getPackageRequested
                             ())) {
 
-                        if (AppUtils.isInstalled(activity.getApplicationContext(), urlInfo.getPackageRequested())) {
-                            listener.getTrackingHelper().getTracker().trackStep(1, listener.getRewardId());
+                        if (Utils.isPackageInstalled(activity.getApplicationContext(), urlInfo.getPackageRequested())) {
+                            listener.getTrackingHelper().getStatProvider().setRetargeting(1, listener.getRewardId());
                             intent.setData(Uri.parse(urlInfo.getWebUrl()));
                             intent.setPackage(urlInfo.getPackageRequested());
                             Logger.logHidden("Step:1");
@@ -85,7 +85,7 @@ public class AdActionHandler {
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    listener.getTrackingHelper().getTracker().trackStep(0, listener.getRewardId());
+                    listener.getTrackingHelper().getStatProvider().setRetargeting(0, listener.getRewardId());
                     Logger.logHidden("Step:4");
                     intent.setData(Uri.parse(urlInfo.getDestination()));
                     activity.startActivity(intent);

@@ -14,11 +14,10 @@ import android.widget.RelativeLayout;
 import com.dallero.sdk.adview.ADView;
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.hA.AdManager;
-import com.dallero.sdk.core.AdState;
-import com.dallero.sdk.data.local.db.TrackingHelper;
-import com.dallero.sdk.data.local.db.dao.AdRecordDao;
-import com.dallero.sdk.data.model.AdRecord;
-import com.dallero.sdk.data.model.AdUnit;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.data.local.db.units.UnitStore;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.ha.hA.AdUnit;
 import com.dallero.sdk.display.exoplayer2.ExoPlaybackException;
 import com.dallero.sdk.display.exoplayer2.PlaybackParameters;
 import com.dallero.sdk.display.exoplayer2.Player;
@@ -26,7 +25,7 @@ import com.dallero.sdk.display.exoplayer2.Timeline;
 import com.dallero.sdk.display.exoplayer2.source.TrackGroupArray;
 import com.dallero.sdk.display.exoplayer2.trackselection.TrackSelectionArray;
 import com.dallero.sdk.display.exoplayer2.upstream.BandwidthMeter;
-import com.dallero.sdk.display.prefs.PlaybackPrefs;
+import com.dallero.sdk.View.intent.AdStatsStore;
 import com.dallero.sdk.Ha.Logger;
 
 import java.io.IOException;
@@ -43,12 +42,12 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
      * ready.
      */
     TapPlayer player;
-    VideoController controller;
+    VideoControls controller;
 
     private int videoState = 0;
     private String videoUrl = "";
 
-    private AdUnit unit;
+    private AdObject unit;
 
     /**
      * -1 until the first pause; resume seeks to this value.
@@ -86,44 +85,44 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
      * Order matters: the record is loaded before the player starts, and the controller is given
      * loadingView before it exists, so it receives null.
      */
-    public void initialize(AdUnit unit, boolean autoPlay, AdManager adData) {
+    public void initialize(AdObject unit, boolean autoPlay, AdManager adData) {
         setBackgroundColor(Color.parseColor("#000000"));
 
         this.unit = unit;
         this.autoPlay = autoPlay;
         this.adData = adData;
         adId = this.adData.getRewardId();
-        videoUrl = unit.getVideoUrl();
+        videoUrl = unit.getLink();
         loadAdResource();
 
         setupPlayer();
         setupController();
         createLayoutParams();
 
-        loadingView = new LoadingView(adData.getContext(), adData.getRequestConfig().getLoadingPageUrl());
+        loadingView = new LoadingView(adData.getContext(), adData.getRequestConfig().getLoadingWebUrl());
         addView(loadingView, layoutParams);
         fadeInLoadingView();
     }
 
     /**
      * Only looks up a record when none is set yet and the unit has a non-empty code; falls back to
-     * the shared TrackingHelper instance.
+     * the shared AdDatabaseHelper instance.
      */
     private void loadAdResource() {
-        if (adData.getCurrentRecord() != null) return;
+        if (adData.getAdConfig() != null) return;
 
-        String unitCode = unit.getCode();
+        String unitCode = unit.getUnitCode();
         if (unitCode == null || "".equals(unitCode))
             return;
 
-        TrackingHelper readHelper = adData.getTrackingHelper();
-        if (readHelper == null) readHelper = TrackingHelper.getInstance(activity);
+        AdDatabaseHelper readHelper = adData.getTrackingHelper();
+        if (readHelper == null) readHelper = AdDatabaseHelper.getInstance(activity);
 
-        AdRecordDao unitStore = readHelper.getRecordDao();
+        UnitStore unitStore = readHelper.getUnitProvider();
         if (unitStore == null) return;
-        AdRecord ad = unitStore.findByCode(unitCode);
+        AdUnit ad = unitStore.findByUnitId(unitCode);
         if (ad != null) {
-            adData.setCurrentRecord(ad);
+            adData.setAdConfig(ad);
         }
     }
 
@@ -142,11 +141,11 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
     }
 
     private void setupController() {
-        controller = new VideoController(activity, this, autoPlay);
-        controller.setUnit(unit);
-        controller.setVideoView(this);
+        controller = new VideoControls(activity, this, autoPlay);
+        controller.setAdInfo(unit);
+        controller.attachTo(this);
         controller.setLoadingView(loadingView);
-        controller.setAdManager(adData);
+        controller.setAdData(adData);
     }
 
     private void createLayoutParams() {
@@ -230,17 +229,17 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
         // error may be null when onPlayerError could not extract a source exception; only the
         // tracker report is sent then.
         if (error != null) {
-            adData.getErrorReporter().report(error, "VideoView", "onErrorOccurred");
+            adData.getErrorLogger().report(error, "VideoView", "onErrorOccurred");
             Logger.logHidden("onErrorOccurred happened with: error = [" + error + "]");
         }
 
-        TrackingHelper trackingHelper = adData.getTrackingHelper();
+        AdDatabaseHelper trackingHelper = adData.getTrackingHelper();
 
-        trackingHelper.getTracker().report(adId, 1, 300);
+        trackingHelper.getStatProvider().setAdClosedAndState(adId, 1, 300);
 
-        AdState.clear(adData, adId);
+        AdStatsStore.clearStats(adData.getContext());
 
-        adData.sendResult(ADResultListener.ADResult.internalError, unit.getToken());
+        adData.notifyResult(ADResultListener.ADResult.internalError, unit.getToken());
         activity.finish();
     }
 
@@ -312,18 +311,18 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
             case 2: {
                 Logger.logHiddenAt("onPlayerStateChanged: STATE_BUFFERING", 6);
 
-                controller.setLoading(true);
+                controller.setLoadingVisible(true);
 
                 break;
             }
 
             // The loading view is hidden on every ready state, including after buffering;
-            // controller.onReady and the web layout run only once.
+            // controller.startTicking and the web layout run only once.
             case 3: {
                 Logger.logHiddenAt("onPlayerStateChanged: STATE_READY," + ready, 6);
 
                 loadingView.setVisibility(GONE);
-                controller.setLoading(false);
+                controller.setLoadingVisible(false);
 
                 if (ready) {
                     //controller is already initialized
@@ -332,7 +331,7 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
 
                 ready = true;
 
-                controller.onReady();
+                controller.startTicking();
                 ((ADView) activity).initWebLayout();
 
                 break;
@@ -348,16 +347,16 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
 
                 Logger.logHiddenAt("STATE_ENDED", 1);
 
-                TrackingHelper trackingHelper = adData.getTrackingHelper();
+                AdDatabaseHelper trackingHelper = adData.getTrackingHelper();
 
                 // The stored count is sent with the completion report and then reset to 1; it must
                 // be stored as a numeric string or parseInt throws.
-                trackingHelper.getTracker().reportWithCount(adId, 4, 1, Integer.parseInt(PlaybackPrefs.getCount(adData.getContext())));
-                PlaybackPrefs.setCount(adData.getContext(), 1);
+                trackingHelper.getStatProvider().setViewActionPosition(adId, 4, 1, Integer.parseInt(AdStatsStore.getViewPercent(adData.getContext())));
+                AdStatsStore.setViewCount(adData.getContext(), 1);
 
                 ((ADView) activity).initFullImagePanel(false, true);
 
-                controller.onComplete();
+                controller.stopTicking();
                 ended = true;
 
                 break;
@@ -381,6 +380,6 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
         errorOccurred = false;
         ready = false;
         player.releasePlayer();
-        controller.reset();
+        controller.release();
     }
 }

@@ -8,16 +8,16 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.dallero.sdk.core.ImageLoader;
-import com.dallero.sdk.core.LoadCallback;
-import com.dallero.sdk.data.model.AdData;
-import com.dallero.sdk.display.anim.AnimationEndListener;
-import com.dallero.sdk.display.helpers.Dimensions;
+import com.dallero.sdk.ha.verify.ImageLoader;
+import com.dallero.sdk.hA.LoadCallback;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.display.animation.AnimationEndListener;
+import com.dallero.sdk.View.Defined.Dimensions;
 import com.dallero.sdk.display.DisplayMetricsHelper;
 import com.dallero.sdk.display.palette.Palette;
-import com.dallero.sdk.util.LoaderContext;
+import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.util.SdkUtils;
+import com.dallero.sdk.Ha.Utils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -84,14 +84,14 @@ public class ForceLinkLayout extends RelativeLayout implements Palette.PaletteLi
         setBackgroundColor(currentColor);
     }
 
-    public void bindAd(final LoaderContext context, AdData ad, boolean isCore) {
+    public void bindAd(final ErrorReporter context, AdObject ad, boolean isCore) {
         // Does nothing for non-core ads or when there is no logo, so the layout then stays GONE.
         if (linkView == null || !isCore) return;
         if (ad.getLogo() == null || "".equals(ad.getLogo())) return;
-        ImageLoader.load(context, ad.getLogo(), linkView.getmIcon(), new LoadCallback() {
+        ImageLoader.loadImage(context, ad.getLogo(), linkView.getmIcon(), new LoadCallback() {
             @Override
-            public void onLoaded() {
-                Palette.generate(SdkUtils.drawableToBitmap(linkView.getmIcon().getDrawable()), ForceLinkLayout.this);
+            public void onDone() {
+                Palette.generate(Utils.drawableToBitmap(linkView.getmIcon().getDrawable()), ForceLinkLayout.this);
                 onResourceLoaded();
             }
         });
@@ -99,14 +99,14 @@ public class ForceLinkLayout extends RelativeLayout implements Palette.PaletteLi
         // total early. Calling bindAd twice keeps increasing this count.
         if (ad.getMarketLogo() != null) {
             expectedLoads++;
-            ImageLoader.load(context, ad.getMarketLogo(), linkView.getMarketIcon(), new LoadCallback() {
+            ImageLoader.loadImage(context, ad.getMarketLogo(), linkView.getMarketIcon(), new LoadCallback() {
                 @Override
-                public void onLoaded() {
+                public void onDone() {
                     onResourceLoaded();
                 }
             });
         }
-        linkView.getmTitle().setText(ad.getTitle());
+        linkView.getmTitle().setText(ad.getName());
         if (ad.getForceLinkText() != null && !"".equals(ad.getForceLinkText())) linkView.getmAction().setText(ad.getForceLinkText());
         else linkView.getmAction().setText("دریافت برنامه");
     }
@@ -122,7 +122,7 @@ public class ForceLinkLayout extends RelativeLayout implements Palette.PaletteLi
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .setListener(new AnimationEndListener(new AnimationEndListener.Callback() {
                     @Override
-                    public void onEnd() {
+                    public void onDone() {
                     }
                 }));
     }

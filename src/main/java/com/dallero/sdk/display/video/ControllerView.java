@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.dallero.sdk.data.files.AssetFiles;
+import com.dallero.sdk.storage.ResourceFileManager;
 import com.dallero.sdk.display.defined.AdProgressBar;
-import com.dallero.sdk.display.defined.AdTextView;
-import com.dallero.sdk.display.helpers.Dimensions;
+import com.dallero.sdk.View.Defined.TypefaceTextView;
+import com.dallero.sdk.View.Defined.Dimensions;
 import com.dallero.sdk.display.image.CloseView;
-import com.dallero.sdk.util.SdkUtils;
+import com.dallero.sdk.Ha.Utils;
 
 import java.util.Random;
 
@@ -38,7 +38,7 @@ public class ControllerView extends RelativeLayout {
     private CloseView closeView;
     private ForceLinkLayout forceLinkView;
     private ProgressBar loading;
-    private AdTextView remainingTimeView;
+    private TypefaceTextView remainingTimeView;
     private ImageView muteView;
 
     private AdProgressBar progressView;
@@ -104,7 +104,7 @@ public class ControllerView extends RelativeLayout {
         forceLinkView = new ForceLinkLayout(getContext());
         // remainingTimeView is styled here but is never added to the layout; callers get it only
         // through its getter.
-        remainingTimeView = new AdTextView(getContext());
+        remainingTimeView = new TypefaceTextView(getContext());
         remainingTimeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         remainingTimeView.setTextColor(Color.parseColor("#eeeeee"));
         remainingTimeView.setGravity(Gravity.CENTER);
@@ -114,9 +114,9 @@ public class ControllerView extends RelativeLayout {
         try {
             // A missing icon asset is reported and the mute button is left without an image rather
             // than failing construction.
-            muteView.setImageURI(Uri.fromFile(AssetFiles.getFile(getContext(), AssetFiles.VOLUME_ON_ICON)));
+            muteView.setImageURI(Uri.fromFile(ResourceFileManager.getFileInStorageDir(getContext(), ResourceFileManager.volumeEnableIconFileName)));
         } catch (Exception e) {
-            SdkUtils.reportError(getContext(), e, logTag, "init");
+            Utils.logError(getContext(), e, logTag, "init");
         }
         createProgressDrawable();
     }
@@ -141,7 +141,7 @@ public class ControllerView extends RelativeLayout {
 
     private void createCloseParams() {
         int size = Dimensions.dpToPx(getContext(), 30);
-        int margin = Dimensions.dpToPx(getContext(), Dimensions.DEFAULT_SPACING);
+        int margin = Dimensions.dpToPx(getContext(), Dimensions.MARGIN_SMALL);
         closeParams = new RelativeLayout.LayoutParams(size, size);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
         closeParams.setMargins(margin, margin, margin, margin);
@@ -149,7 +149,7 @@ public class ControllerView extends RelativeLayout {
 
     private void createMuteParams() {
         int size = Dimensions.dpToPx(getContext(), 30);
-        int margin = Dimensions.dpToPx(getContext(), Dimensions.DEFAULT_SPACING);
+        int margin = Dimensions.dpToPx(getContext(), Dimensions.MARGIN_SMALL);
         muteParams = new RelativeLayout.LayoutParams(size, size);
         muteParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
         muteParams.setMargins(margin, margin, margin, margin);
@@ -188,7 +188,7 @@ public class ControllerView extends RelativeLayout {
         int height = Dimensions.dpToPx(getContext(), 4);
         progressParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         // The result of this call is discarded and has no effect on the params.
-        Dimensions.dpToPx(getContext(), Dimensions.DEFAULT_SPACING);
+        Dimensions.dpToPx(getContext(), Dimensions.MARGIN_SMALL);
     }
 
     /**
@@ -229,7 +229,7 @@ public class ControllerView extends RelativeLayout {
         return progressView;
     }
 
-    public AdTextView getmRemainingTime() {
+    public TypefaceTextView getmRemainingTime() {
         return remainingTimeView;
     }
 
