@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.os.Looper;
 
+import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.adview.adutils.VerifyTokenListener;
 import com.dallero.sdk.hA.AdManager;
@@ -129,6 +134,53 @@ public class DalleroTest {
         assertEquals("adUnitNotReady", load(dallero, "unit-interstitial"));
         assertEquals("adUnitDisabled", load(dallero, "unit-disabled"));
         assertEquals("adUnitNotFound", load(dallero, "no-such-unit"));
+    }
+
+    /** The WebView that the preloaded image ad sits in. */
+    private static WebView webViewIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WebView) return (WebView) child;
+            if (child instanceof ViewGroup && webViewIn((ViewGroup) child) != null) return webViewIn((ViewGroup) child);
+        }
+        return null;
+    }
+
+    @Test
+    public void showAdOpensTheAdScreenAndReportsItsClose() throws Exception {
+        Dallero dallero = initialised();
+        final List<ADResultListener.ADResult> results = new ArrayList<>();
+        ADResultListener listener = new ADResultListener() {
+            @Override
+            public void onRewardReady(String reward) {
+            }
+
+            @Override
+            public void onAdResult(ADResult result, String token) {
+                results.add(result);
+            }
+        };
+
+        dallero.showAd("unit-rewarded", listener);
+        assertEquals(ADResultListener.ADResult.noAdReady, results.get(0));
+
+        load(dallero, "unit-rewarded");
+        dallero.showAd("unit-rewarded", listener);
+        // The server confirms the ad's token, then the image ad is preloaded before its screen opens.
+        await(() -> AdManager.getInstance(activity).getImageLoader() != null);
+        WebView page = webViewIn(AdManager.getInstance(activity).getImageLoader().getWebLayout());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Intent screen = shadowOf(activity.getApplication()).getNextStartedActivity();
+
+        assertEquals(ADView.class.getName(), screen.getComponent().getClassName());
+        assertEquals(1, server.getRequests("api/checkValidity").size());
+        // Robolectric's image decoder cannot read a file URI: the screen opens as it does without
+        // the downloaded close icon.
+        new File(activity.getDir("AWDATCH", 0), "ic_clear2.png").delete();
+        ADView adView = Robolectric.buildActivity(ADView.class, screen).setup().get();
+        assertNotNull(adView.getMyObject());
+        adView.onBackPressed();
+        assertEquals(ADResultListener.ADResult.adImageClosed, results.get(results.size() - 1));
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dallero.sdk.core.AdActions;
+import com.dallero.sdk.hA.AdRequests;
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.ha.ha.ha.HA.PackageItem;
 
@@ -23,16 +23,16 @@ public class ADsReceiver extends BroadcastReceiver {
         if (packageData != null) {
             String packageName = packageData.getSchemeSpecificPart();
             AdManager mainProcessor = AdManager.getInstance(context);
-            PackageItem item = mainProcessor.getTrackingHelper().getPackageProvider().findByPackage(packageName);
+            PackageItem item = mainProcessor.getTrackingHelper().getPackageProvider().getByPackageName(packageName);
             // Broadcasts for packages that are not tracked are ignored.
             if (item != null) {
                 // Every action other than ACTION_PACKAGE_ADDED is treated as a removal.
                 if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                     mainProcessor.getTrackingHelper().getPackageProvider().markInstalled(item.getId());
-                    AdActions.onPackageEvent(mainProcessor, item, 1);
+                    AdRequests.sendPackageCheck(mainProcessor, item, 1);
                 } else {
                     mainProcessor.getTrackingHelper().getPackageProvider().markRemoved(item.getId());
-                    AdActions.onPackageEvent(mainProcessor, item);
+                    AdRequests.sendTracker(mainProcessor, item);
                 }
             }
         }
