@@ -1,0 +1,63 @@
+package com.dallero.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dallero.sdk.prefs.ConfigPrefs;
+import com.dallero.sdk.prefs.DataStorePrefs;
+import com.dallero.sdk.testing.PlayServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import adserver.AdServer;
+
+/**
+ * Runs the example app under Robolectric against the stand-in ad server (README, "Run the example").
+ * Not a test: its name matches none of surefire's patterns, so it runs only when named by -Dtest.
+ * System properties: example.token, example.unit, example.testMode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+    @Test
+    public void run() throws Exception {
+        AdServer server = new AdServer();
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            System.out.println("[example] stand-in ad server at " + server.getUrl());
+            // The SDK's reset would set its fixed remote URL: point it at the stand-in instead.
+            new ConfigPrefs(app).setBaseUrl(server.getUrl());
+            new DataStorePrefs(app).setResetNeeded(false);
+            PlayServices.install(app, "example-ad-id");
+            // What example/AndroidManifest.xml declares (Robolectric reads no manifest in this build).
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                    new String[]{"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+                            "com.google.android.providers.gsf.permission.READ_GSERVICES"};
+            Intent intent = new Intent(app, ExampleActivity.class)
+                    .putExtra("token", System.getProperty("example.token", "demo-token"))
+                    .putExtra("unit", System.getProperty("example.unit", "unit-rewarded"))
+                    .putExtra("testMode", Boolean.parseBoolean(System.getProperty("example.testMode", "true")));
+            ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
+            // Drive the main looper (its clock moves with real time) until the app finishes, 60 s at most.
+            for (long end = System.currentTimeMillis() + 60000;
+                 !controller.get().isFinishing() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            Intent screen = shadowOf(app).getNextStartedActivity();
+            System.out.println("[example] ad screen opened: " + (screen == null ? "none" : screen.getComponent().getClassName()));
+            controller.pause().stop().destroy();
+        } finally {
+            server.stop();
+            System.out.println("[example] stand-in ad server stopped");
+        }
+    }
+}
