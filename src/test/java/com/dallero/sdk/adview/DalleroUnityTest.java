@@ -1,0 +1,82 @@
+package com.dallero.sdk.adview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.prefs.ConfigPrefs;
+import com.dallero.sdk.prefs.DataStorePrefs;
+import com.dallero.sdk.testing.PlayServices;
+import com.dallero.sdk.testing.Singletons;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DalleroUnityTest {
+    private AdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Singletons.clear(Dallero.class, "instance");
+        Singletons.clear(AdManager.class, "instance");
+        Singletons.clear(AdDatabaseHelper.class, "instance");
+        Singletons.clear(DalleroUnity.class, "dallero");
+        UnityPlayer.sentMessages.clear();
+        server = new AdServer();
+        DalleroUnity game = Robolectric.buildActivity(DalleroUnity.class).setup().get();
+        new ConfigPrefs(game).setBaseUrl(server.getUrl());
+        new DataStorePrefs(game).setResetNeeded(false);
+        PlayServices.install(game.getApplication(), "ad-id-2");
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions =
+                new String[]{"com.google.android.providers.gsf.permission.READ_GSERVICES"};
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void awaitMessages(int count) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; UnityPlayer.sentMessages.size() < count && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", UnityPlayer.sentMessages.size() >= count);
+    }
+
+    @Test
+    public void gameCallsReachTheSdkAndAnswersReachTheGame() throws Exception {
+        DalleroUnity.loadAd("Ads", "OnReady", "OnError", "unit-rewarded");
+        assertTrue(UnityPlayer.sentMessages.isEmpty());
+
+        DalleroUnity.initialize("demo-token", false);
+        // Registered, then the initialize reply stores the units.
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !(DalleroUnity.isInitializeDone()
+                && AdManager.getInstance(UnityPlayer.currentActivity).getTrackingHelper().getUnitProvider().findByUnitId("unit-rewarded") != null); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("3.0.20", DalleroUnity.getDalleroVersion());
+
+        DalleroUnity.verifyToken("Ads", "OnVerified", "expired-token");
+        awaitMessages(1);
+        // The game receives the result's position in VerifyTokenListener.TokenResult.
+        assertEquals("Ads.OnVerified(1)", UnityPlayer.sentMessages.get(0));
+
+        DalleroUnity.loadAd("Ads", "OnReady", "OnError", "no-such-unit");
+        awaitMessages(2);
+        assertEquals("Ads.OnError(no-such-unit;;;3)", UnityPlayer.sentMessages.get(1));
+    }
+}
