@@ -97,6 +97,10 @@ public class AdServer {
                 case "api/v1/setinstallstat":
                 case "api/v1/setremovestat":
                 case "api/v1/setsdklog": json(exchange, 200, new JSONObject().put("code", 2001)); break;
+                case "api/native/v1/register/": register(exchange, form); break;
+                case "api/native/v1/initialize/": nativeInitialize(exchange, data.getJSONObject("native"), form); break;
+                case "api/native/v1/load/": nativeLoad(exchange, data.getJSONObject("native"), form); break;
+                case "api/native/v1/statistics/": nativeStatistics(exchange, form); break;
                 case "img/Resources3.zip": send(exchange, 200, "application/zip", resources()); break;
                 default: file(exchange, path);
             }
@@ -203,6 +207,67 @@ public class AdServer {
             if (unitCode.equals(units.getJSONObject(i).optString("unit_code")))
                 return units.getJSONObject(i);
         return null;
+    }
+
+    /**
+     * Native (part 009) initialize: the token is a valid native app token or a native unit code
+     * (009 sends the id of its first load); 200 with the settings and units, else 404 {"code"}.
+     */
+    private void nativeInitialize(HttpExchange exchange, JSONObject data, Map<String, String> form) throws Exception {
+        String token = form.getOrDefault("token", "");
+        if (tokenError(data, token) != 0 && findUnit(data, token) == null) {
+            json(exchange, 404, new JSONObject().put("code", tokenError(data, token)));
+            return;
+        }
+        JSONObject reply = new JSONObject(data.getJSONObject("settings").toString());
+        reply.put("token", token);
+        reply.put("sdk_base_url", getUrl());
+        reply.put("responseTime", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+        reply.put("responseDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        JSONArray units = new JSONArray();
+        JSONArray all = data.getJSONArray("units");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject unit = new JSONObject(all.getJSONObject(i).toString());
+            unit.remove("ads");
+            unit.remove("enabled");
+            units.put(unit);
+        }
+        reply.put("units", units);
+        json(exchange, 200, reply);
+    }
+
+    /**
+     * Native load: up to "count" of the unit's ads in turn, each with a new ad token, under one
+     * response token; 404 with 4008 unknown unit, 4007 disabled, 4003 no ads, 4009 a given app
+     * token that is not valid.
+     */
+    private void nativeLoad(HttpExchange exchange, JSONObject data, Map<String, String> form) throws Exception {
+        String token = form.getOrDefault("token", "");
+        JSONObject unit = findUnit(data, form.getOrDefault("unit", ""));
+        int error = !token.isEmpty() && tokenError(data, token) != 0 && findUnit(data, token) == null ? 4009
+                : unit == null ? 4008 : !unit.optBoolean("enabled", true) ? 4007
+                : unit.optJSONArray("ads") == null || unit.getJSONArray("ads").length() == 0 ? 4003 : 0;
+        if (error != 0) {
+            json(exchange, 404, new JSONObject().put("code", error));
+            return;
+        }
+        JSONArray ads = unit.getJSONArray("ads");
+        int count = Math.min(Math.max(1, Integer.parseInt(form.getOrDefault("count", "1"))), ads.length());
+        int first = loads.merge(unit.getString("unit_code"), count, Integer::sum) - count;
+        JSONArray reply = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            JSONObject ad = new JSONObject(ads.getJSONObject((first + i) % ads.length()).toString());
+            String adToken = "nat-" + ad.optInt("ad") + "-" + nextId.incrementAndGet();
+            adTokens.put(adToken, System.currentTimeMillis());
+            reply.put(ad.put("token", adToken));
+        }
+        json(exchange, 200, new JSONObject().put("token", "list-" + nextId.incrementAndGet()).put("ads", reply));
+    }
+
+    /** Native statistics (action 1 impression ... 5 uninstall): 200 for an ad token it issued, else 404 4005. */
+    private void nativeStatistics(HttpExchange exchange, Map<String, String> form) throws Exception {
+        boolean known = adTokens.containsKey(form.getOrDefault("verify", ""));
+        json(exchange, known ? 200 : 404, new JSONObject().put("code", known ? 2001 : 4005));
     }
 
     /** Resources3.zip built from dir/res. */

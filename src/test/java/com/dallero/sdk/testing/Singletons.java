@@ -8,10 +8,15 @@ public final class Singletons {
     }
 
     public static void clear(Class<?> owner, String field) {
+        set(owner, field, null);
+    }
+
+    /** Sets a static field, e.g. a static flag back to its start value. */
+    public static void set(Class<?> owner, String field, Object value) {
         try {
             Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,128 @@
+package com.dallero.sdk.nativead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dallero.sdk.nativead.core.ActionManager;
+import com.dallero.sdk.nativead.haha.DatabaseHelper;
+import com.dallero.sdk.nativead.model.AdUnit;
+import com.dallero.sdk.nativead.storage.prefs.SettingsPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdLoaderTest {
+    private AdServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = NativeSetup.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<DalleroNativeAd> ads(String unit, int n) throws Exception {
+        return (List<DalleroNativeAd>) NativeSetup.load(app, unit, n);
+    }
+
+    /** The statistics requests sent with this action so far. */
+    private long statistics(String action, String verify) {
+        return server.getRequests("api/native/v1/statistics/").stream()
+                .filter(r -> action.equals(r.get("action")) && verify.equals(r.get("verify"))).count();
+    }
+
+    @Test
+    public void firstLoadRegistersTheDeviceAndInitialises() throws Exception {
+        ads("native-feed", 1);
+
+        assertEquals("ad-id-1", server.getRequests("api/native/v1/register/").get(0).get("google_ad_id"));
+        Map<String, String> init = server.getRequests("api/native/v1/initialize/").get(0);
+        assertEquals("native-feed", init.get("token"));
+        assertEquals(app.getPackageName(), init.get("package"));
+        assertEquals(String.valueOf(SettingsPrefs.getDeviceId(app)), init.get("device_id"));
+        assertTrue(SettingsPrefs.getDeviceId(app) > 0);
+        AdUnit feed = new AdUnit();
+        feed.setUnitId("native-empty");
+        assertEquals(1, DatabaseHelper.getInstance(app).getUnitItemDao().count(feed));
+    }
+
+    @Test
+    public void loadsUpToFiveAdsWithTheirBanners() throws Exception {
+        List<DalleroNativeAd> ads = ads("native-feed", 5);
+
+        assertEquals(5, ads.size());
+        assertEquals("5", server.getRequests("api/native/v1/load/").get(0).get("count"));
+        assertEquals("Native ad 1", ads.get(0).getTitle());
+        for (AspectRatio ratio : AspectRatio.values())
+            assertTrue(ads.get(4).getBanner(ratio).startsWith(server.getUrl() + "www/native_"));
+        assertEquals(5, DatabaseHelper.getInstance(app).getAdsDao().findByUnitCode("native-feed").size());
+    }
+
+    @Test
+    public void reportsWhyAUnitHasNoAds() throws Exception {
+        assertEquals(LoadErrorStatus.adUnitDisabled, NativeSetup.load(app, "native-disabled", 1));
+        assertEquals(LoadErrorStatus.adUnitNotFound, NativeSetup.load(app, "no-such-unit", 1));
+        assertEquals(LoadErrorStatus.noAdReady, NativeSetup.load(app, "native-empty", 1));
+    }
+
+    @Test
+    public void aClickOpensTheActionReportsItAndTracksTheApp() throws Exception {
+        List<DalleroNativeAd> ads = ads("native-feed", 2);
+
+        ActionManager.onAdClick(app, ads.get(0));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(server.getUrl() + "www/ad1.html", opened.getDataString());
+        NativeSetup.await(() -> statistics("2", ads.get(0).getToken()) == 1);
+        // The second ad names an app that is not installed: it is kept for install tracking.
+        ActionManager.onAdClick(app, ads.get(1));
+        assertNotNull(DatabaseHelper.getInstance(app).getTrackerDao().getByPackageName("com.example.nativeapp"));
+    }
+
+    @Test
+    public void theAdViewShowsTheAdAndReportsItsImpressionAndClick() throws Exception {
+        final DalleroNativeAd ad = ads("native-feed", 1).get(0);
+        DalleroNativeAdView view = new DalleroNativeAdView(app);
+        TextView title = new TextView(app);
+        title.setId(1);
+        final ImageView banner = new ImageView(app);
+        banner.setId(2);
+        view.addView(title);
+        view.addView(banner);
+        view.setAdViewBinder(new AdViewBinding(1, 0, 0, 0, 2, AspectRatio.AR16x9));
+        view.setAdPlacement(BadgePosition.top_right);
+
+        view.showAd(ad);
+        view.showAd(ad);
+
+        assertEquals("Native ad 1", title.getText().toString());
+        NativeSetup.await(() -> banner.getDrawable() instanceof BitmapDrawable && statistics("1", ad.getToken()) == 1);
+        view.performClick();
+        NativeSetup.await(() -> statistics("2", ad.getToken()) == 1);
+        assertEquals(1, statistics("1", ad.getToken()));
+    }
+}
