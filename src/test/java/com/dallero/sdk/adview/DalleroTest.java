@@ -18,6 +18,7 @@ import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.adview.adutils.VerifyTokenListener;
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
 import com.dallero.sdk.prefs.ConfigPrefs;
 import com.dallero.sdk.prefs.DataStorePrefs;
 import com.dallero.sdk.testing.PlayServices;
@@ -29,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -181,6 +185,37 @@ public class DalleroTest {
         assertNotNull(adView.getMyObject());
         adView.onBackPressed();
         assertEquals(ADResultListener.ADResult.adImageClosed, results.get(results.size() - 1));
+    }
+
+    @Test
+    public void aVideoAdPlaysToItsEndCard() throws Exception {
+        Dallero dallero = initialised();
+        final List<ADResultListener.ADResult> results = new ArrayList<>();
+        load(dallero, "unit-video");
+        // The device's media player: the creative is a 2 s video.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "www/ad2.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        dallero.showAd("unit-video", new ADResultListener() {
+            @Override
+            public void onRewardReady(String reward) {
+            }
+
+            @Override
+            public void onAdResult(ADResult result, String token) {
+                results.add(result);
+            }
+        });
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        // Robolectric's image decoder cannot read a file URI: the screen opens without those icons.
+        for (String icon : new String[]{"ic_clear2.png", "ic_volum_enable2.png", "ic_volumn_disable2.png"}) {
+            new File(activity.getDir("AWDATCH", 0), icon).delete();
+        }
+        ADView adView = Robolectric.buildActivity(ADView.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        StatItems stat = AdManager.getInstance(activity).getTrackingHelper().getStatProvider().findById(AdManager.getInstance(activity).getRewardId());
+        assertEquals(4, stat.getViewPercent());
+        adView.onBackPressed();
+        assertEquals(ADResultListener.ADResult.adVideoClosedAfterFulView, results.get(results.size() - 1));
     }
 
     @Test
