@@ -93,6 +93,14 @@ public class DalleroTest {
         assertEquals("1", server.getRequests("api/v1/initialize").get(0).get("mode"));
         assertTrue(new DataStorePrefs(activity).getDeviceId() > 0);
         assertTrue(new File(activity.getDir("AWDATCH", 0), "ic_clear2.png").exists());
+        // The initialize reply's settings, base URL, start page and cached creatives.
+        ConfigPrefs config = new ConfigPrefs(activity);
+        assertEquals(3000, config.getImageCloseTimer());
+        assertEquals(60, config.getIntervalProcess());
+        assertEquals(server.getUrl(), config.getBaseUrl());
+        File storage = activity.getDir("AWDATCH", 0);
+        await(() -> new File(storage, "start.html").exists() && new File(storage, "cache/101/file/ad1.html").exists());
+        assertTrue(new File(storage, "cache/101/assets/ad1.png").exists());
     }
 
     @Test
