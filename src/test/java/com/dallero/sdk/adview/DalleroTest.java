@@ -3,11 +3,14 @@ package com.dallero.sdk.adview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -146,6 +149,37 @@ public class DalleroTest {
         assertEquals("adUnitNotReady", load(dallero, "unit-interstitial"));
         assertEquals("adUnitDisabled", load(dallero, "unit-disabled"));
         assertEquals("adUnitNotFound", load(dallero, "no-such-unit"));
+    }
+
+    @Test
+    public void loadErrorsFromTheServerAndTheNetwork() throws Exception {
+        Dallero dallero = initialised();
+
+        assertEquals("noAdReady", load(dallero, "unit-empty"));
+        new DataStorePrefs(activity).setToken("unknown-app");
+        assertEquals("appNotFound", load(dallero, "unit-rewarded"));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("noInternetAccess", load(dallero, "unit-video"));
+    }
+
+    @Test
+    public void callsWithoutWhatTheyNeedAreRefused() {
+        Dallero dallero = Dallero.newInstance(activity);
+        AdLoadListener listener = new AdLoadListener() {
+            @Override
+            public void onAdReady(String tokenId, String zoneId) {
+            }
+
+            @Override
+            public void onLoadError(String zoneId, LoadErrorStatus errorStatus) {
+            }
+        };
+        assertThrows(IllegalArgumentException.class, () -> dallero.loadAd("unit-rewarded", listener)); // no token yet
+        assertThrows(IllegalArgumentException.class, () -> dallero.setToken("", false));
+        new DataStorePrefs(activity).setToken("demo-token");
+        assertThrows(IllegalArgumentException.class, () -> dallero.loadAd(" ", listener));
+        assertThrows(IllegalArgumentException.class, () -> dallero.loadAd("unit-rewarded", null));
+        assertThrows(IllegalArgumentException.class, () -> dallero.verifyToken("", results -> { }));
     }
 
     /** The WebView that the preloaded image ad sits in. */
