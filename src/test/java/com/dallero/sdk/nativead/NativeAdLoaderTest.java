@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallero.sdk.nativead.core.ActionManager;
+import com.dallero.sdk.nativead.core.AdObserver;
+import com.dallero.sdk.nativead.hA.InternalChecks;
 import com.dallero.sdk.nativead.haha.DatabaseHelper;
 import com.dallero.sdk.nativead.model.AdUnit;
 import com.dallero.sdk.nativead.storage.prefs.SettingsPrefs;
@@ -104,6 +107,23 @@ public class NativeAdLoaderTest {
     }
 
     @Test
+    public void installAndRemovalOfAClickedAppAreReportedAtTheNextChecks() throws Exception {
+        DalleroNativeAd appAd = ads("native-feed", 2).stream()
+                .filter(ad -> "com.example.nativeapp".equals(ad.getAdObject().getPackageName())).findFirst().get();
+        ActionManager.onAdClick(app, appAd);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.nativeapp";
+
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        InternalChecks.run(AdObserver.getInstance(app));
+        NativeSetup.await(() -> statistics("3", appAd.getToken()) == 1
+                && DatabaseHelper.getInstance(app).getTrackerDao().getByPackageName("com.example.nativeapp").getSent() == 1);
+        shadowOf(app.getPackageManager()).deletePackage("com.example.nativeapp");
+        InternalChecks.run(AdObserver.getInstance(app));
+        NativeSetup.await(() -> statistics("5", appAd.getToken()) == 1);
+    }
+
+    @Test
     public void theAdViewShowsTheAdAndReportsItsImpressionAndClick() throws Exception {
         final DalleroNativeAd ad = ads("native-feed", 1).get(0);
         DalleroNativeAdView view = new DalleroNativeAdView(app);
@@ -126,3 +146,5 @@ public class NativeAdLoaderTest {
         assertEquals(1, statistics("1", ad.getToken()));
     }
 }
+
+
