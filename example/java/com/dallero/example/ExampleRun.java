@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dallero.sdk.adview.ADView;
-import com.dallero.sdk.display.image.AdDisplay;
+import com.dallero.sdk.display.image.WebAdController;
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.prefs.ConfigPrefs;
 import com.dallero.sdk.prefs.DataStorePrefs;
@@ -68,7 +68,7 @@ public class ExampleRun {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
                 // Robolectric has no web engine: finish the preloaded image ad's page as a browser would.
-                AdDisplay preload = AdManager.getInstance(app).getImageLoader();
+                WebAdController preload = AdManager.getInstance(app).getImageLoader();
                 if (preload != null && page == null) {
                     page = findWebView(preload.getWebLayout());
                     shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());

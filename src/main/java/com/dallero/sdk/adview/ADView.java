@@ -15,7 +15,7 @@ import com.dallero.sdk.Ha.Logger;
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.display.DisplayMetricsHelper;
 import com.dallero.sdk.View.intent.AdStatsStore;
-import com.dallero.sdk.display.image.AdDisplay;
+import com.dallero.sdk.display.image.WebAdController;
 import com.dallero.sdk.display.video.VideoView;
 import com.dallero.sdk.hA.AdRequests;
 import com.dallero.sdk.hA.AdManager;
@@ -78,7 +78,7 @@ public class ADView extends Activity {
     //////////// layouts //////////////
 
     private Activity mActivity;
-    private AdDisplay webLayout;
+    private WebAdController webLayout;
 
     ////////////| code for saving the state /////////////////
 
@@ -291,17 +291,17 @@ public class ADView extends Activity {
      */
     public void initWebLayout() {
         getAdObject();
-        webLayout = new AdDisplay(this, mOrientation, mAdObject, mainProcessor);
+        webLayout = new WebAdController(this, mOrientation, mAdObject, mainProcessor);
         // Added invisible and fully transparent, to be faded in later.
         webLayout.getWebLayout().animate().alpha(0f);
         mRootView.addView(webLayout.getWebLayout());
-        webLayout.setCloseVisible(false);
+        webLayout.getWebLayout().setCloseVisible(false);
 
         webLayout.getWebLayout().setVisibility(View.INVISIBLE);
 
         // Falls back to the layout's own orientation when the screen orientation is undefined.
         if (mOrientation == Configuration.ORIENTATION_UNDEFINED) {
-            mOrientation = webLayout.getOrientation();
+            mOrientation = webLayout.getType();
         }
     }
 
@@ -325,7 +325,7 @@ public class ADView extends Activity {
             // activity.
             webLayout = mainProcessor.getImageLoader();
             if (webLayout == null) {
-                webLayout = new AdDisplay(this, mOrientation, mAdObject, mainProcessor);
+                webLayout = new WebAdController(this, mOrientation, mAdObject, mainProcessor);
             } else
                 webLayout.setActivity(this);
 
@@ -339,9 +339,9 @@ public class ADView extends Activity {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
             params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-            webLayout.setVideoMode(isCompleted);
+            webLayout.setFullView(isCompleted);
             mRootView.addView(webLayout.getWebLayout(), params);
-            webLayout.setCloseVisible(true);
+            webLayout.getWebLayout().setCloseVisible(true);
 
             // The display event is tracked only for standalone image ads.
             mainProcessor.getRequestHelper().markEnd("Display");
@@ -351,22 +351,22 @@ public class ADView extends Activity {
             currentState = STATE_IMAGE_RELATIVE;
 
             if (webLayout == null) {
-                webLayout = new AdDisplay(this, mOrientation, mAdObject, mainProcessor);
+                webLayout = new WebAdController(this, mOrientation, mAdObject, mainProcessor);
             }
 
-            webLayout.setVideoMode(isCompleted);
+            webLayout.setFullView(isCompleted);
             webLayout.getWebLayout().setVisibility(View.VISIBLE);
             // Fades in over animationTime, 700 ms by default.
             webLayout.getWebLayout().animate().alpha(1f).setDuration(animationTime);
             mRootView.removeView(adVideo);
-            webLayout.setCloseVisible(false);
+            webLayout.getWebLayout().setCloseVisible(false);
             adVideo.setVisibility(View.GONE);
 
         }
 
         webLayout.getWebLayout().requestFocus();
         if (mOrientation == Configuration.ORIENTATION_UNDEFINED) {
-            mOrientation = webLayout.getOrientation();
+            mOrientation = webLayout.getType();
         }
 
     }

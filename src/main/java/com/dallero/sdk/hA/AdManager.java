@@ -17,8 +17,8 @@ import com.dallero.sdk.prefs.ConfigPrefs;
 import com.dallero.sdk.prefs.DataStorePrefs;
 import com.dallero.sdk.prefs.TimingStore;
 import com.dallero.sdk.display.DisplayMetricsHelper;
-import com.dallero.sdk.display.image.AdDisplay;
-import com.dallero.sdk.display.image.CompletionListener;
+import com.dallero.sdk.display.image.WebAdController;
+import com.dallero.sdk.display.image.WebEventListener;
 import com.dallero.sdk.Ha.Utils;
 import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
@@ -38,7 +38,7 @@ import java.util.Vector;
 public class AdManager {
     private static AdManager instance = null;
     
-    private AdDisplay imageLoader;
+    private WebAdController imageLoader;
     private DataStorePrefs trackingConfig;
     private ConfigPrefs requestConfig;
     private DisplayMetricsHelper displayHelper;
@@ -282,7 +282,7 @@ public class AdManager {
         return instance.adConfig;
     }
 
-    public AdDisplay getImageLoader() {
+    public WebAdController getImageLoader() {
         return imageLoader;
     }
     
@@ -353,10 +353,10 @@ public class AdManager {
         // The start time is marked before the images load, so the measured time includes the
         // loading.
         adRequestHelper.markStart();
-        instance.imageLoader = new AdDisplay(instance.getContext(), ad.getOrientation(), ad, instance);
-        instance.imageLoader.setCompletionListener(new CompletionListener() {
+        instance.imageLoader = new WebAdController(instance.getContext(), ad.getOrientation(), ad, instance);
+        instance.imageLoader.setListener(new WebEventListener() {
             @Override
-            public void onComplete() {
+            public void onReady() {
                 Logger.logHiddenAt("<<<<<<< Load Finished !!!! >>>>>>> ", 1);
                 Intent intent = new Intent(instance.contextRef.get(), ADView.class);
                 // NEW_TASK is needed because the activity is started from the application context,

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.dallero.sdk.adview.ADView;
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.hA.AdRequests;
 import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
 import com.dallero.sdk.data.local.db.units.UnitStore;
 import com.dallero.sdk.ha.hA.AdObject;
@@ -215,8 +216,8 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
     }
 
     /**
-     * Any failure is final: the error is reported, the ad state is cleared, an internal error
-     * result is sent and the activity closes.
+     * Any failure is final: the error is reported, the stat is closed and sent, the ad state is
+     * cleared, an internal error result is sent and the activity closes.
      */
     public void handleError(final Exception error) {
         errorOccurred = true;
@@ -236,6 +237,7 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
         AdDatabaseHelper trackingHelper = adData.getTrackingHelper();
 
         trackingHelper.getStatProvider().setAdClosedAndState(adId, 1, 300);
+        AdRequests.sendStat(adData, adId);
 
         AdStatsStore.clearStats(adData.getContext());
 

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.utils.AppUtils;
 import com.dallero.sdk.Ha.Logger;
 import com.dallero.sdk.adview.ADView;
 import com.dallero.sdk.adview.adutils.ADResultListener;
-import com.dallero.sdk.View.intent.AdStatsStore;
-import com.dallero.sdk.storage.ResourceFileManager;
-import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.display.helpers.Tracker;
+import com.dallero.sdk.data.storage.AppFiles;
+import com.dallero.sdk.data.model.AdData;
 import com.dallero.sdk.hA.AdManager;
 
 import java.io.BufferedReader;
@@ -32,13 +32,13 @@ public class AdDisplay {
     private WebLayout webLayout;
 
     private AdWebPage webClient;
-    private AdObject adConfig;
+    private AdData adConfig;
     private AdManager listener;
     private int orientation;
 
     private boolean videoMode = false;
 
-    public AdDisplay(Context context, int orientation, AdObject adConfig, AdManager listener) {
+    public AdDisplay(Context context, int orientation, AdData adConfig, AdManager listener) {
         this.orientation = orientation;
         this.adConfig = adConfig;
         this.listener = listener;
@@ -48,7 +48,7 @@ public class AdDisplay {
         initWebLayout();
     }
 
-    public AdDisplay(Activity activity, int orientation, AdObject adConfig, AdManager listener) {
+    public AdDisplay(Activity activity, int orientation, AdData adConfig, AdManager listener) {
         this.orientation = orientation;
         this.adConfig = adConfig;
         this.listener = listener;
@@ -61,7 +61,7 @@ public class AdDisplay {
     private void initWebLayout() {
         try {
             webLayout = new WebLayout(context);
-            webLayout.setup(adConfig.getOrientation(), listener.getAdConfig().isFullScreen());
+            webLayout.setup(listener.getCurrentTrying().getOrientation(), listener.getCurrentTrying().isFullScreen());
         } catch (Exception ex) {
             if (ex.getMessage() != null && ex.getMessage().contains("webview")) {
                 listener.notifyResult(ADResultListener.ADResult.internalError);
@@ -91,14 +91,14 @@ public class AdDisplay {
         if (adConfig == null) {
             // no ad was given, fall back to the current ad
             if (activity == null) {
-                adConfig = listener.getCurrentAd();
+                adConfig = listener.getCurrentAdData();
             } else {
                 adConfig = ((ADView) activity).getMyObject();
             }
         }
 
 
-        File f = ResourceFileManager.findCachedFileInSubdir(context, "cache", String.valueOf(adConfig.getId()));
+        File f = AppFiles.getCachedFile(context, "cache", String.valueOf(adConfig.getId()));
 
         if (f != null) {
 
@@ -109,9 +109,9 @@ public class AdDisplay {
                 Logger.logHiddenAt(inp, 4);
 
             } catch (FileNotFoundException e) {
-                Utils.logError(context, e, logTag, "loadWebLayout");
+                AppUtils.logError(context, e, logTag, "loadWebLayout");
             } catch (Exception e) {
-                Utils.logError(context, e, logTag, "loadWebLayout");
+                AppUtils.logError(context, e, logTag, "loadWebLayout");
             }
 
             Logger.logHidden("Cached Web Image");
@@ -126,10 +126,10 @@ public class AdDisplay {
             webLayout.setURL(urlToLoad);
         } catch (NullPointerException e) {
             listener.notifyResult(ADResultListener.ADResult.internalError);
-            Utils.logError(context, e, logTag, "loadWebLayout");
+            AppUtils.logError(context, e, logTag, "loadWebLayout");
             e.printStackTrace();
         } catch (Exception e) {
-            Utils.logError(context, e, logTag, "loadWebLayout");
+            AppUtils.logError(context, e, logTag, "loadWebLayout");
             listener.notifyResult(ADResultListener.ADResult.internalError);
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class AdDisplay {
 
     // set the completion listener
     public void setCompletionListener(CompletionListener completionListener) {
-        webClient.setPageListener(completionListener);
+        webClient.setCompletionListener(completionListener);
     }
 
     // activate the close view of layout
@@ -187,7 +187,7 @@ public class AdDisplay {
         @Override
         public void onClick(View v) {
 
-            AdStatsStore.setClickCount(context, 1);
+            Tracker.trackClick(context, 1);
 
             if (adConfig.getAdType() == 0) {
                 listener.notifyResult(ADResultListener.ADResult.adImageClosed, adConfig.getToken());
@@ -195,7 +195,7 @@ public class AdDisplay {
                 if (videoMode) {
                     listener.notifyResult(ADResultListener.ADResult.adVideoClosedAfterFulView, adConfig.getToken());
                 } else {
-                    listener.getTrackingHelper().getStatProvider().setActionCode(listener.getRewardId(), 3);
+                    listener.getTrackingHelper().getTracker().trackCloseStep(listener.getRewardId(), 3);
                     listener.notifyResult(ADResultListener.ADResult.skipAndClosed, adConfig.getToken());
                 }
             }

@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 
 import com.dallero.sdk.adview.ADView;
 import com.dallero.sdk.adview.adutils.ADResultListener;
-import com.dallero.sdk.common.tracking.AdTracker;
-import com.dallero.sdk.ads.AdManager;
+import com.dallero.sdk.View.intent.AdStatsStore;
+import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.storage.ResourceFileManager;
-import com.dallero.sdk.download.model.AdObject;
-import com.dallero.sdk.utils.AppUtils;
-import com.dallero.sdk.utils.Logger;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.Ha.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,26 +38,26 @@ public class WebAdController implements DownloadListener {
 
     private class CloseClickListener implements View.OnClickListener {
         public void onClick(View v) {
-            AdTracker.trackClick(WebAdController.this.contextRef.get(), 1);
+            AdStatsStore.setClosedCount(WebAdController.this.contextRef.get(), 1);
             // ad kind 0 is an image ad
-            if (WebAdController.this.adData.getAdKind() == 0) {
-                WebAdController.this.adManager.notifyResultWithData(
+            if (WebAdController.this.adData.getAdType() == 0) {
+                WebAdController.this.adManager.notifyResult(
                         ADResultListener.ADResult.adImageClosed,
                         WebAdController.this.adData.getToken()
                 );
             } else if (WebAdController.this.fullViewActive) {
-                WebAdController.this.adManager.notifyResultWithData(
+                WebAdController.this.adManager.notifyResult(
                         ADResultListener.ADResult.adVideoClosedAfterFulView,
                         WebAdController.this.adData.getToken()
                 );
             } else {
-                WebAdController.this.adManager.getDatabaseHelper()
-                        .getRecordManager()
-                        .updateState(
-                                WebAdController.this.adManager.getLastAdTime(),
+                WebAdController.this.adManager.getTrackingHelper()
+                        .getStatProvider()
+                        .setActionCode(
+                                WebAdController.this.adManager.getRewardId(),
                                 3
                         );
-                WebAdController.this.adManager.notifyResultWithData(
+                WebAdController.this.adManager.notifyResult(
                         ADResultListener.ADResult.skipAndClosed,
                         WebAdController.this.adData.getToken()
                 );
@@ -91,7 +91,7 @@ public class WebAdController implements DownloadListener {
         try {
             this.webLayout = new WebLayout(contextRef.get());
             webLayout.getWebView().setDownloadListener(this);
-            this.webLayout.setup(adManager.getAdConfig().getUrl(), adManager.getAdConfig().getBaseUrl());
+            this.webLayout.setup(adData.getOrientation(), adManager.getAdConfig().isFullScreen());
         } catch (Exception e) {
             if (e.getMessage() != null && e.getMessage().contains("webview")) {
                 adManager.notifyResult(ADResultListener.ADResult.internalError);
@@ -141,7 +141,7 @@ public class WebAdController implements DownloadListener {
 
         if (adData == null) {
             if (activityRef == null) {
-                this.adData = adManager.getAdSettings();
+                this.adData = adManager.getCurrentAd();
             } else {
                 ADView adView = (ADView) activityRef.get();
                 this.adData = adView.getMyObject();
@@ -155,9 +155,9 @@ public class WebAdController implements DownloadListener {
             try {
                 Logger.logIfEnabled(readStream(new FileInputStream(f)), Log.INFO);
             } catch (FileNotFoundException e) {
-                AppUtils.reportException(contextRef.get(), e, layoutTag, "loadWebLayout");
+                Utils.logError(contextRef.get(), e, layoutTag, "loadWebLayout");
             } catch (Exception e) {
-                AppUtils.reportException(contextRef.get(), e, layoutTag, "loadWebLayout");
+                Utils.logError(contextRef.get(), e, layoutTag, "loadWebLayout");
             }
 
             Logger.logIfEnabled("Cached Web Image");
@@ -171,10 +171,10 @@ public class WebAdController implements DownloadListener {
             webLayout.setURL(clearUrl);
         } catch (NullPointerException e) {
             adManager.notifyResult(ADResultListener.ADResult.internalError);
-            AppUtils.reportException(contextRef.get(), e, layoutTag, "loadWebLayout");
+            Utils.logError(contextRef.get(), e, layoutTag, "loadWebLayout");
             e.printStackTrace();
         } catch (Exception e) {
-            AppUtils.reportException(contextRef.get(), e, layoutTag, "loadWebLayout");
+            Utils.logError(contextRef.get(), e, layoutTag, "loadWebLayout");
             adManager.notifyResult(ADResultListener.ADResult.internalError);
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class WebAdController implements DownloadListener {
     }
 
     public void setWebEnabled(boolean enabled) {
-        webLayout.setWebEnabled(enabled);
+        webLayout.getWebView().setEnabled(enabled);
     }
 
     public void setFullView(boolean showCloseIcon) {
@@ -216,7 +216,7 @@ public class WebAdController implements DownloadListener {
     }
 
     public void refresh() {
-        webLayout.refresh();
+        webLayout.refreshLayout();
     }
 
     public void release() {

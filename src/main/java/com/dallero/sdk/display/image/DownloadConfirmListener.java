@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.URLUtil;
 
-import com.dallero.sdk.common.DialogBase;
+import com.dallero.sdk.dialog.DialogBase;
 
 class DownloadConfirmListener implements DialogBase.DialogCallback {
     final DownloadStartListener outer;
@@ -24,7 +24,7 @@ class DownloadConfirmListener implements DialogBase.DialogCallback {
     }
 
     @Override
-    public void onPositive(DialogBase dialog) {
+    public void onPositiveClick(DialogBase dialog) {
         ((Dialog) dialog).dismiss();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(this.url));
         String fileName = URLUtil.guessFileName(this.url, this.contentDisposition, this.mimeType);
@@ -37,7 +37,7 @@ class DownloadConfirmListener implements DialogBase.DialogCallback {
     }
 
     @Override
-    public void onNegative(DialogBase dialog) {
+    public void onNegativeClick(DialogBase dialog) {
         ((Dialog) dialog).dismiss();
     }
 }

@@ -14,11 +14,11 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 
 import com.dallero.sdk.adview.adutils.ADResultListener;
-import com.dallero.sdk.common.tracking.AdTracker;
-import com.dallero.sdk.ads.AdManager;
+import com.dallero.sdk.View.intent.AdStatsStore;
+import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.ads.TrackerBase;
-import com.dallero.sdk.download.model.AdObject;
-import com.dallero.sdk.utils.Logger;
+import com.dallero.sdk.ha.hA.AdObject;
+import com.dallero.sdk.Ha.Logger;
 
 public class WebViewController extends TrackerBase {
     private Activity activity = null;
@@ -33,7 +33,7 @@ public class WebViewController extends TrackerBase {
         this.context = context;
         this.adData = data;
         this.adManager = settings;
-        startTime = settings.getLastAdTime();
+        startTime = settings.getRewardId();
     }
 
     public void setActivity(Activity activity) {
@@ -57,21 +57,21 @@ public class WebViewController extends TrackerBase {
 
             private boolean handleUrl(String url) {
                 if (url.startsWith("intent:finish")) {
-                    AdTracker.trackClick(context, 1);
+                    AdStatsStore.setClosedCount(context, 1);
                     // ad kind 0 is an image ad
-                    if (WebViewController.this.adData.getAdKind() == 0) {
-                        WebViewController.this.adManager.notifyResultWithData(
+                    if (WebViewController.this.adData.getAdType() == 0) {
+                        WebViewController.this.adManager.notifyResult(
                                 ADResultListener.ADResult.adImageClosed,
                                 WebViewController.this.adData.getToken()
                         );
                     } else if (videoMode) {
-                        WebViewController.this.adManager.notifyResultWithData(
+                        WebViewController.this.adManager.notifyResult(
                                 ADResultListener.ADResult.adVideoClosedAfterFulView,
                                 WebViewController.this.adData.getToken()
                         );
                     } else {
-                        adManager.getDatabaseHelper().getRecordManager().updateState(adManager.getLastAdTime(), 3);
-                        WebViewController.this.adManager.notifyResultWithData(
+                        adManager.getTrackingHelper().getStatProvider().setActionCode(adManager.getRewardId(), 3);
+                        WebViewController.this.adManager.notifyResult(
                                 ADResultListener.ADResult.skipAndClosed,
                                 WebViewController.this.adData.getToken()
                         );
@@ -83,22 +83,22 @@ public class WebViewController extends TrackerBase {
                 }
                 if (url.startsWith("adservice") || url.startsWith("intent:market-url")) {
                     Logger.logIfEnabled("url->" + url);
-                    AdTracker.trackLoad(context, 1);
+                    AdStatsStore.setClickCount(context, 1);
                     if (videoMode) {
-                        adManager.getDatabaseHelper().getRecordManager().updateState(startTime, 2);
+                        adManager.getTrackingHelper().getStatProvider().setActionCode(startTime, 2);
                     } else {
-                        adManager.getDatabaseHelper().getRecordManager().updateState(startTime, 4);
+                        adManager.getTrackingHelper().getStatProvider().setActionCode(startTime, 4);
                     }
-                    UrlParser urlParser;
+                    ActionUrlParser urlParser;
                     if (url.startsWith("adservice")) {
-                        urlParser = new UrlParser(url);
+                        urlParser = new ActionUrlParser(url);
                     } else {
-                        urlParser = new UrlParser(adData.getAction());
+                        urlParser = new ActionUrlParser(adData.getAction());
                     }
-                    ClickHandler clickHandler = new ClickHandler();
-                    processRecord(adManager, adData);
-                    clickHandler.setListener(urlParser.getClient());
-                    clickHandler.performClick(activity, adData, adManager, videoMode);
+                    AdActionHandler clickHandler = new AdActionHandler();
+                    saveRecord(adManager, adData);
+                    clickHandler.setUrlInfo(urlParser.getResult());
+                    clickHandler.handleClick(activity, adData, adManager, videoMode);
                     clear();
                     return true;
                 }
@@ -134,8 +134,8 @@ public class WebViewController extends TrackerBase {
                 if (listener != null && activity == null) {
                     listener.onReady();
                 }
-                if (adData.getAdKind() == 0) {
-                    adManager.getDatabaseHelper().getRecordManager().updateState(startTime, 4, 1);
+                if (adData.getAdType() == 0) {
+                    adManager.getTrackingHelper().getStatProvider().setViewPercentAndAction(startTime, 4, 1);
                 }
             }
 

@@ -11,26 +11,26 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dallero.sdk.adview.adutils.ADResultListener;
-import com.dallero.sdk.ads.TrackerBase;
+import com.dallero.sdk.core.AdHandler;
 import com.dallero.sdk.hA.AdManager;
-import com.dallero.sdk.ha.hA.AdObject;
-import com.dallero.sdk.View.intent.AdStatsStore;
+import com.dallero.sdk.data.model.AdData;
+import com.dallero.sdk.display.helpers.DisplayStats;
 import com.dallero.sdk.Ha.Logger;
 
 /**
  * Drives an ad page shown in a WebView: the client it builds reports load and close results to the
  * AdManager and turns click URLs into launched actions.
  */
-public class AdWebPage extends TrackerBase {
+public class AdWebPage extends AdHandler {
     private boolean isVideo= false;
     private Context context;
     private Activity activity;
     private AdManager adController;
-    private AdObject adData;
+    private AdData adData;
     private long adId;
     private CompletionListener pageListener;
 
-    public AdWebPage(Context context, AdObject data, AdManager controller) {
+    public AdWebPage(Context context, AdData data, AdManager controller) {
         this.context = context;
         this.adData = data;
         this.adController = controller;
@@ -48,23 +48,15 @@ public class AdWebPage extends TrackerBase {
     }
 
     /**
-     * Showing here only calls sendDuration; the page itself is loaded by whoever uses the client from
+     * Showing here only calls finishAd; the page itself is loaded by whoever uses the client from
      * createWebViewClient.
      */
     public void show() {
-        sendDuration(adController, adId);
+        finishAd(adController, adId);
     }
 
     public void setVideo(boolean video) {
         isVideo = video;
-    }
-
-    /**
-     * Drops the activity and the page listener once the ad screen closes.
-     */
-    public void release() {
-        activity = null;
-        pageListener = null;
     }
 
     public WebViewClient createWebViewClient() {
@@ -77,7 +69,7 @@ public class AdWebPage extends TrackerBase {
                 if (pageListener != null) pageListener.onComplete();
                 // ad type 0 is an image ad
                 if (adData.getAdType() == 0)
-                    adController.getTrackingHelper().getStatProvider().setViewPercentAndAction(adId, 4, 1);
+                    adController.getTrackingHelper().getEventTracker().trackEvent(adId, 4, 1);
             }
 
             @Override
@@ -104,28 +96,28 @@ public class AdWebPage extends TrackerBase {
                     // A close records the stat before sending a result, and the result depends on
                     // ad type: image ads report adImageClosed, other ads report a full view only
                     // when isVideo is set, otherwise a skip.
-                    AdStatsStore.setClosedCount(context, 1);
+                    DisplayStats.recordClose(context, 1);
                     if (adData.getAdType() == 0)
-                        adController.notifyResult(ADResultListener.ADResult.adImageClosed, adData.getToken());
+                        adController.sendResult(ADResultListener.ADResult.adImageClosed, adData.getToken());
                     else {
-                        if (isVideo) adController.notifyResult(ADResultListener.ADResult.adVideoClosedAfterFulView, adData.getToken());
+                        if (isVideo) adController.sendResult(ADResultListener.ADResult.adVideoClosedAfterFulView, adData.getToken());
                         else {
-                            adController.getTrackingHelper().getStatProvider().setActionCode(adController.getRewardId(), 3);
-                            adController.notifyResult(ADResultListener.ADResult.skipAndClosed, adData.getToken());
+                            adController.getTrackingHelper().getEventTracker().trackAction(adController.getRewardId(), 3);
+                            adController.sendResult(ADResultListener.ADResult.skipAndClosed, adData.getToken());
                         }
                     }
-                    sendDuration(adController, adId);
+                    finishAd(adController, adId);
                     // Needs setActivity to have been called first; a null activity fails here
                     // after the result was already sent.
                     activity.finish();
                     return true;
                 } else if (url.startsWith("adservice") || url.startsWith("intent:market-url")) {
                     Logger.logHidden("url->" + url);
-                    AdStatsStore.setClickCount(context, 1);
+                    DisplayStats.recordClick(context, 1);
                     if (isVideo)
-                        adController.getTrackingHelper().getStatProvider().setActionCode(adId, 2);
+                        adController.getTrackingHelper().getEventTracker().trackAction(adId, 2);
                     else
-                        adController.getTrackingHelper().getStatProvider().setActionCode(adId, 4);
+                        adController.getTrackingHelper().getEventTracker().trackAction(adId, 4);
                     ActionUrlParser result;
                     // An adservice URL carries its own query, while a market-url click uses the
                     // action stored in the ad data.
@@ -133,12 +125,12 @@ public class AdWebPage extends TrackerBase {
                         result = new ActionUrlParser(url);
                     else
                         result = new ActionUrlParser(adData.getAction());
-                    AdActionHandler launcher = new AdActionHandler();
+                    ActionLauncher launcher = new ActionLauncher();
                     // The click is handled before the launcher gets its data, so tracking happens
                     // even if the launch itself fails.
-                    saveRecord(adController, adData);
-                    launcher.setUrlInfo(result.getResult());
-                    launcher.handleClick(activity, adData, adController, isVideo);
+                    handleClick(adController, adData);
+                    launcher.setActionData(result.getResult());
+                    launcher.launch(activity, adData, adController, isVideo);
                     return true;
                 }
                 // every other navigation is blocked
