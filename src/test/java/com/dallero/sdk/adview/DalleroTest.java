@@ -1,24 +1,32 @@
 package com.dallero.sdk.adview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.adview.adutils.VerifyTokenListener;
+import com.dallero.sdk.display.defined.ErrorView;
+import com.dallero.sdk.display.image.WebLayout;
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
@@ -33,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -182,14 +191,104 @@ public class DalleroTest {
         assertThrows(IllegalArgumentException.class, () -> dallero.verifyToken("", results -> { }));
     }
 
-    /** The WebView that the preloaded image ad sits in. */
-    private static WebView webViewIn(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof WebView) return (WebView) child;
-            if (child instanceof ViewGroup && webViewIn((ViewGroup) child) != null) return webViewIn((ViewGroup) child);
+    /** Shows unit-rewarded's image ad: the SDK preloads its page, then the ad screen opens. */
+    private ADView showImageAd(Dallero dallero, ADResultListener listener) throws Exception {
+        load(dallero, "unit-rewarded");
+        dallero.showAd("unit-rewarded", listener);
+        // The server confirms the ad's token, then the image ad is preloaded before its screen opens.
+        await(() -> AdManager.getInstance(activity).getImageLoader() != null);
+        WebView page = AdManager.getInstance(activity).getImageLoader().getWebLayout().getWebView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Intent screen = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ADView.class.getName(), screen.getComponent().getClassName());
+        // Robolectric's image decoder cannot read a file URI: the screen opens as it does without
+        // the downloaded close icon.
+        new File(activity.getDir("AWDATCH", 0), "ic_clear2.png").delete();
+        return Robolectric.buildActivity(ADView.class, screen).setup().get();
+    }
+
+    /** Records what showAd reports: the results' names, and "reward <value>". */
+    private static class Recorder implements ADResultListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onRewardReady(String reward) {
+            events.add("reward " + reward);
         }
-        return null;
+
+        @Override
+        public void onAdResult(ADResult result, String token) {
+            events.add(result.name());
+        }
+    }
+
+    @Test
+    public void theCloseButtonSendsTheStatAndTheRewardFollows() throws Exception {
+        Recorder recorder = new Recorder();
+        ADView adView = showImageAd(initialised(), recorder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the close timer
+
+        AdManager.getInstance(activity).getImageLoader().getWebLayout().getCloseIcon().performClick();
+        await(() -> recorder.events.contains("reward 10"));
+
+        assertEquals("adImageClosed", recorder.events.get(0));
+        assertEquals(1, server.getRequests("api/v1/setstat").size());
+        assertTrue(adView.isFinishing());
+    }
+
+    @Test
+    public void theAdPageShowsErrorsAndOpensLinksAndDownloads() throws Exception {
+        Recorder recorder = new Recorder();
+        ADView adView = showImageAd(initialised(), recorder);
+        WebLayout layout = AdManager.getInstance(activity).getImageLoader().getWebLayout();
+        WebView page = layout.getWebView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        // A plain link of the creative opens inside the ad page.
+        assertTrue(client.shouldOverrideUrlLoading(page, server.getUrl() + "www/page.html"));
+        assertEquals(server.getUrl() + "www/page.html", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        // A download link asks first, and the file goes to DownloadManager once the user agrees.
+        shadowOf(page).getDownloadListener().onDownloadStart(server.getUrl() + "www/app.apk", "", "", "application/octet-stream", 96);
+        List<TextView> texts = textViewsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        texts.get(2).performClick(); // title, message, then the positive button
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        // A page that fails to load gives way to an error view, with the close button on top.
+        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", server.getUrl());
+        assertTrue(layout.getChildAt(0) instanceof ErrorView);
+        assertEquals("net::ERR_NAME_NOT_RESOLVED", textViewsIn(layout.getChildAt(0)).get(0).getText().toString());
+        assertSame(layout.getCloseIcon(), layout.getChildAt(1));
+        assertTrue(recorder.events.isEmpty());
+        assertFalse(adView.isFinishing());
+    }
+
+    private static List<TextView> textViewsIn(View view) {
+        List<TextView> found = new ArrayList<>();
+        if (view instanceof TextView) found.add((TextView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(textViewsIn(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    @Test
+    public void aVideoThatFailsToPlaySendsItsStatAtOnce() throws Exception {
+        Dallero dallero = initialised();
+        Recorder recorder = new Recorder();
+        load(dallero, "unit-video");
+        // Robolectric's media player knows no media unless told, so the video fails to play.
+        dallero.showAd("unit-video", recorder);
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        for (String icon : new String[]{"ic_clear2.png", "ic_volum_enable2.png", "ic_volumn_disable2.png"}) {
+            new File(activity.getDir("AWDATCH", 0), icon).delete();
+        }
+        Robolectric.buildActivity(ADView.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
+        await(() -> recorder.events.contains("internalError"));
+
+        assertEquals(1, server.getRequests("api/v1/setstat").size());
     }
 
     @Test
@@ -210,20 +309,8 @@ public class DalleroTest {
         dallero.showAd("unit-rewarded", listener);
         assertEquals(ADResultListener.ADResult.noAdReady, results.get(0));
 
-        load(dallero, "unit-rewarded");
-        dallero.showAd("unit-rewarded", listener);
-        // The server confirms the ad's token, then the image ad is preloaded before its screen opens.
-        await(() -> AdManager.getInstance(activity).getImageLoader() != null);
-        WebView page = webViewIn(AdManager.getInstance(activity).getImageLoader().getWebLayout());
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        Intent screen = shadowOf(activity.getApplication()).getNextStartedActivity();
-
-        assertEquals(ADView.class.getName(), screen.getComponent().getClassName());
+        ADView adView = showImageAd(dallero, listener);
         assertEquals(1, server.getRequests("api/checkValidity").size());
-        // Robolectric's image decoder cannot read a file URI: the screen opens as it does without
-        // the downloaded close icon.
-        new File(activity.getDir("AWDATCH", 0), "ic_clear2.png").delete();
-        ADView adView = Robolectric.buildActivity(ADView.class, screen).setup().get();
         assertNotNull(adView.getMyObject());
         adView.onBackPressed();
         assertEquals(ADResultListener.ADResult.adImageClosed, results.get(results.size() - 1));

@@ -232,7 +232,9 @@ public class WebAdController implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, final String contentDisposition, final String mimeType, long contentLength) {
-        getWebLayout().getWebView().setDownloadListener(new DownloadStartListener(this));
+        DownloadStartListener confirmListener = new DownloadStartListener(this);
+        getWebLayout().getWebView().setDownloadListener(confirmListener);
+        confirmListener.onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength);
     }
 
 }
