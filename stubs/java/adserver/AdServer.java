@@ -176,7 +176,11 @@ public class AdServer {
         json(exchange, 200, ad);
     }
 
-    /** 200 while the ad token is known and younger than ad_token_ttl_seconds; else 404 {"code":4005}. */
+    /**
+     * 200 while the ad token is known and younger than ad_token_ttl_seconds; else 404 {"code":4005}.
+     * A check without a token (the SDK has deleted a stale cached ad, so a 200 has nothing to show)
+     * gets 404 4005 too, which the SDK reports as tokenExpired.
+     */
     private void checkValidity(HttpExchange exchange, JSONObject data, Map<String, String> form) throws Exception {
         Long issued = adTokens.get(form.getOrDefault("token", ""));
         long ttl = data.optLong("ad_token_ttl_seconds", 3600) * 1000;

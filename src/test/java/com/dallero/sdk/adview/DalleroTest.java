@@ -89,11 +89,12 @@ public class DalleroTest {
 
     @Test
     public void setTokenRegistersTheDeviceAndInitialises() throws Exception {
-        initialised();
+        Dallero dallero = initialised();
 
         assertEquals("ad-id-1", server.getRequests("api/v1/setdeviceid").get(0).get("google_ad_id"));
         assertEquals("demo-token", server.getRequests("api/v1/initialize").get(0).get("token"));
         assertEquals("1", server.getRequests("api/v1/initialize").get(0).get("mode"));
+        assertEquals(dallero.getDalleroVersion(), server.getRequests("api/v1/initialize").get(0).get("sdkv"));
         assertTrue(new DataStorePrefs(activity).getDeviceId() > 0);
         assertTrue(new File(activity.getDir("AWDATCH", 0), "ic_clear2.png").exists());
         // The initialize reply's settings, base URL, start page and cached creatives.
@@ -227,6 +228,35 @@ public class DalleroTest {
         assertNotNull(adView.getMyObject());
         adView.onBackPressed();
         assertEquals(ADResultListener.ADResult.adImageClosed, results.get(results.size() - 1));
+    }
+
+    @Test
+    public void showAdOfAStaleCachedAdAnswersAndTheNextShowOpens() throws Exception {
+        Dallero dallero = initialised();
+        final List<ADResultListener.ADResult> results = new ArrayList<>();
+        ADResultListener listener = new ADResultListener() {
+            @Override
+            public void onRewardReady(String reward) {
+            }
+
+            @Override
+            public void onAdResult(ADResult result, String token) {
+                results.add(result);
+            }
+        };
+        load(dallero, "unit-video");
+        new ConfigPrefs(activity).setCacheTime(0); // the cached ad is past its time
+
+        dallero.showAd("unit-video", listener);
+        await(() -> !results.isEmpty());
+        assertEquals(ADResultListener.ADResult.tokenExpired, results.get(0));
+        assertTrue(server.getRequests("api/checkValidity").get(0).isEmpty());
+
+        new ConfigPrefs(activity).setCacheTime(20);
+        load(dallero, "unit-video");
+        dallero.showAd("unit-video", listener);
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(ADView.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

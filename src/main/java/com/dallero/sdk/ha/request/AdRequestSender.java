@@ -62,8 +62,8 @@ public class AdRequestSender {
 
         JSONObject params = buildParams(pendingAd, mode);
         // When building the parameters fails, buildParams has already notified the listener, so
-        // the request is dropped without another callback.
-        if(params == null) return;
+        // the request is dropped without another callback. Mode 2 (a stale cached ad) sends no body.
+        if(params == null && mode != 2) return;
         requestTask.setParameters(params);
         requestTask.setCallback(new ResponseCallback() {
             @Override
@@ -98,8 +98,7 @@ public class AdRequestSender {
                 return null;
             }
         }
-        // Modes other than 1 and 3 produce null parameters, so send returns without a request or a
-        // callback.
+        // Modes other than 1 and 3 produce null parameters: mode 2 goes out without a body.
         if (loadMode == 3) { //show cached ad
 
             if ((params = addValidityCheckParam(context.getErrorLogger(), pendingAd.getToken())) == null) {

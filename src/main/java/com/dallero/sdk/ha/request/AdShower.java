@@ -48,7 +48,7 @@ public class AdShower {
             return;
         }
         // A fresh cached ad is checked with the server by its token (mode 3). A stale one is
-        // deleted and goes on as mode 2, which builds no parameters.
+        // deleted and goes on as mode 2, a check without a body, answered through the show handlers.
         boolean cachedAdValid = isCachedAdValid(manager.getErrorLogger(), ad,
                 manager.getRequestConfig().getCacheTime());
 

@@ -149,7 +149,7 @@ public class RequestParams {
             json.put("token", token);
             json.put("packageName", pName);
             json.put("deviceId", deviceId);
-            json.put("sdkVersion", "3.0.10");
+            json.put("sdkVersion", "3.0.20");
             json.put("errors", errors);
         } catch (Exception e) {
             errorReporter.logError(e, tag, "createErrorLogParams");

@@ -73,7 +73,7 @@ public class SdkInitializer {
             json.put("token", token);
             json.put("package", pName);
             json.put("device_id", deviceId);
-            json.put("sdkv", "3.0.10");
+            json.put("sdkv", "3.0.20");
             json.put("sdkt", 1);
             json.put("operator", operator);
             // Asks the server to include cached ads in the response.
