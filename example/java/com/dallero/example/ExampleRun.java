@@ -2,6 +2,7 @@ package com.dallero.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +45,11 @@ public class ExampleRun {
 
     @Test
     public void run() throws Exception {
+        run(ExampleActivity.class);
+    }
+
+    /** Runs an example activity (the example app's, or the Unity example's game activity). */
+    static void run(Class<? extends Activity> activity) throws Exception {
         AdServer server = new AdServer();
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
@@ -56,11 +62,11 @@ public class ExampleRun {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
                     new String[]{"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
                             "com.google.android.providers.gsf.permission.READ_GSERVICES"};
-            Intent intent = new Intent(app, ExampleActivity.class)
+            Intent intent = new Intent(app, activity)
                     .putExtra("token", System.getProperty("example.token", "demo-token"))
                     .putExtra("unit", System.getProperty("example.unit", "unit-rewarded"))
                     .putExtra("testMode", Boolean.parseBoolean(System.getProperty("example.testMode", "true")));
-            ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
             // Drive the main looper (its clock moves with real time) until the app finishes, 60 s at most.
             WebView page = null;
             for (long end = System.currentTimeMillis() + 60000;

@@ -70,7 +70,7 @@ public class DalleroTest {
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */
-    private static void await(Callable<Boolean> condition) throws Exception {
+    static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -183,7 +183,7 @@ public class DalleroTest {
     }
 
     /** The WebView that the preloaded image ad sits in. */
-    private static WebView webViewIn(ViewGroup group) {
+    static WebView webViewIn(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof WebView) return (WebView) child;

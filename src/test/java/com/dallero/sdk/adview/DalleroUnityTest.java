@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
@@ -78,5 +79,20 @@ public class DalleroUnityTest {
         DalleroUnity.loadAd("Ads", "OnReady", "OnError", "no-such-unit");
         awaitMessages(2);
         assertEquals("Ads.OnError(no-such-unit;;;3)", UnityPlayer.sentMessages.get(1));
+
+        DalleroUnity.loadAd("Ads", "OnReady", "OnError", "unit-rewarded");
+        awaitMessages(3);
+        assertEquals("Ads.OnReady(unit-rewarded;;;ad-101-1002)", UnityPlayer.sentMessages.get(2));
+        DalleroUnity.showAd("Ads", "OnShown", "OnReward", "unit-rewarded");
+        // The image ad is preloaded (its page finished here, as Robolectric has no web engine), then its screen opens.
+        DalleroTest.await(() -> AdManager.getInstance(UnityPlayer.currentActivity).getImageLoader() != null);
+        WebView page = DalleroTest.webViewIn(AdManager.getInstance(UnityPlayer.currentActivity).getImageLoader().getWebLayout());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Robolectric.buildActivity(ADView.class, shadowOf(UnityPlayer.currentActivity.getApplication()).getNextStartedActivity())
+                .create().start().resume().get().onBackPressed();
+        awaitMessages(5);
+        // The result's position in ADResultListener.ADResult (adImageClosed) and the ad, then the unit's reward.
+        assertEquals("Ads.OnShown(6;;;ad-101-1002)", UnityPlayer.sentMessages.get(3));
+        assertEquals("Ads.OnReward(10)", UnityPlayer.sentMessages.get(4));
     }
 }
