@@ -91,6 +91,7 @@ public class AdManager {
             // Starts as false. requestAdIfReady waits on this holder before it sends a load.
             instance.networkReady = new ObservableValue<>(false);
             instance.errorLogger = ErrorReporter.getInstance(context);
+            LocationHelper.getLocation(context.getApplicationContext(), instance.errorLogger);
             Logger.logHidden("singleton is null");
         }
         return instance;

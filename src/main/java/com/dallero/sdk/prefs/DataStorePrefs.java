@@ -49,14 +49,22 @@ public class DataStorePrefs {
     }
 
     /**
-     * Coordinates are strings; "-1" is returned when none was stored, and no setter is shown here.
+     * Coordinates are strings, set by hA.LocationHelper; "-1" is returned when none was stored.
      */
     public String getLongitude() {
         return preferences.getString("KEY_LON", "-1");
     }
 
+    public void setLongitude(String longitude) {
+        preferences.edit().putString("KEY_LON", longitude).apply();
+    }
+
     public String getLatitude() {
         return preferences.getString("KEY_LAT", "-1");
+    }
+
+    public void setLatitude(String latitude) {
+        preferences.edit().putString("KEY_LAT", latitude).apply();
     }
     public boolean isInitializing() {
         return preferences.getBoolean("KEY_INITIALIZING", false);

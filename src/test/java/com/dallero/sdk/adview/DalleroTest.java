@@ -7,9 +7,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -89,9 +93,21 @@ public class DalleroTest {
 
     @Test
     public void setTokenRegistersTheDeviceAndInitialises() throws Exception {
+        // The app declares and was granted coarse location; the device knows its network location.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions =
+                new String[]{"com.google.android.providers.gsf.permission.READ_GSERVICES", Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(35.7);
+        location.setLongitude(51.4);
+        ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
         initialised();
 
         assertEquals("ad-id-1", server.getRequests("api/v1/setdeviceid").get(0).get("google_ad_id"));
+        assertEquals("35.7", server.getRequests("api/v1/initialize").get(0).get("lat"));
+        assertEquals("51.4", server.getRequests("api/v1/initialize").get(0).get("lon"));
         assertEquals("demo-token", server.getRequests("api/v1/initialize").get(0).get("token"));
         assertEquals("1", server.getRequests("api/v1/initialize").get(0).get("mode"));
         assertTrue(new DataStorePrefs(activity).getDeviceId() > 0);

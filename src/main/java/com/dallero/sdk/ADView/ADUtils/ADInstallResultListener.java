@@ -1,5 +1,7 @@
 package com.dallero.sdk.ADView.ADUtils;
 
+import com.dallero.sdk.adview.adutils.ADResultListener;
+
 /**
  * listener for receiving result of Ad requests
  */

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.dallero.sdk.View.Defined.DefinedException;
 import com.dallero.sdk.View.Defined.TypefaceTextView;
-import com.dallero.sdk.util.ErrorReporter;
-import com.dallero.sdk.util.ResourceFiles;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.storage.ResourceFileManager;
 
 /**
  * Footer entry pairing a typeface text view with an icon; neither is created in the constructor.
@@ -39,7 +39,7 @@ public class FooterItem extends LinearLayout {
             try {
                 throw new DefinedException("No resource found. Did you add library drawables completely?");
             } catch (DefinedException e1) {
-                ErrorReporter.report(context, e1);
+                Utils.logError(context, e1, "FooterItem", "setImageRes");
                 e1.printStackTrace();
             }
         } else
@@ -51,9 +51,9 @@ public class FooterItem extends LinearLayout {
      * @param dir path dir to load
      */
     public void setImageFile(String dir){
-        // The path goes through ResourceFiles, so a relative name resolves against the context's
-        // resource files.
-        icon.setImageURI(Uri.fromFile(ResourceFiles.getFile(context, dir)));
+        // The path goes through ResourceFileManager, so the name resolves inside the SDK's storage
+        // folder (AWDATCH).
+        icon.setImageURI(Uri.fromFile(ResourceFileManager.getFileInStorageDir(context, dir)));
     }
 
     /**

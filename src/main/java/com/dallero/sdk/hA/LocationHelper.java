@@ -11,14 +11,14 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.dallero.sdk.data.local.location.LocationStore;
-import com.dallero.sdk.utils.AdLogger;
-import com.dallero.sdk.utils.DateUtils;
-import com.dallero.sdk.utils.ErrorReporter;
+import com.dallero.sdk.prefs.DataStorePrefs;
+import com.dallero.sdk.Ha.Logger;
+import com.dallero.sdk.Ha.Utils;
+import com.dallero.sdk.Ha.ErrorReporter;
 
 public class LocationHelper {
     // Store
-    private static LocationStore locationStore;
+    private static DataStorePrefs locationStore;
     private static ErrorReporter errorReporter;
 
     private static String TAG = "LocationService";
@@ -39,11 +39,11 @@ public class LocationHelper {
         errorReporter = er;
 
 
-        locationStore = new LocationStore(context);
+        locationStore = new DataStorePrefs(context);
 
 
         // Without coarse location permission nothing is queried and {-1, -1} is returned.
-        if (DateUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (Utils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
 
             try {
@@ -68,12 +68,12 @@ public class LocationHelper {
 
                             }
                         }catch (NoSuchMethodError e){
-                            AdLogger.log("<<<------ Exception on Ad : Error 20101 ------>>>", 5);
-                            AdLogger.log("Your support-v4 library does not have \"checkSelfPermission method\".  you should use at least version \"23.0.0\" of the support library.", 5);
-                            errorReporter.report(e);
+                            Logger.log("<<<------ Exception on Ad : Error 20101 ------>>>", 5);
+                            Logger.log("Your support-v4 library does not have \"checkSelfPermission method\".  you should use at least version \"23.0.0\" of the support library.", 5);
+                            errorReporter.report(e.toString());
                             findLocation(locationManager, context, la, ln);
                         }catch (Exception e){
-                            AdLogger.log("<<<------ Exception on Ad : Error 15112 ------>>>", 5);
+                            Logger.log("<<<------ Exception on Ad : Error 15112 ------>>>", 5);
                             errorReporter.report(e,TAG,"getLocation");
                             findLocation(locationManager, context, la, ln);
                         }
@@ -87,7 +87,7 @@ public class LocationHelper {
 
                 }
             } catch (Exception e) {
-                AdLogger.log("<<<------ Exception on Ad : Error 15113 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 15113 ------>>>", 5);
                 errorReporter.report(e,TAG,"getLocation");
 
             }
@@ -153,9 +153,9 @@ public class LocationHelper {
                     locationStore.setLongitude(ln[0] + "");
                 }
             }catch (NoSuchMethodError e){
-                AdLogger.log("<<<------ Exception on Ad : Error 20102 ------>>>", 5);
-                AdLogger.log("Your support-v4 library does not have \"checkSelfPermission\" method. you should use at least version \"23.0.0\" of the support library.",5);
-                errorReporter.report(e);
+                Logger.log("<<<------ Exception on Ad : Error 20102 ------>>>", 5);
+                Logger.log("Your support-v4 library does not have \"checkSelfPermission\" method. you should use at least version \"23.0.0\" of the support library.",5);
+                errorReporter.report(e.toString());
                 location = locationManager
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 la[0] = location.getLatitude();
@@ -164,7 +164,7 @@ public class LocationHelper {
                 locationStore.setLongitude(ln[0] + "");
             }catch (Exception e) {
                 errorReporter.report(e,TAG,"findLocation");
-                AdLogger.log("<<<------ Exception on Ad : Error 15114 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 15114 ------>>>", 5);
             }
 
         }

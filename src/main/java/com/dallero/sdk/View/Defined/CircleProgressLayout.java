@@ -7,6 +7,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
+import com.dallero.sdk.display.defined.CircleProgressView;
+
 /**
  * Circular progress indicator with a percentage label centred on top of it.
  */
@@ -14,7 +16,7 @@ public class CircleProgressLayout extends RelativeLayout {
 
     private Context context;
     // Progress donut
-    private DonutProgress donutProgress;
+    private CircleProgressView donutProgress;
     // inner content of donut
     private TypefaceTextView donutPercent;
     private RelativeLayout.LayoutParams percentLayoutParams;
@@ -39,7 +41,7 @@ public class CircleProgressLayout extends RelativeLayout {
      * in the middle of the ring.
      */
     private void initViews() {
-        donutProgress = new DonutProgress(context);
+        donutProgress = new CircleProgressView(context);
         donutPercent = new TypefaceTextView(context);
         donutPercent.setTextColor(Color.parseColor("#ffffff"));
         donutPercent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -63,7 +65,7 @@ public class CircleProgressLayout extends RelativeLayout {
         return donutPercent;
     }
 
-    public DonutProgress getDonutProgress() {
+    public CircleProgressView getDonutProgress() {
         return donutProgress;
     }
 }
