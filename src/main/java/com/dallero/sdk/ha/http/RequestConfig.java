@@ -9,7 +9,10 @@ import com.dallero.sdk.prefs.ConfigPrefs;
 public class RequestConfig {
 
     /**
-     * Request code to path; no file of the SDK holds this table, code 0 has none.
+     * Request code to path; code 0 has none. No 3.0 file holds this table. The 1.1
+     * EndpointResolver/UrlBuilder and the 2.1 ApiEndpoints/UrlBuilder hold an older one with other
+     * codes (1 register device, 2 stat, 3 install, 4 error logs, 5 verify token, 6 remove; load and
+     * validity by their own calls).
      */
     private static final String[] PATHS = {null,
             "api/v1/initialize",     // 1 initialize
