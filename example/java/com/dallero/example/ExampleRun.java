@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -58,6 +60,8 @@ public class ExampleRun {
             new ConfigPrefs(app).setBaseUrl(server.getUrl());
             new DataStorePrefs(app).setResetNeeded(false);
             PlayServices.install(app, "example-ad-id");
+            // The device's media player: the stand-in's video is 2 s long (Robolectric's knows no media unless told).
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "www/ad2.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
             // What example/AndroidManifest.xml declares (Robolectric reads no manifest in this build).
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
                     new String[]{"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
@@ -82,7 +86,8 @@ public class ExampleRun {
                 Intent screen = shadowOf(app).getNextStartedActivity();
                 if (screen != null) {
                     System.out.println("[example] ad screen opened: " + screen.getComponent().getClassName());
-                    ADView adView = Robolectric.buildActivity(ADView.class, screen).create().start().resume().get();
+                    ADView adView = Robolectric.buildActivity(ADView.class, screen).setup().get();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // a video plays to its end card
                     System.out.println("[example] the user closes the ad screen (back)");
                     adView.onBackPressed();
                 }

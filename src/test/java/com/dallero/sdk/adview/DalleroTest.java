@@ -202,9 +202,6 @@ public class DalleroTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         Intent screen = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(ADView.class.getName(), screen.getComponent().getClassName());
-        // Robolectric's image decoder cannot read a file URI: the screen opens as it does without
-        // the downloaded close icon.
-        new File(activity.getDir("AWDATCH", 0), "ic_clear2.png").delete();
         return Robolectric.buildActivity(ADView.class, screen).setup().get();
     }
 
@@ -283,9 +280,6 @@ public class DalleroTest {
         // Robolectric's media player knows no media unless told, so the video fails to play.
         dallero.showAd("unit-video", recorder);
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
-        for (String icon : new String[]{"ic_clear2.png", "ic_volum_enable2.png", "ic_volumn_disable2.png"}) {
-            new File(activity.getDir("AWDATCH", 0), icon).delete();
-        }
         Robolectric.buildActivity(ADView.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
         await(() -> recorder.events.contains("internalError"));
 
@@ -364,10 +358,6 @@ public class DalleroTest {
             }
         });
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
-        // Robolectric's image decoder cannot read a file URI: the screen opens without those icons.
-        for (String icon : new String[]{"ic_clear2.png", "ic_volum_enable2.png", "ic_volumn_disable2.png"}) {
-            new File(activity.getDir("AWDATCH", 0), icon).delete();
-        }
         ADView adView = Robolectric.buildActivity(ADView.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

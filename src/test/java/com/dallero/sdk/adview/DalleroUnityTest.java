@@ -89,7 +89,7 @@ public class DalleroUnityTest {
         WebView page = AdManager.getInstance(UnityPlayer.currentActivity).getImageLoader().getWebLayout().getWebView();
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         Robolectric.buildActivity(ADView.class, shadowOf(UnityPlayer.currentActivity.getApplication()).getNextStartedActivity())
-                .create().start().resume().get().onBackPressed();
+                .setup().get().onBackPressed();
         awaitMessages(5);
         // The result's position in ADResultListener.ADResult (adImageClosed) and the ad, then the unit's reward.
         assertEquals("Ads.OnShown(6;;;ad-101-1002)", UnityPlayer.sentMessages.get(3));
