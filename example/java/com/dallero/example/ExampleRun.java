@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dallero.sdk.adview.ADView;
@@ -36,15 +34,6 @@ import adserver.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
-    private static WebView findWebView(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof WebView) return (WebView) child;
-            if (child instanceof ViewGroup && findWebView((ViewGroup) child) != null) return findWebView((ViewGroup) child);
-        }
-        return null;
-    }
-
     @Test
     public void run() throws Exception {
         run(ExampleActivity.class);
@@ -80,7 +69,7 @@ public class ExampleRun {
                 // Robolectric has no web engine: finish the preloaded image ad's page as a browser would.
                 WebAdController preload = AdManager.getInstance(app).getImageLoader();
                 if (preload != null && page == null) {
-                    page = findWebView(preload.getWebLayout());
+                    page = preload.getWebLayout().getWebView();
                     shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
                 }
                 Intent screen = shadowOf(app).getNextStartedActivity();

@@ -305,48 +305,28 @@ public class DalleroTest {
     @Test
     public void showAdOpensTheAdScreenAndReportsItsClose() throws Exception {
         Dallero dallero = initialised();
-        final List<ADResultListener.ADResult> results = new ArrayList<>();
-        ADResultListener listener = new ADResultListener() {
-            @Override
-            public void onRewardReady(String reward) {
-            }
-
-            @Override
-            public void onAdResult(ADResult result, String token) {
-                results.add(result);
-            }
-        };
+        Recorder listener = new Recorder();
 
         dallero.showAd("unit-rewarded", listener);
-        assertEquals(ADResultListener.ADResult.noAdReady, results.get(0));
+        assertEquals("noAdReady", listener.events.get(0));
 
         ADView adView = showImageAd(dallero, listener);
         assertEquals(1, server.getRequests("api/checkValidity").size());
         assertNotNull(adView.getMyObject());
         adView.onBackPressed();
-        assertEquals(ADResultListener.ADResult.adImageClosed, results.get(results.size() - 1));
+        assertEquals("adImageClosed", listener.events.get(listener.events.size() - 1));
     }
 
     @Test
     public void showAdOfAStaleCachedAdAnswersAndTheNextShowOpens() throws Exception {
         Dallero dallero = initialised();
-        final List<ADResultListener.ADResult> results = new ArrayList<>();
-        ADResultListener listener = new ADResultListener() {
-            @Override
-            public void onRewardReady(String reward) {
-            }
-
-            @Override
-            public void onAdResult(ADResult result, String token) {
-                results.add(result);
-            }
-        };
+        Recorder listener = new Recorder();
         load(dallero, "unit-video");
         new ConfigPrefs(activity).setCacheTime(0); // the cached ad is past its time
 
         dallero.showAd("unit-video", listener);
-        await(() -> !results.isEmpty());
-        assertEquals(ADResultListener.ADResult.tokenExpired, results.get(0));
+        await(() -> !listener.events.isEmpty());
+        assertEquals("tokenExpired", listener.events.get(0));
         assertTrue(server.getRequests("api/checkValidity").get(0).isEmpty());
 
         new ConfigPrefs(activity).setCacheTime(20);
@@ -359,20 +339,11 @@ public class DalleroTest {
     @Test
     public void aVideoAdPlaysToItsEndCard() throws Exception {
         Dallero dallero = initialised();
-        final List<ADResultListener.ADResult> results = new ArrayList<>();
+        Recorder recorder = new Recorder();
         load(dallero, "unit-video");
         // The device's media player: the creative is a 2 s video.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "www/ad2.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        dallero.showAd("unit-video", new ADResultListener() {
-            @Override
-            public void onRewardReady(String reward) {
-            }
-
-            @Override
-            public void onAdResult(ADResult result, String token) {
-                results.add(result);
-            }
-        });
+        dallero.showAd("unit-video", recorder);
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         ADView adView = Robolectric.buildActivity(ADView.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -380,7 +351,7 @@ public class DalleroTest {
         StatItems stat = AdManager.getInstance(activity).getTrackingHelper().getStatProvider().findById(AdManager.getInstance(activity).getRewardId());
         assertEquals(4, stat.getViewPercent());
         adView.onBackPressed();
-        assertEquals(ADResultListener.ADResult.adVideoClosedAfterFulView, results.get(results.size() - 1));
+        assertEquals("adVideoClosedAfterFulView", recorder.events.get(recorder.events.size() - 1));
     }
 
     @Test
