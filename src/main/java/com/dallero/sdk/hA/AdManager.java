@@ -22,7 +22,7 @@ import com.dallero.sdk.display.image.WebEventListener;
 import com.dallero.sdk.Ha.Utils;
 import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.Ha.ObservableValue;
+import com.dallero.sdk.utils.ValueHolder;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -46,7 +46,7 @@ public class AdManager {
     private AdDatabaseHelper providers;
     private ErrorReporter errorLogger;
     private ConnectivityManager connectivityManager;
-    private ObservableValue<Boolean> networkReady;
+    private ValueHolder<Boolean> networkReady;
     private WeakReference<Context> contextRef;
     private boolean rewardEnabled = false;
     private boolean adInProcess = false;
@@ -89,7 +89,7 @@ public class AdManager {
             instance.providers = AdDatabaseHelper.getInstance(context);
             instance.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Starts as false. requestAdIfReady waits on this holder before it sends a load.
-            instance.networkReady = new ObservableValue<>(false);
+            instance.networkReady = new ValueHolder<>(false);
             instance.errorLogger = ErrorReporter.getInstance(context);
             LocationHelper.getLocation(context.getApplicationContext(), instance.errorLogger);
             Logger.logHidden("singleton is null");
@@ -239,7 +239,7 @@ public class AdManager {
         }
     }
 
-    public ObservableValue<Boolean> getNetworkReady() {
+    public ValueHolder<Boolean> getNetworkReady() {
         return networkReady;
     }
 

@@ -23,7 +23,7 @@ import com.dallero.sdk.prefs.ConfigPrefs;
 import com.dallero.sdk.Ha.Utils;
 import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.Ha.Logger;
-import com.dallero.sdk.Ha.ValueListener;
+import com.dallero.sdk.utils.ValueCallback;
 
 public class AdRequests {
 
@@ -82,11 +82,11 @@ public class AdRequests {
     }
 
     static void requestAdIfReady(final String adId, final AdManager adManager) {
-        // Waits up to 150 for the network flag, in the units ObservableValue.waitFor uses. A false
+        // Waits up to 150 for the network flag, in the units ValueHolder.waitFor uses. A false
         // value reports internalError to the load listener.
-        adManager.getNetworkReady().addListener(150, new ValueListener<Boolean>() {
+        adManager.getNetworkReady().waitFor(150, new ValueCallback<Boolean>() {
             @Override
-            public void onValueChanged(Boolean element) {
+            public void onValue(Boolean element) {
                 if (element) {
                     new AdShower(adManager).loadAd(adId);
                 } else {

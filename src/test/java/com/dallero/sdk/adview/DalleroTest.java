@@ -365,4 +365,44 @@ public class DalleroTest {
         assertNotSame(dallero, Dallero.newInstance(activity));
         assertNotSame(manager, AdManager.getInstance(activity));
     }
+
+    /** Starts loading a unit and returns the list its answers go to: "ready <unit>" or the error's name. */
+    private static List<String> startLoad(Dallero dallero, String unit) {
+        final List<String> answers = new ArrayList<>();
+        dallero.loadAd(unit, new AdLoadListener() {
+            @Override
+            public void onAdReady(String tokenId, String zoneId) {
+                answers.add("ready " + tokenId);
+            }
+
+            @Override
+            public void onLoadError(String zoneId, LoadErrorStatus errorStatus) {
+                answers.add(errorStatus.name());
+            }
+        });
+        return answers;
+    }
+
+    @Test
+    public void aLoadRightAfterSetTokenWaitsForTheInitializeReply() throws Exception {
+        initialised().destroy(); // the app's first run registered the device
+        Dallero dallero = Dallero.newInstance(activity);
+        dallero.setToken("demo-token", true);
+        List<String> answers = startLoad(dallero, "unit-rewarded");
+        await(() -> !answers.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150)); // past the wait
+
+        assertEquals(List.of("ready unit-rewarded"), answers);
+    }
+
+    @Test
+    public void aFailedInitializeReplyFailsTheWaitingLoadOnce() throws Exception {
+        initialised().destroy();
+        Dallero dallero = Dallero.newInstance(activity);
+        dallero.setToken("expired-token", true);
+        List<String> answers = startLoad(dallero, "unit-rewarded");
+        await(() -> !answers.isEmpty());
+
+        assertEquals(List.of("internalError"), answers);
+    }
 }

@@ -45,6 +45,7 @@ public class SdkInitializer {
                     InitializeParser.parse(adManager, item.getBody());
                 } else {
                     adManager.getStorageConfig().setInitialized(false);
+                    adManager.getNetworkReady().setValue(false);
                     Logger.logHidden("Initialize Error with Code[" +
                             item.getStatusCode() + "], message:[" + item.getBody() + "]");
                     Logger.log("error on initialize", 5);
