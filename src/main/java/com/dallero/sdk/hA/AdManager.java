@@ -185,8 +185,10 @@ public class AdManager {
                 pendingAdIds.remove(adId);
             }
         } 
-        // Throws NullPointerException if no loadAd has set a listener yet.
-        instance.loadListener.onLoadError(adId, error);
+        // A show error can come in a run where no loadAd has set a listener.
+        if (instance.loadListener != null) {
+            instance.loadListener.onLoadError(adId, error);
+        }
     }
 
     /**

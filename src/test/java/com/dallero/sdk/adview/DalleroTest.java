@@ -405,4 +405,18 @@ public class DalleroTest {
 
         assertEquals(List.of("internalError"), answers);
     }
+
+    @Test
+    public void aShowErrorInARunWithoutLoadAdReachesTheApp() throws Exception {
+        Dallero dallero = initialised();
+        load(dallero, "unit-video");
+        dallero.destroy(); // the ad stays cached for the app's next run
+        new ConfigPrefs(activity).setCacheTime(0);
+        Recorder listener = new Recorder();
+
+        Dallero.newInstance(activity).showAd("unit-video", listener);
+        await(() -> !listener.events.isEmpty());
+
+        assertEquals(List.of("tokenExpired"), listener.events);
+    }
 }
