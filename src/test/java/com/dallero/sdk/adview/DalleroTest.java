@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -418,5 +420,16 @@ public class DalleroTest {
         await(() -> !listener.events.isEmpty());
 
         assertEquals(List.of("tokenExpired"), listener.events);
+    }
+
+    @Test
+    public void aDeviceWithAShortGsfIdRegisters() throws Exception {
+        RoboCursor gservices = new RoboCursor(); // the device's GSF android_id is 255
+        gservices.setColumnNames(List.of("key", "value"));
+        gservices.setResults(new Object[][]{{"android_id", "255"}});
+        shadowOf(activity.getApplication().getContentResolver()).setCursor(Uri.parse("content://com.google.android.gsf.gservices"), gservices);
+        initialised();
+
+        assertEquals("ff", server.getRequests("api/v1/setdeviceid").get(0).get("gsf_id"));
     }
 }

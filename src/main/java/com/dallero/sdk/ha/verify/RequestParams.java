@@ -29,9 +29,8 @@ public class RequestParams {
         JSONObject json = null;
 
         String tmpGsfId = deviceUtils.getGsfId();
-        // substring(0, 16) throws for a non-empty id shorter than 16 characters; the generic catch
-        // then returns the fields set so far without gsf_id.
-        if (tmpGsfId != null && !tmpGsfId.isEmpty()) {
+        // Only the first 16 characters of the GSF id are sent.
+        if (tmpGsfId != null && tmpGsfId.length() > 16) {
             tmpGsfId = tmpGsfId.substring(0, 16);
         }
         try {
