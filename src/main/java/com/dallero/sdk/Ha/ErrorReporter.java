@@ -2,6 +2,9 @@ package com.dallero.sdk.Ha;
 
 import android.content.Context;
 
+import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.storage.errorlog.ErrorLogItem;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -14,14 +17,16 @@ public class ErrorReporter {
      * One shared instance for the process, created lazily on first request.
      */
     private static ErrorReporter instance;
+    private Context context;
 
 
     /**
-     * The context argument is not stored or used, and creation is not synchronized.
+     * The first call's context is kept for the error log store; creation is not synchronized.
      */
     public static ErrorReporter getInstance(Context context) {
         if (instance == null) {
             instance = new ErrorReporter();
+            instance.context = context;
         }
         return instance;
     }
@@ -51,7 +56,10 @@ public class ErrorReporter {
     }
 
     public void report(String msg) {
-        // Only formats the current time with a 12-hour clock; the message is not written anywhere.
-        String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        // Stores the message with the current time (12-hour clock); the next session start sends it.
+        ErrorLogItem item = new ErrorLogItem();
+        item.setError(msg);
+        item.setDate(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        AdDatabaseHelper.getInstance(context).getMiscProvider().insertErrorLog(item);
     }
 }

@@ -35,6 +35,7 @@ import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
 import com.dallero.sdk.prefs.ConfigPrefs;
 import com.dallero.sdk.prefs.DataStorePrefs;
+import com.dallero.sdk.storage.errorlog.ErrorLogStore;
 import com.dallero.sdk.testing.PlayServices;
 import com.dallero.sdk.testing.Singletons;
 
@@ -364,5 +365,26 @@ public class DalleroTest {
 
         assertNotSame(dallero, Dallero.newInstance(activity));
         assertNotSame(manager, AdManager.getInstance(activity));
+    }
+
+    @Test
+    public void anErrorCaughtOnAStartIsSentAtTheNextStartOnly() throws Exception {
+        Dallero dallero = initialised();
+        ErrorLogStore store = AdManager.getInstance(activity).getTrackingHelper().getMiscProvider();
+        AdServer down = new AdServer();
+        down.stop();
+        // A start that finds no server: the SDK catches the refused connection and keeps it.
+        new ConfigPrefs(activity).setBaseUrl(down.getUrl());
+        dallero.setToken("demo-token", true);
+        await(() -> store.getAll().toString().contains("RequestTask(send"));
+
+        new ConfigPrefs(activity).setBaseUrl(server.getUrl());
+        dallero.setToken("demo-token", true);
+        await(() -> server.getRequests("api/v1/setsdklog").toString().contains("RequestTask(send"));
+        await(() -> !store.getAll().toString().contains("RequestTask(send")); // the server's answer deletes them
+
+        dallero.setToken("demo-token", true);
+        await(() -> server.getRequests("api/v1/initialize").size() == 3);
+        assertEquals(1, server.getRequests("api/v1/setsdklog").stream().filter(r -> r.toString().contains("RequestTask(send")).count());
     }
 }

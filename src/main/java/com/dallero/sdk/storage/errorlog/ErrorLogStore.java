@@ -32,6 +32,17 @@ public class ErrorLogStore extends DbContentProvider {
         return cursorToList(cursor);
     }
 
+    public boolean insertErrorLog(ErrorLogItem item) {
+        return super.insert("TABLE_ERROR_LOGS", toContentValues(item), model) > 0;
+    }
+
+    /**
+     * ids must hold at least one element; for three ids the clause is "KEY_ID IN (?,?,?)".
+     */
+    public void deleteErrorLogs(String[] ids) {
+        super.delete("TABLE_ERROR_LOGS", "KEY_ID IN (" + new String(new char[ids.length - 1]).replace("\0", "?,") + "?)", ids, model);
+    }
+
     /**
      * Maps the cursor's current row, or the first row when the cursor has not been moved yet;
      * returns null for a null or empty cursor.

@@ -41,7 +41,7 @@ public class SystemRequest extends BaseRequest {
         this.requestType = requestType;
     }
 
-    // RequestConfig codes: 2 initiate, 5 to 7 sync and package reports, 8 token verification
+    // RequestConfig codes: 2 initiate, 5 to 7 sync and package reports, 8 token verification, 9 error logs
     private void handleResponse(HttpResponse responseItem) {
         // A null response only reaches a listener for code 8; for code 2 it is logged and every
         // other code is dropped.
@@ -61,6 +61,7 @@ public class SystemRequest extends BaseRequest {
             case 5:
             case 6:
             case 7:
+            case 9:
                 handleSyncResponse(responseItem);
                 break;
             case 8:
@@ -114,6 +115,8 @@ public class SystemRequest extends BaseRequest {
         } else if (requestType.getCode() == 7 && packageItem != null) {
             sdkContext.getTrackingHelper().getPackageProvider().markRemoveSent(packageItem.getId());
             sdkContext.getTrackingHelper().getPackageProvider().setDate(packageItem.getId());
+        } else if (requestType.getCode() == 9) {
+            sdkContext.getTrackingHelper().getMiscProvider().deleteErrorLogs(syncIds);
         }
     }
 
