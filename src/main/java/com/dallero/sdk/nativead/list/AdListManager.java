@@ -231,7 +231,7 @@ class AdListManager {
         if (ads.size() < requestNumber && fixedPositionsEnabled) {
             int lastInsertedItems = requestNumber - ads.size();
             for (int k = 1; k <= lastInsertedItems; k++)
-                placementStrategy.getFixedPositionsList().remove(placementStrategy.getFixedPositionsList().size() - k);
+                placementStrategy.getFixedPositionsList().remove(placementStrategy.getFixedPositionsList().size() - 1);
         }
 
         /**

@@ -83,7 +83,7 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 Logger.logDebug("onItemRangeInserted() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "]");
-                final int oldCount = placementHelper.getCurrentPosition();
+                final int oldCount = mOriginalAdapter.getItemCount() - itemCount;
                 final int start = placementHelper.getDataPosition(positionStart);
                 final int currCount = mOriginalAdapter.getItemCount();
                 // The count is updated before any notify so getItemCount reflects the insertion.
@@ -112,7 +112,7 @@ public class DalleroRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 Logger.logDebug("onItemRangeRemoved() called with: positionStart = [" + positionStart + "], itemCount = [" + itemCount + "]");
-                final int oldCount = placementHelper.getCurrentPosition();
+                final int oldCount = mOriginalAdapter.getItemCount() + itemCount;
                 final int start = placementHelper.getDataPosition(positionStart);
                 final int end = placementHelper.getDataPosition(positionStart + itemCount - 1);
                 final int displayedItemCount = end - start + 1;

@@ -47,12 +47,12 @@ class PositionMapper {
      * @return new position array, in order as it used to be given
      */
     int[] shiftPositions(int[] positions, int totalCount) {
-        // In linear and unknown layouts the returned array is all zeros; only the internal list is
-        // recorded.
+        // In linear and unknown layouts the positions are recorded in the internal list and
+        // returned as given.
         int[] outPositions = new int[positions.length];
         if (layoutType == TYPE_LINEAR || layoutType == TYPE_UNKNOWN) {
             appendPositions(positions, positions.length);
-            return outPositions;
+            return positions;
         }
 
         int cpt = 0, itemsPerRow, diff, shift;

@@ -100,9 +100,12 @@ public class PositionTracker {
         if (position == 0)
             return 0;
 
-        // Adds the count of ads at or before position. Example: ads at 3 and 7 give position 5
-        // plus 1, which is 6.
-        return position + SortedIntArrays.lastIndexOf(shiftedPositions, adCount, position);
+        // Adds the count of ads at or before the adjusted position, until the added ads move it
+        // past no further ad. Example: ads at 3 and 7 give position 5 plus 1, which is 6.
+        int count = 0, next;
+        while ((next = SortedIntArrays.lastIndexOf(shiftedPositions, adCount, position + count)) != count)
+            count = next;
+        return position + count;
     }
 
     /**
@@ -134,9 +137,9 @@ public class PositionTracker {
      * otherwise a correct {@link DalleroNativeAd} is returned.
      */
     DalleroNativeAd getAdAt(int position) {
-        // The ad index must line up with its shiftedPositions entry; a position that is not an ad
-        // returns the index of the next ad instead of null.
-        int index = SortedIntArrays.firstIndexOf(shiftedPositions, adCount, position);
+        // The ad index lines up with its shiftedPositions entry; a position that is not an ad
+        // gives a negative index, hence null.
+        int index = SortedIntArrays.binarySearch(shiftedPositions, 0, adCount, position);
         if (index < 0)
             return null;
 
