@@ -166,10 +166,12 @@ public class DalleroRecyclerAdapterTest {
 
     @Test
     public void removingEveryRowDropsTheAds() throws Exception {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> app = rows(40);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> app = rows(20);
         DalleroRecyclerAdapter adapter = new DalleroRecyclerAdapter(activity, app, new AdPlacementStrategy().enableRepeatingMode(4));
         adapter.loadAd("native-feed");
         NativeSetup.await(() -> adapter.getItemViewType(19) == 268);
+        size = 40;
+        app.notifyItemRangeInserted(20, 20);
         size = 0;
         app.notifyItemRangeRemoved(0, 40);
         size = 10;
