@@ -387,10 +387,9 @@ public class AdObject extends PublicResponse {
         // The response code is parsed separately by the parent, so it is set even if parsing the
         // ad fields below fails.
         PublicResponse responseParser = super.parse(errHandler, jsonString);
-        // A local timestamp such as "05/3/2024 02:07:09": day with two digits, month without
-        // padding, and a 12-hour clock with no AM/PM marker, so morning and evening times look
-        // alike.
-        String strDate = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date());
+        // A local timestamp such as "05/3/2024 14:07:09": day with two digits, month without
+        // padding, and a 24-hour clock.
+        String strDate = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date());
         mResult = new AdObject();
         mResult.setResponseCode(responseParser.getResponseCode());
         mResult.setCreatedAt(strDate);

@@ -37,7 +37,7 @@ class AdResponseHandler {
     	/*
     	 * get current date/time
     	 */
-        String currentDateandTime = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date());
+        String currentDateandTime = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date());
     	/*
     	 * insert ad in to db
     	 */

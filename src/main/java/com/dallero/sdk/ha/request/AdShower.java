@@ -65,22 +65,20 @@ public class AdShower {
     }
 
     /**
-     * Uses the same "dd/M/yyyy hh:mm:ss" pattern that AdResponseHandler uses to write the stored
-     * time, so the two must change together. The "hh" field has no AM/PM marker, so times 12 hours
-     * apart parse the same.
+     * Uses the same "dd/M/yyyy HH:mm:ss" pattern that AdResponseHandler uses to write the stored
+     * time, so the two must change together.
      */
     private static boolean isCachedAdValid(ErrorReporter reporter, AdObject ad, int cachedAdLifeTime) {
-        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String currentDateandTime = format.format(new Date());
 
         int cachedMins = 0;
         try {
             Date date1 = format.parse(ad.getCreatedAt());
             Date date2 = format.parse(currentDateandTime);
-            long durations[] = Utils.splitTimeDifference(date1, date2);
-            // Index 2 of the breakdown is taken as the minutes. An ad is fresh while that value is
-            // below the cache lifetime.
-            cachedMins = (int) durations[2];
+            // An ad is fresh while the whole minutes since it was stored are below the cache
+            // lifetime.
+            cachedMins = (int) Utils.minutesBetween(date1, date2);
             if(cachedMins < (cachedAdLifeTime)){
                 return true;
             }else{
