@@ -125,8 +125,8 @@ public class SdkSession {
         try {
             Date d1 = format.parse(creationDate);
             Date d2 = format.parse(curDate);
-            // Index 1 of dateDifferences is compared with limitDays.
-            long diff = Utils.splitTimeDifference(d1, d2)[1];
+            // The days part, index 0, is compared with limitDays.
+            long diff = Utils.splitTimeDifference(d1, d2)[0];
             if(diff < limitDays){
                 result = true;
             }

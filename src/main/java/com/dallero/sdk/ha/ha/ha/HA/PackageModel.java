@@ -153,9 +153,9 @@ public class PackageModel extends DbContentProvider implements PackageColumns
                     {
                         Date d1 = sdf.parse(storedDate);
                         Date d2 = sdf.parse(strDate);
-                        // Only element 1 of the returned array is compared against the track time.
+                        // Only element 0, the days, is compared against the track time.
                         long[] diff = Utils.splitTimeDifference(d1, d2);
-                        long diffInMinute = diff[1];
+                        long diffInMinute = diff[0];
                         if (diffInMinute >= configPrefs.getTrackTime())
                             super.delete(TABLE_PACKAGE_INSTALLED, whereClause, null, modelType);
                     } catch (ParseException | NullPointerException ex)
