@@ -81,14 +81,14 @@ public class Trackers {
 
     private static boolean isWithinTrackInterval(AdTracker tracker, int trackInterval) {
         boolean result = false;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentDateStr = formatter.format(new Date());
         String currentDateAdd = tracker.getCreatedAt();
         try {
             java.util.Date d1 = formatter.parse(currentDateAdd);
             java.util.Date d2 = formatter.parse(currentDateStr);
             long[] diff = CommonUtils.diffParts(d1, d2);
-            if (diff[1] < trackInterval) {
+            if (diff[0] < trackInterval) {
                 result = true;
             }
         } catch (ParseException ex) {

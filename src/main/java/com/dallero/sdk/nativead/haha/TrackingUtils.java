@@ -40,9 +40,7 @@ public class TrackingUtils {
         Date date = new Date();
         // yyyyMMdd gives a sortable number such as 20240131, which fits in an int for parseInt.
         SimpleDateFormat filterFormat = new SimpleDateFormat("yyyyMMdd");
-        // hh is the 12-hour clock with no AM/PM marker, so this timestamp does not tell morning
-        // from evening.
-        SimpleDateFormat createdFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat createdFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String todayFilter = filterFormat.format(date);
         String createdTime = createdFormat.format(new Date());
         int todayFilterInt = Integer.parseInt(todayFilter);

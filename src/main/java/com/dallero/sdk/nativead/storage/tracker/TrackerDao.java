@@ -148,8 +148,8 @@ public class TrackerDao extends DbContentProvider implements TrackerColumns {
                 delete("TABLE_TRACKER" , where , null , modelType);
             }else{
                 // The current time is formatted and parsed back with the same pattern so both
-                // dates carry identical precision and the same 12-hour field.
-                SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                // dates carry identical precision.
+                SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String stringDate =newFormat.format(new Date());
                 Logger.logDebug("item id->"+item.getId()+" || created_at->"+item.getCreatedAt());
                 String createAt = item.getCreatedAt();
@@ -157,9 +157,9 @@ public class TrackerDao extends DbContentProvider implements TrackerColumns {
                     Date date1 = newFormat.parse(createAt);
                     Date date2 = newFormat.parse(stringDate);
                     long[] time = CommonUtils.diffParts(date1, date2);
-                    // The second element of the diff result is compared with the track time, which
-                    // defaults to 10.
-                    if(time[1] >= ConfigPrefs.getTrackTime(context))
+                    // The days, the first element of the diff result, are compared with the track
+                    // time, which defaults to 10.
+                    if(time[0] >= ConfigPrefs.getTrackTime(context))
                     {
                         delete("TABLE_TRACKER" , where , null , modelType);
                     }
