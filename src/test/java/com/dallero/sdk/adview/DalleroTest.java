@@ -31,10 +31,15 @@ import com.dallero.sdk.adview.adutils.VerifyTokenListener;
 import com.dallero.sdk.display.defined.ErrorView;
 import com.dallero.sdk.display.image.WebLayout;
 import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.data.local.db.ads.AdStore;
+import com.dallero.sdk.ha.hA.AdObject;
 import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
+import com.dallero.sdk.ha.ha.ha.HA.PackageItem;
+import com.dallero.sdk.ha.ha.ha.HA.PackageModel;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
 import com.dallero.sdk.prefs.ConfigPrefs;
 import com.dallero.sdk.prefs.DataStorePrefs;
+import com.dallero.sdk.testing.LocalHour;
 import com.dallero.sdk.testing.PlayServices;
 import com.dallero.sdk.testing.Singletons;
 
@@ -50,8 +55,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -364,5 +371,67 @@ public class DalleroTest {
 
         assertNotSame(dallero, Dallero.newInstance(activity));
         assertNotSame(manager, AdManager.getInstance(activity));
+    }
+
+    /** Stores unit-video's cached ad again as stored that many minutes ago. */
+    private void storedAgo(int minutes) {
+        AdStore ads = AdManager.getInstance(activity).getTrackingHelper().getAdProvider();
+        AdObject ad = ads.findByUnitId("unit-video");
+        ads.deleteByUnitId("unit-video");
+        ads.insertAd(ad, new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L)), "unit-video");
+    }
+
+    @Test
+    public void showAdDropsACachedAdStoredLongerAgoThanTheCacheTime() throws Exception {
+        Dallero dallero = initialised(); // cache: 20 minutes
+        Recorder listener = new Recorder();
+        load(dallero, "unit-video");
+        storedAgo(65);
+
+        dallero.showAd("unit-video", listener);
+        await(() -> !listener.events.isEmpty());
+        assertEquals("tokenExpired", listener.events.get(0));
+    }
+
+    @Test
+    public void aCachedAdStoredTwelveHoursAgoIsNotReadAsFresh() throws Exception {
+        try (LocalHour evening = new LocalHour(21)) {
+            Dallero dallero = initialised();
+            Recorder listener = new Recorder();
+            load(dallero, "unit-video");
+            storedAgo(12 * 60); // this morning
+
+            dallero.showAd("unit-video", listener);
+            await(() -> !listener.events.isEmpty());
+            assertEquals("tokenExpired", listener.events.get(0));
+            // An ad stored this evening is fresh.
+            load(dallero, "unit-video");
+            dallero.showAd("unit-video", listener);
+            await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        }
+    }
+
+    @Test
+    public void setTokenDropsInstallTrackersOlderThanTheTrackDays() throws Exception {
+        // A morning clock, so the trackers' 12-hour times read as they were stored.
+        try (LocalHour morning = new LocalHour(11)) {
+            Dallero dallero = initialised(); // track: 7 days
+            PackageModel trackers = AdManager.getInstance(activity).getTrackingHelper().getPackageProvider();
+            trackers.add(tracker(1, 10 * 24));
+            trackers.add(tracker(2, 10));
+
+            dallero.setToken("demo-token", true); // the device is registered: the session checks run
+            assertNull(trackers.getByPackageName("com.example.app1"));
+            assertNotNull(trackers.getByPackageName("com.example.app2"));
+        }
+    }
+
+    /** An install tracker of an app not installed, created that many hours ago. */
+    private static PackageItem tracker(int adId, int hoursAgo) {
+        PackageItem item = new PackageItem();
+        item.setAdvId(adId);
+        item.setPackageName("com.example.app" + adId);
+        item.setCreatedAt(new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L)));
+        return item;
     }
 }

@@ -2,6 +2,7 @@ package com.dallero.sdk.nativead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import com.dallero.sdk.nativead.core.ActionManager;
 import com.dallero.sdk.nativead.core.AdObserver;
 import com.dallero.sdk.nativead.hA.InternalChecks;
 import com.dallero.sdk.nativead.haha.DatabaseHelper;
+import com.dallero.sdk.nativead.model.AdTracker;
 import com.dallero.sdk.nativead.model.AdUnit;
 import com.dallero.sdk.nativead.storage.prefs.SettingsPrefs;
+import com.dallero.sdk.nativead.storage.tracker.TrackerDao;
+import com.dallero.sdk.testing.LocalHour;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -144,6 +150,29 @@ public class NativeAdLoaderTest {
         view.performClick();
         NativeSetup.await(() -> statistics("2", ad.getToken()) == 1);
         assertEquals(1, statistics("1", ad.getToken()));
+    }
+
+    @Test
+    public void theChecksDropTrackersOlderThanTheTrackDays() throws Exception {
+        try (LocalHour morning = new LocalHour(11)) {
+            ads("native-feed", 1); // track: 10 days
+            TrackerDao trackers = DatabaseHelper.getInstance(app).getTrackerDao();
+            trackers.insert(tracker(1, 10 * 24));
+            trackers.insert(tracker(2, 10));
+
+            InternalChecks.run(AdObserver.getInstance(app));
+            assertNull(trackers.getByPackageName("com.example.app1"));
+            assertNotNull(trackers.getByPackageName("com.example.app2"));
+        }
+    }
+
+    /** An install tracker of an app not installed, created that many hours ago. */
+    private static AdTracker tracker(int adId, int hoursAgo) {
+        AdTracker tracker = new AdTracker();
+        tracker.setAdId(adId);
+        tracker.setPackageName("com.example.app" + adId);
+        tracker.setCreatedAt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L)));
+        return tracker;
     }
 }
 
