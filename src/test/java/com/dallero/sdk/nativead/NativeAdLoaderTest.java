@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,8 +20,11 @@ import com.dallero.sdk.nativead.core.ActionManager;
 import com.dallero.sdk.nativead.core.AdObserver;
 import com.dallero.sdk.nativead.hA.InternalChecks;
 import com.dallero.sdk.nativead.haha.DatabaseHelper;
+import com.dallero.sdk.nativead.hahA.ObservableValue;
 import com.dallero.sdk.nativead.model.AdUnit;
+import com.dallero.sdk.nativead.storage.prefs.ConfigPrefs;
 import com.dallero.sdk.nativead.storage.prefs.SettingsPrefs;
+import com.dallero.sdk.nativead.storage.stat.StatDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -144,6 +153,77 @@ public class NativeAdLoaderTest {
         view.performClick();
         NativeSetup.await(() -> statistics("2", ad.getToken()) == 1);
         assertEquals(1, statistics("1", ad.getToken()));
+    }
+
+    @Test
+    public void theQueueSendsAgainAfterAnOfflineFailure() throws Exception {
+        ads("native-feed", 1);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        assertEquals(LoadErrorStatus.internalError, NativeSetup.load(app, "native-feed", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // its initialize fails three times
+        network.setActiveNetworkInfo(online);
+
+        ads("native-feed", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        NativeSetup.await(() -> server.getRequests("api/native/v1/initialize/").size() == 2);
+    }
+
+    @Test
+    public void anAcceptedAlreadyInstalledReportAndARetriedInstallAreEachSentAndStoredOnce() throws Exception {
+        DalleroNativeAd appAd = ads("native-feed", 2).stream()
+                .filter(ad -> "com.example.nativeapp".equals(ad.getAdObject().getPackageName())).findFirst().get();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.nativeapp";
+        StatDao stored = DatabaseHelper.getInstance(app).getStatsDao();
+        ActionManager.onAdClick(app, appAd);
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        ActionManager.onAdClick(app, appAd);
+        NativeSetup.await(() -> statistics("4", appAd.getToken()) == 1 && stored.openWritable().isEmpty());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        InternalChecks.run(AdObserver.getInstance(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the initialize's three tries, the install's first
+        network.setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the install's retry
+        NativeSetup.await(() -> statistics("3", appAd.getToken()) == 1 && stored.openWritable().isEmpty());
+    }
+
+    @Test
+    public void theSmsOfAnAdReadFromTheDatabaseHasItsText() throws Exception {
+        DalleroNativeAd ad = ads("native-sms", 1).get(0);
+
+        ActionManager.onAdClick(app, ad.getToken());
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals("smsto:3000", sms.getDataString());
+        assertEquals("JOIN 601", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void theLoadCarriesTheInitializeToken() throws Exception {
+        ads("native-feed", 1);
+
+        // The stand-in's initialize reply gives the token it was sent: the first load's unit.
+        assertEquals("native-feed", server.getRequests("api/native/v1/load/").get(0).get("token"));
+    }
+
+    @Test
+    public void aLoadAfterAFailedThenASuccessfulInitializeGetsItsAds() throws Exception {
+        ads("native-feed", 1);
+        ObservableValue<Boolean> initialized = AdObserver.getInstance(app).getStatusFlag();
+        ConfigPrefs.setBaseUrl(app, server.getUrl() + "gone/"); // the server answers 404 there
+        InternalChecks.run(AdObserver.getInstance(app));
+        NativeSetup.await(() -> !initialized.getValue());
+        ConfigPrefs.setBaseUrl(app, server.getUrl());
+        InternalChecks.run(AdObserver.getInstance(app));
+        NativeSetup.await(initialized::getValue);
+
+        assertEquals(1, ads("native-feed", 1).size());
     }
 }
 

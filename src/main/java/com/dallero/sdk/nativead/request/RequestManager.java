@@ -82,10 +82,8 @@ public class RequestManager {
                 handler.sendEmptyMessage(RequestHandler.START_QUEUE);
             }
         });
-        request.execute();
-        // Set after execute, so a result delivered synchronously would be overwritten and leave
-        // the manager busy.
         busy = true;
+        request.execute();
     }
 
     private static class RequestHandler extends Handler {

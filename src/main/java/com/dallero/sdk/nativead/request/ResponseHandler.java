@@ -44,9 +44,7 @@ public class ResponseHandler {
         if (response != null && response.getResponseCode() == 200) {
             InitParser.parse(context.getContext(), context.getAdStore(), context.getAdSource(), response.getBody());
             Logger.logDebug("Initialize Done<><> True", Log.DEBUG);
-            // The callback gets true only the first time init succeeds; later successes reparse
-            // the reply without telling it.
-            if (!SettingsPrefs.isInitializeDone(context.getContext())) {
+            if (!context.getStatusFlag().getValue()) {
                 Logger.logDebug("SET Initialize Done<><> True", Log.DEBUG);
                 SettingsPrefs.setInitializeDone(context.getContext(), true);
                 context.getStatusFlag().setValue(true);

@@ -69,11 +69,11 @@ public class SystemRequest extends BaseRequest {
     }
 
     /**
-     * The request is cached before it is sent, and the cached call's returned value replaces
-     * duration.
+     * The request is cached once, before its first try, and the cached call's returned value
+     * replaces duration.
      */
     public final void execute() {
-        if (cacheEnabled) {
+        if (cacheEnabled && duration == 0) {
             // delay is an input to the cache; duration is read back for the timing updates in
             // onResponse.
             duration = TrackingUtils.saveStat(context, delay, requestType, parameters, headers);
@@ -110,7 +110,7 @@ public class SystemRequest extends BaseRequest {
         if (response.getResponseCode() != 500 && requestType.getEndpointId() == 4 && duration > 0) {
             context.getAdStore().getStatsDao().deleteById(duration);
         }
-        if (response.getResponseCode() != 500 && requestType.getEndpointId() == 7 && delay > 0) {
+        if (response.getResponseCode() != 500 && requestType.getEndpointId() == 7) {
             context.getAdStore().getStatsDao().deleteById(duration);
             context.getAdStore().getTrackerDao().markInstallDone(delay);
         }

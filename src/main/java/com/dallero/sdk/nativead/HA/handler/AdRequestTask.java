@@ -67,7 +67,7 @@ public class AdRequestTask {
         request.addHeader("Content-Type", "application/x-www-form-urlencoded");
         // Caching is turned off so that each load gets a new ad list from the server.
         request.setCacheEnabled(false);
-        JSONObject params = JsonParams.buildAdParams(SettingsPrefs.getJwtToken(callback.getContext()), adUnitId, callback.getLoadLimit());
+        JSONObject params = JsonParams.buildAdParams(SettingsPrefs.getToken(callback.getContext()), adUnitId, callback.getLoadLimit());
         // When the params cannot be built, an error is reported and no request is sent.
         if (params == null) {
             callback.finishWithError(adUnitId, LoadErrorStatus.internalError);

@@ -160,8 +160,7 @@ public class AdDao extends DbContentProvider implements AdConstants {
     }
 
     /**
-     * KEY_ISPBC and KEY_LSTCNG come from the VAS object, which must be non-null, while KEY_SMST
-     * takes the model's SMS body.
+     * KEY_ISPBC, KEY_LSTCNG and KEY_SMST come from the VAS object, which must be non-null.
      */
     @Override
     protected ContentValues toContentValues(DbModel model) {
@@ -189,7 +188,7 @@ public class AdDao extends DbContentProvider implements AdConstants {
 
         values.put("KEY_ISPBC", entry.getVasObject().isPbc());
         values.put("KEY_LSTCNG", entry.getVasObject().getLastUpdate());
-        values.put("KEY_SMST", entry.getSmsBody());
+        values.put("KEY_SMST", entry.getVasObject().getPurpose());
         values.put("KEY_SMSN", entry.getVasObject().getDestination());
 
         values.put("KEY_ISV", entry.getViewed());
