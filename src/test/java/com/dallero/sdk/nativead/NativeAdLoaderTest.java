@@ -222,6 +222,8 @@ public class NativeAdLoaderTest {
         ConfigPrefs.setBaseUrl(app, server.getUrl());
         InternalChecks.run(AdObserver.getInstance(app));
         NativeSetup.await(initialized::getValue);
+        // which also lets the first load's listener load its unit again: wait for its ad
+        NativeSetup.await(() -> DatabaseHelper.getInstance(app).getAdsDao().findByUnitCode("native-feed").size() == 1);
 
         assertEquals(1, ads("native-feed", 1).size());
     }
