@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -65,8 +64,8 @@ public class ADView extends Activity {
 
     private AdManager mainProcessor;                               // the main processor for response the ad requester
     /**
-     * Set on configuration change so onPause skips pausing the video; it is never cleared once
-     * set.
+     * Set on configuration change so the next onPause skips pausing the video; that pause clears
+     * it.
      */
     private boolean onConfigChange = false;                             // checking for the configutions are changed or not
     private int currentState = 0;                                       // getting set the current show of layout video , image alone and image in relative type
@@ -251,18 +250,15 @@ public class ADView extends Activity {
      * save the state of the app on destroying by the os, for restore the items and the app again
      *
      * @param outState
-     * @param outPersistentState
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        // Only the two-argument overload is overridden, so these values are saved only when
-        // persistent state is in use.
+    protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(KEY_AD_OBJECT, mAdObject);
         outState.putInt(KEY_ORIENTATION, mOrientation);
         outState.putInt(KEY_AD_TYPE, mAdType);
         outState.putBoolean(KEY_CLOSE_ENABLE, isCloseEnable);
 
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -277,8 +273,6 @@ public class ADView extends Activity {
             mOrientation = savedInstanceState.getInt(KEY_ORIENTATION);
             mAdType = savedInstanceState.getInt(KEY_AD_TYPE);
             isCloseEnable = savedInstanceState.getBoolean(KEY_CLOSE_ENABLE);
-            // Rebuilds the panel from restored values, on top of the one onCreate already built.
-            setData();
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -420,16 +414,16 @@ public class ADView extends Activity {
         super.onPause();
         Logger.logHiddenAt("On Paused", Logger.INFO);
 
-        // Pauses and records only when no configuration change has happened.
+        // Pauses and records unless a configuration change came since the last pause.
         if (adVideo != null && !onConfigChange) {
             Logger.logHidden("ad video is not null");
             isPaused = true;
             adVideo.pause();
-            onConfigChange = false;
             // AdStatsStore.getViewPercent must return an integer string or parseInt throws
             // NumberFormatException.
             mainProcessor.getTrackingHelper().getStatProvider().setPositionViewed(mainProcessor.getRewardId(), Integer.parseInt(AdStatsStore.getViewPercent(ADView.this)));
         }
+        onConfigChange = false;
 
     }
 
@@ -482,16 +476,14 @@ public class ADView extends Activity {
         boolean size = mainProcessor.getRequestConfig().isExitDialogEnabled();
         // Back is ignored during video playback and while the config forbids closing.
         if (size && this.currentState != STATE_VIDEO) {
+            // The end card after a video closes as its X does: after a skipped video that records
+            // action 3 and reports skipAndClosed, after a full view adVideoClosedAfterFulView.
+            if (currentState == STATE_IMAGE_RELATIVE) {
+                webLayout.getWebLayout().getCloseIcon().performClick();
+                return;
+            }
             AdRequests.sendStat(mainProcessor, mainProcessor.getRewardId());
-
-            if (currentState == STATE_IMAGE_ALONE) {
-                // Only STATE_IMAGE_ALONE reports adImageClosed; otherwise the image shown after a
-                // video reports adVideoClosedAfterFulView.
-                mainProcessor.notifyResult(ADResultListener.ADResult.adImageClosed, mAdObject.getToken());
-            } else
-                mainProcessor.notifyResult(ADResultListener.ADResult.adVideoClosedAfterFulView, mAdObject.getToken());
-
-
+            mainProcessor.notifyResult(ADResultListener.ADResult.adImageClosed, mAdObject.getToken());
             super.onBackPressed();
         }
 

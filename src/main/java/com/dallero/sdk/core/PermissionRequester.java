@@ -11,7 +11,7 @@ import com.dallero.sdk.ha.hA.AdObject;
 public class PermissionRequester {
 
     public PermissionRequester(Activity activity, AdObject ad, boolean askPermission) {
-        if (ad != null && ad.getActionType() == 6) {
+        if (ad != null) {
             new AdActionRunner(activity, ad, askPermission).run();
         }
     }

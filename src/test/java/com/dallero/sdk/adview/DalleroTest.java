@@ -15,13 +15,16 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.os.Looper;
 
@@ -29,7 +32,10 @@ import com.dallero.sdk.adview.adutils.ADResultListener;
 import com.dallero.sdk.adview.adutils.AdLoadListener;
 import com.dallero.sdk.adview.adutils.VerifyTokenListener;
 import com.dallero.sdk.display.defined.ErrorView;
+import com.dallero.sdk.display.image.CloseView;
 import com.dallero.sdk.display.image.WebLayout;
+import com.dallero.sdk.display.video.ForceLinkView;
+import com.dallero.sdk.display.video.VideoView;
 import com.dallero.sdk.hA.AdManager;
 import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
 import com.dallero.sdk.ha.ha.ha.Ha.StatItems;
@@ -44,12 +50,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -364,5 +374,138 @@ public class DalleroTest {
 
         assertNotSame(dallero, Dallero.newInstance(activity));
         assertNotSame(manager, AdManager.getInstance(activity));
+    }
+
+    @Test
+    public void aClickThatKeepsTheAdOpenLeavesThePageWorking() throws Exception {
+        Recorder recorder = new Recorder();
+        ADView adView = showImageAd(initialised(), recorder);
+        WebView page = AdManager.getInstance(activity).getImageLoader().getWebLayout().getWebView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        // An action link without close=1 opens the advertiser's page and leaves the ad on screen.
+        client.shouldOverrideUrlLoading(page, "adservice?type=1&event=click&destination=" + server.getUrl() + "www/page.html");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity.getApplication()).getNextStartedActivity().getAction());
+        client.shouldOverrideUrlLoading(page, server.getUrl() + "www/page.html");
+        client.onPageFinished(page, server.getUrl() + "www/page.html");
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity()); // no second ad screen
+        client.shouldOverrideUrlLoading(page, "intent:finish");
+
+        assertEquals(List.of("adImageClosed"), recorder.events);
+        assertTrue(adView.isFinishing());
+    }
+
+    @Test
+    public void backOnTheEndCardAfterASkipPaysNoReward() throws Exception {
+        Recorder recorder = new Recorder();
+        ADView adView = showVideoAd(recorder, 90000).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // playing; the end card is built
+        VideoView video = viewsIn(adView.getWindow().getDecorView(), VideoView.class).get(0);
+        viewsIn(video, CloseView.class).get(0).performClick();
+        textViewsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(2).performClick(); // "close video"
+
+        adView.onBackPressed();
+        await(() -> recorder.events.size() == 2);
+        assertEquals(List.of("skipAndClosed", "reward 0"), recorder.events);
+        assertEquals("3", server.getRequests("api/v1/setstat").get(0).get("action"));
+    }
+
+    @Test
+    public void theVideoPositionIsItsElapsedSeconds() throws Exception {
+        ActivityController<ADView> screen = showVideoAd(new Recorder(), 90000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(75500));
+        screen.pause();
+
+        AdManager manager = AdManager.getInstance(activity);
+        assertEquals(75, manager.getTrackingHelper().getStatProvider().findById(manager.getRewardId()).getPositionViewed());
+    }
+
+    @Test
+    public void aRecreatedVideoScreenKeepsItsVideo() throws Exception {
+        Recorder recorder = new Recorder();
+        ActivityController<ADView> screen = showVideoAd(recorder, 90000);
+
+        screen.recreate();
+        assertEquals(1, viewsIn(screen.get().getWindow().getDecorView(), VideoView.class).size());
+        screen.get().onBackPressed(); // back is ignored during the video
+        assertTrue(recorder.events.isEmpty());
+    }
+
+    @Test
+    public void aPauseAfterARotationPausesTheVideo() throws Exception {
+        ActivityController<ADView> screen = showVideoAd(new Recorder(), 90000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.get().onConfigurationChanged(screen.get().getResources().getConfiguration());
+
+        screen.pause().resume(); // the pause that comes with the rotation keeps the video playing
+        screen.pause();
+        assertEquals(4, viewsIn(screen.get().getWindow().getDecorView(), VideoView.class).get(0).getVideoState());
+    }
+
+    @Test
+    public void aShownAdsForceLinkCardGetsTheBadge() throws Exception {
+        serveData("\"has_forcelink\": false", "\"has_forcelink\": true");
+        ADView adView = showVideoAd(new Recorder(), 90000).get();
+
+        ImageView badge = viewsIn(adView.getWindow().getDecorView(), ForceLinkView.class).get(0).getMarketIcon();
+        await(() -> badge.getDrawable() != null);
+    }
+
+    @Test
+    public void aCreativeWithNoMediaIsStoredAndTheNextOneToo() throws Exception {
+        serveData("\"media_file\": [\"{base}www/ad1.png\"]", "\"media_file\": []");
+        Dallero dallero = initialised();
+        File storage = activity.getDir("AWDATCH", 0);
+        await(() -> new File(storage, "cache/101/file/ad1.html").exists());
+
+        dallero.setToken("demo-token", true); // the next start: the download cap of 1 goes to the next creative
+        await(() -> new File(storage, "cache/201/file/ad1.html").exists());
+    }
+
+    @Test
+    public void aGrantedSmsPermissionSendsTheAdsSms() throws Exception {
+        serveData("\"destination\": \"\", \"purpose\": \"\"", "\"destination\": \"5550100\", \"purpose\": \"Stand-in SMS\"");
+        ADView adView = showImageAd(initialised(), new Recorder());
+        WebView page = AdManager.getInstance(activity).getImageLoader().getWebLayout().getWebView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "adservice?type=6&event=sms");
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(adView).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        adView.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("5550100", sms.getDestinationAddress());
+        assertEquals("Stand-in SMS", sms.getText());
+    }
+
+    /** Shows unit-video's ad, a video of the given length, and returns its screen. */
+    private ActivityController<ADView> showVideoAd(Recorder recorder, int lengthMs) throws Exception {
+        Dallero dallero = initialised();
+        load(dallero, "unit-video");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "www/ad2.mp4"), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+        dallero.showAd("unit-video", recorder);
+        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ADView.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** Restarts the stand-in server on its data with a text replaced (its files stay the same). */
+    private void serveData(String text, String replacement) throws Exception {
+        File stubs = new File("stubs/adserver").getAbsoluteFile();
+        File dir = Files.createTempDirectory("adserver").toFile();
+        Files.writeString(new File(dir, "data.json").toPath(), Files.readString(new File(stubs, "data.json").toPath()).replace(text, replacement));
+        for (String sub : new String[]{"www", "res"}) {
+            Files.createSymbolicLink(new File(dir, sub).toPath(), new File(stubs, sub).toPath());
+        }
+        server.stop();
+        server = new AdServer(0, dir);
+        new ConfigPrefs(activity).setBaseUrl(server.getUrl());
+    }
+
+    private static <T extends View> List<T> viewsIn(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(viewsIn(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 }

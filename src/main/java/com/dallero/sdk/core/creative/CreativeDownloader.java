@@ -100,6 +100,10 @@ public class CreativeDownloader {
                     @Override
                     public void onResult(String content) {
                         resultPaths.add(content);
+                        // A page with no media files is written as it arrives.
+                        if (item.getMediaFiles().isEmpty()) {
+                            ResourceFileManager.writeTextToFile(context, linkDir, finalFileName1, content);
+                        }
 
                         // fileIndex is read before it is incremented, so this download's media
                         // work on the body it just added, provided bodies arrive in the order

@@ -99,7 +99,9 @@ public class WebViewController extends TrackerBase {
                     saveRecord(adManager, adData);
                     clickHandler.setUrlInfo(urlParser.getResult());
                     clickHandler.handleClick(activity, adData, adManager, videoMode);
-                    clear();
+                    if (urlParser.getResult().isNeedClose()) {
+                        clear();
+                    }
                     return true;
                 }
                 Logger.logIfEnabled("[WebClient] url [" + url + "]", Log.VERBOSE);

@@ -239,11 +239,11 @@ public class VideoControls extends TrackerBase {
     }
 
     /**
-     * Example: 125400 ms gives 125 seconds, and 125 % 60 is 5, formatted as "05".
+     * The elapsed seconds, e.g. 125400 ms gives "125" and 5400 ms "05".
      */
     private String formatTime(int positionMs) {
 
-        final int seconds = (int) Math.floor(positionMs / 1000) % 60;
+        final int seconds = (int) Math.floor(positionMs / 1000);
 
         // The formatter writes into timeBuilder, so clearing it keeps only the latest value in the
         // result.

@@ -87,6 +87,7 @@ public class AdStore extends DbContentProvider implements AdColumns {
             adItem.setForceLinkText(cursor.getString(cursor.getColumnIndex("KEY_AD_FORCETEXT")));
             adItem.setPackageName(cursor.getString(cursor.getColumnIndex("KEY_PACKAGE_NAME")));
             adItem.setLogo(cursor.getString(cursor.getColumnIndex("KEY_AD_LOGO")));
+            adItem.setMarketLogo(cursor.getString(cursor.getColumnIndex("KEY_MARKET_LOGO")));
             adItem.setAction(cursor.getString(cursor.getColumnIndex("KEY_AD_ACTION")));
             adItem.setWebUrl(cursor.getString(cursor.getColumnIndex("KEY_AD_END_WEB")));
             adItem.setLink(cursor.getString(cursor.getColumnIndex("KEY_AD_LINK")));
@@ -122,6 +123,7 @@ public class AdStore extends DbContentProvider implements AdColumns {
         values.put("KEY_AD_FORCETEXT", adItem.getForceLinkText());
         values.put("KEY_PACKAGE_NAME", adItem.getPackageName());
         values.put("KEY_AD_LOGO", adItem.getLogo());
+        values.put("KEY_MARKET_LOGO", adItem.getMarketLogo());
         values.put("KEY_AD_ACTION", adItem.getAction());
         values.put("KEY_AD_END_WEB", adItem.getWebUrl());
         values.put("KEY_AD_LINK", adItem.getLink());
