@@ -167,22 +167,28 @@ public class DalleroTest {
         assertTrue(results.contains(VerifyTokenListener.TokenResult.NOT_USED));
     }
 
-    /** Loads one unit and returns "ready <unit>" or the load error's name. */
-    private String load(Dallero dallero, String unit) throws Exception {
-        final String[] answer = new String[1];
+    /** Starts loading a unit and returns the list its answers go to: "ready <unit>" or the error's name. */
+    private static List<String> startLoad(Dallero dallero, String unit) {
+        final List<String> answers = new ArrayList<>();
         dallero.loadAd(unit, new AdLoadListener() {
             @Override
             public void onAdReady(String tokenId, String zoneId) {
-                answer[0] = "ready " + tokenId;
+                answers.add("ready " + tokenId);
             }
 
             @Override
             public void onLoadError(String zoneId, LoadErrorStatus errorStatus) {
-                answer[0] = errorStatus.name();
+                answers.add(errorStatus.name());
             }
         });
-        await(() -> answer[0] != null);
-        return answer[0];
+        return answers;
+    }
+
+    /** Loads one unit and returns "ready <unit>" or the load error's name. */
+    private String load(Dallero dallero, String unit) throws Exception {
+        List<String> answers = startLoad(dallero, unit);
+        await(() -> !answers.isEmpty());
+        return answers.get(0);
     }
 
     @Test
@@ -285,7 +291,7 @@ public class DalleroTest {
 
         // A download link asks first, and the file goes to DownloadManager once the user agrees.
         shadowOf(page).getDownloadListener().onDownloadStart(server.getUrl() + "www/app.apk", "", "", "application/octet-stream", 96);
-        List<TextView> texts = textViewsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        List<TextView> texts = viewsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
         texts.get(2).performClick(); // title, message, then the positive button
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
@@ -293,19 +299,10 @@ public class DalleroTest {
         // A page that fails to load gives way to an error view, with the close button on top.
         client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", server.getUrl());
         assertTrue(layout.getChildAt(0) instanceof ErrorView);
-        assertEquals("net::ERR_NAME_NOT_RESOLVED", textViewsIn(layout.getChildAt(0)).get(0).getText().toString());
+        assertEquals("net::ERR_NAME_NOT_RESOLVED", viewsIn(layout.getChildAt(0), TextView.class).get(0).getText().toString());
         assertSame(layout.getCloseIcon(), layout.getChildAt(1));
         assertTrue(recorder.events.isEmpty());
         assertFalse(adView.isFinishing());
-    }
-
-    private static List<TextView> textViewsIn(View view) {
-        List<TextView> found = new ArrayList<>();
-        if (view instanceof TextView) found.add((TextView) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(textViewsIn(((ViewGroup) view).getChildAt(i)));
-        }
-        return found;
     }
 
     @Test
@@ -358,14 +355,8 @@ public class DalleroTest {
 
     @Test
     public void aVideoAdPlaysToItsEndCard() throws Exception {
-        Dallero dallero = initialised();
         Recorder recorder = new Recorder();
-        load(dallero, "unit-video");
-        // The device's media player: the creative is a 2 s video.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "www/ad2.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        dallero.showAd("unit-video", recorder);
-        await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
-        ADView adView = Robolectric.buildActivity(ADView.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        ADView adView = showVideoAd(recorder, 2000).get(); // the creative is a 2 s video
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         StatItems stat = AdManager.getInstance(activity).getTrackingHelper().getStatProvider().findById(AdManager.getInstance(activity).getRewardId());
@@ -384,23 +375,6 @@ public class DalleroTest {
 
         assertNotSame(dallero, Dallero.newInstance(activity));
         assertNotSame(manager, AdManager.getInstance(activity));
-    }
-
-    /** Starts loading a unit and returns the list its answers go to: "ready <unit>" or the error's name. */
-    private static List<String> startLoad(Dallero dallero, String unit) {
-        final List<String> answers = new ArrayList<>();
-        dallero.loadAd(unit, new AdLoadListener() {
-            @Override
-            public void onAdReady(String tokenId, String zoneId) {
-                answers.add("ready " + tokenId);
-            }
-
-            @Override
-            public void onLoadError(String zoneId, LoadErrorStatus errorStatus) {
-                answers.add(errorStatus.name());
-            }
-        });
-        return answers;
     }
 
     @Test
@@ -560,7 +534,7 @@ public class DalleroTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // playing; the end card is built
         VideoView video = viewsIn(adView.getWindow().getDecorView(), VideoView.class).get(0);
         viewsIn(video, CloseView.class).get(0).performClick();
-        textViewsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(2).performClick(); // "close video"
+        viewsIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).get(2).performClick(); // "close video"
 
         adView.onBackPressed();
         await(() -> recorder.events.size() == 2);

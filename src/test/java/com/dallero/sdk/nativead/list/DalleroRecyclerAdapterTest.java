@@ -114,20 +114,24 @@ public class DalleroRecyclerAdapterTest {
         assertEquals("5", server.getRequests("api/native/v1/load/").get(0).get("count"));
     }
 
+    /** The app's list in a DalleroRecyclerAdapter with an ad every 4th row, once its ads up to row 19 are in. */
+    private DalleroRecyclerAdapter loaded(RecyclerView.Adapter<RecyclerView.ViewHolder> app) throws Exception {
+        DalleroRecyclerAdapter adapter = new DalleroRecyclerAdapter(activity, app, new AdPlacementStrategy().enableRepeatingMode(4));
+        adapter.loadAd("native-feed");
+        NativeSetup.await(() -> adapter.getItemViewType(19) == 268);
+        return adapter;
+    }
+
     @Test
     public void countsTheLastRowsWhenAdsShiftPastThem() throws Exception {
         // 17 rows, ads at 3 ... 19: the ad at 19 comes before the last two rows.
-        DalleroRecyclerAdapter adapter = new DalleroRecyclerAdapter(activity, rows(17), new AdPlacementStrategy().enableRepeatingMode(4));
-        adapter.loadAd("native-feed");
-        NativeSetup.await(() -> adapter.getItemViewType(19) == 268);
+        DalleroRecyclerAdapter adapter = loaded(rows(17));
         assertEquals(22, adapter.getItemCount());
         bindAll(adapter);
         assertEquals(16, (int) bound.get(bound.size() - 1));
         // 20 rows grown to 40, and a second load: ads at 3 ... 19 and 28 ... 44.
         RecyclerView.Adapter<RecyclerView.ViewHolder> app = rows(20);
-        DalleroRecyclerAdapter grown = new DalleroRecyclerAdapter(activity, app, new AdPlacementStrategy().enableRepeatingMode(4));
-        grown.loadAd("native-feed");
-        NativeSetup.await(() -> grown.getItemViewType(19) == 268);
+        DalleroRecyclerAdapter grown = loaded(app);
         size = 40;
         app.notifyItemRangeInserted(20, 20);
         grown.loadAd("native-feed");
@@ -150,9 +154,7 @@ public class DalleroRecyclerAdapterTest {
     @Test
     public void appendedRowsAreCountedOnce() throws Exception {
         RecyclerView.Adapter<RecyclerView.ViewHolder> app = rows(20);
-        DalleroRecyclerAdapter adapter = new DalleroRecyclerAdapter(activity, app, new AdPlacementStrategy().enableRepeatingMode(4));
-        adapter.loadAd("native-feed");
-        NativeSetup.await(() -> adapter.getItemViewType(19) == 268);
+        DalleroRecyclerAdapter adapter = loaded(app);
         size = 23;
         app.notifyItemRangeInserted(20, 3);
         size = 26;
@@ -167,9 +169,7 @@ public class DalleroRecyclerAdapterTest {
     @Test
     public void removingEveryRowDropsTheAds() throws Exception {
         RecyclerView.Adapter<RecyclerView.ViewHolder> app = rows(20);
-        DalleroRecyclerAdapter adapter = new DalleroRecyclerAdapter(activity, app, new AdPlacementStrategy().enableRepeatingMode(4));
-        adapter.loadAd("native-feed");
-        NativeSetup.await(() -> adapter.getItemViewType(19) == 268);
+        DalleroRecyclerAdapter adapter = loaded(app);
         size = 40;
         app.notifyItemRangeInserted(20, 20);
         size = 0;
@@ -184,9 +184,7 @@ public class DalleroRecyclerAdapterTest {
     public void rowsBeforeAnAdKeepTheirOwnIds() throws Exception {
         RecyclerView.Adapter<RecyclerView.ViewHolder> app = rows(20);
         app.setHasStableIds(true);
-        DalleroRecyclerAdapter adapter = new DalleroRecyclerAdapter(activity, app, new AdPlacementStrategy().enableRepeatingMode(4));
-        adapter.loadAd("native-feed");
-        NativeSetup.await(() -> adapter.getItemViewType(3) == 268);
+        DalleroRecyclerAdapter adapter = loaded(app);
         assertEquals(Arrays.asList(0L, 1L, 2L, 3L), Arrays.asList(adapter.getItemId(0), adapter.getItemId(1), adapter.getItemId(2), adapter.getItemId(4)));
     }
 
