@@ -129,7 +129,7 @@ public class TrackerSync {
             return false;
         }catch (NullPointerException e) {
             cache.logException(e, logTag, "isPackageValid");
-            return isExpired(tableItem);
+            return !isExpired(tableItem);
         }
     }
 
