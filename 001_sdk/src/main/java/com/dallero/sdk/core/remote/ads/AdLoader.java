@@ -97,7 +97,7 @@ public class AdLoader {
                     // Time mode lets a request through only when at least interval minutes have
                     // passed since the last stored time, and then restarts that window.
                     if (minuteDuration >= interval) {
-                        String unitCode = StringHasher.hash(dateForm.format(new Date()) + "   " + hourForm.format(new Date()));
+                        String unitCode = dateForm.format(new Date()) + "   " + hourForm.format(new Date());
                         adUnitDao.updateTimeAndName(unitCode, resultUnit.getName(), resultUnit.getType(), unit.getUnitId(), resultUnit.isTimeSet());
                         dispatchAd(resultUnit);
                     } else {
