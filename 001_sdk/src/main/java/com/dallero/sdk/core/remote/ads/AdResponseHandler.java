@@ -71,8 +71,12 @@ class AdResponseHandler {
         }
 
         AdObject config = null;
-        // findAd may return null here, and showAd then dereferences it.
+        // findAd may return null here, which is reported as an internal error.
         config = context.getDatabaseHelper().getAdvertisementDao().findAd(unitId);
+        if (config == null) {
+            context.notifyResult(ADResultListener.ADResult.internalError);
+            return;
+        }
         context.setAdSettings(config);
         showAd(config, unitId, context);
     }
