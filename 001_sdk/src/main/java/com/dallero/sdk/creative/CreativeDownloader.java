@@ -63,6 +63,8 @@ public class CreativeDownloader {
      * text is swapped for the local path.
      */
     private void downloadMediaFiles(final CreativeItem item, final File subdir, final File htmlParent, String mainDownloadedFile, final int index) {
+        final int[] remaining = {item.getMediaFiles().size()};
+        final String[] finalName = new String[1];
         for (int i = 0; i < item.getMediaFiles().size(); i++) {
             final int position = i;
             String mediaLink = item.getMediaFiles().get(i);
@@ -74,6 +76,7 @@ public class CreativeDownloader {
                 mainDownloadedFile = mainDownloadedFile.replace(".", fileSuffix + ".");
             }
             final String mainFileName = mainDownloadedFile;
+            finalName[0] = mainFileName;
             String mediaFileName = getFileName(mediaLink);
             File mediaFile = new File(subdir, mediaFileName);
             Logger.logIfEnabled(item.getCreativeId()
@@ -82,8 +85,7 @@ public class CreativeDownloader {
                     + " //" + mediaFileName
                     + " //" + subdir);
 
-            // Existing files are not downloaded again, so their URLs are not rewritten in the
-            // saved text.
+            // Existing files are not downloaded again; their URLs are rewritten to the local path.
             if (!mediaFile.exists()) {
                 final String url = mediaLink;
                 new FileDownloadTask(context, subdir, mediaLink, mediaFileName, new FileCallback() {
@@ -92,16 +94,23 @@ public class CreativeDownloader {
                         if (downloadedFile != null) {
                             // File downloaded
                             replaceLocalPath(downloadedFile, url, localPaths.get(index), index);
-                            // The text is written when the callback for the last listed media file
-                            // arrives, which is not necessarily the last download to finish.
-                            if (position == item.getMediaFiles().size() - 1) {
-                                ResourceFileManager.writeTextToFile(context, htmlParent,
-                                        mainFileName, localPaths.get(index));
-                            }
+                        }
+                        // The text is written when the last pending media download finishes.
+                        remaining[0]--;
+                        if (remaining[0] == 0) {
+                            ResourceFileManager.writeTextToFile(context, htmlParent,
+                                    finalName[0], localPaths.get(index));
                         }
                     }
                 }).execute();
+            } else {
+                replaceLocalPath(mediaFile, mediaLink, localPaths.get(index), index);
+                remaining[0]--;
             }
+        }
+        if (remaining[0] == 0) {
+            ResourceFileManager.writeTextToFile(context, htmlParent,
+                    mainDownloadedFile, localPaths.get(index));
         }
     }
 
@@ -121,8 +130,8 @@ public class CreativeDownloader {
     }
 
     /**
-     * readLine drops line breaks, so the returned text is one joined line; on an IO error the
-     * partial text is returned.
+     * readLine drops line breaks, so the returned text is one joined line; on an IO error null
+     * is returned.
      */
     private String readStream(InputStream responseStream) {
         BufferedReader bufferedReader = null;
@@ -136,6 +145,7 @@ public class CreativeDownloader {
             }
         } catch (IOException e) {
             AppUtils.reportException(context, e, TAG, "readResponse");
+            return null;
         } finally {
             if (responseStream != null) {
                 try {
@@ -183,6 +193,9 @@ public class CreativeDownloader {
                 new TextDownloadTask(context, mainFileLink, new TextCallback() {
                     @Override
                     public void onTextReady(String data) {
+                        if (data == null) {
+                            return;
+                        }
                         // Add first and increment after, so the index passed matches the entry
                         // just added.
                         localPaths.add(data);
@@ -237,8 +250,8 @@ public class CreativeDownloader {
 
         @Override
         protected String doInBackground(final Void... params) {
-            // A failed request yields an empty string, which is still added to localPaths.
-            String response = "";
+            // A failed request yields null, which is not added to localPaths.
+            String response = null;
             InputStream responseStream = HttpClient.download(logger, url);
             if (responseStream != null) {
                 response = readStream(responseStream);
