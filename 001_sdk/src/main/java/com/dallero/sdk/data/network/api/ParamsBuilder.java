@@ -24,7 +24,7 @@ public class ParamsBuilder {
         // Only the first 16 characters of the GSF id are sent; a null or empty id is passed
         // through unchanged.
         String halfGSF = deviceInfo.getGsfId();
-        if (halfGSF != null && !halfGSF.isEmpty()) {
+        if (halfGSF != null && halfGSF.length() > 16) {
             halfGSF = halfGSF.substring(0, 16);
         }
         try {
