@@ -41,9 +41,13 @@ public abstract class AbstractDbProvider {
     protected void closeIfIdle() {
         try {
             // A null list never closes; an empty list means this call was the last user.
-            if (pendingOperations != null && pendingOperations.size() == 0) {
-                if (database != null && database.isOpen()) {
-                    database.close();
+            if (pendingOperations != null) {
+                synchronized (pendingOperations) {
+                    if (pendingOperations.size() == 0) {
+                        if (database != null && database.isOpen()) {
+                            database.close();
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
@@ -57,10 +61,10 @@ public abstract class AbstractDbProvider {
         long inserted = -1;
         DbRequest req = new DbRequest(SqlOperation.INSERT, modelType);
         try {
-            openWritable();
-            // The request is added after opening, so a failed open still reaches the finally
-            // block, which removes a request that was never added.
+            // The request is added before opening, so no other call can close the database
+            // between the open and the registration; a failed open still reaches the finally block.
             pendingOperations.add(req);
+            openWritable();
             inserted = database.insert(tableName, null, contentValues);
         } catch (Exception e) {
             if (context != null) {
@@ -78,8 +82,8 @@ public abstract class AbstractDbProvider {
         Cursor cursor = null;
         DbRequest req = new DbRequest(SqlOperation.SELECT, modelType);
         try {
-            openReadable();
             pendingOperations.add(req);
+            openReadable();
             cursor = database.rawQuery(query, selectionArgs);
             // On success the database is left open because the returned cursor still reads from
             // it; the caller closes it later, as readUnit does through closeIfIdle.
@@ -99,8 +103,8 @@ public abstract class AbstractDbProvider {
 
     public void execute(String query, DbRequest req) {
         try {
-            openWritable();
             pendingOperations.add(req);
+            openWritable();
             database.execSQL(query);
         } catch (Exception e) {
             if (context != null) {
@@ -115,8 +119,8 @@ public abstract class AbstractDbProvider {
 
     public void executeWithArgs(String query, Object[] bindArgs, DbRequest req) {
         try {
-            openWritable();
             pendingOperations.add(req);
+            openWritable();
             database.execSQL(query,bindArgs);
         } catch (Exception e) {
             if (context != null) {
@@ -134,8 +138,8 @@ public abstract class AbstractDbProvider {
         int updatedRow = -1;
         DbRequest req = new DbRequest(SqlOperation.UPDATE, modelType);
         try {
-            openWritable();
             pendingOperations.add(req);
+            openWritable();
             updatedRow = database.update(tableName, contentValues, clause, whereArgs);
         } catch (Exception e) {
             if (context != null) {
@@ -153,8 +157,8 @@ public abstract class AbstractDbProvider {
         int deletedRow = -1;
         DbRequest req = new DbRequest(SqlOperation.DELETE, modelType);
         try {
-            openWritable();
             pendingOperations.add(req);
+            openWritable();
             deletedRow = database.delete(tableName, clause, whereArgs);
         } catch (Exception e) {
             if (context != null) {
