@@ -49,8 +49,16 @@ public class AdUnitDao extends AbstractDbProvider implements AdUnitSchema {
         String query =
                 "SELECT * FROM AD_UNIT_ITEMS  WHERE KEY_AD_UNIT_ID = ? ;";
         Cursor cursor = super.query(query, new String[]{String.valueOf(unitId)}, modelType);
-        // Passing true closes the database after the row is read, since findUnit keeps no cursor.
-        return readUnit(cursor, true);
+        // The cursor and then the database are closed after the row is read, found or not, since
+        // findUnit keeps no cursor.
+        try {
+            return readUnit(cursor, false);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            super.closeIfIdle();
+        }
     }
 
     /**
