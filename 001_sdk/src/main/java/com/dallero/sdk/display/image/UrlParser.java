@@ -26,6 +26,9 @@ public class UrlParser {
         String[] substrings = url.split("&");
         for (String equal : substrings) {
             int eIndex = equal.indexOf("=");
+            if (eIndex == -1) {
+                continue;
+            }
             params.put(equal.substring(0, eIndex), equal.substring(eIndex + 1));
         }
     }
