@@ -90,6 +90,9 @@ public class ForceLinkLayout extends RelativeLayout implements Palette.Listener 
     }
 
     private Palette.Swatch pickLargestSwatch(Palette palette) {
+        if (palette.getSwatches().isEmpty()) {
+            return null;
+        }
         return Collections.max(palette.getSwatches(), new Comparator<Palette.Swatch>() {
             @Override
             public int compare(Palette.Swatch s1, Palette.Swatch s2) {
