@@ -76,8 +76,10 @@ public class TapPlayer extends PlayerView {
     private void preparePlayer(String url,int type, boolean isTap) {
         Log.d("TapPlayer",  "makePlayerReady() called with source: " + " url is: " + url);
         // This recreates the player if oopS() released it, reusing the stored loadControl.
-        if (player == null)
+        if (player == null) {
             player = com.dallero.sdk.Ha.HA.OopS.oopS(new oOPs(context), loadControl);
+            setPlayer(player);
+        }
         player.oopS(true);
         com.dallero.sdk.Ha.HA.k.Oops.oopS dataSourceFactory = com.dallero.sdk.Ha.HA.ooPS.oopS("tap_cache", this.dataSourceFactory)
                 .oopS(context, isTap);
