@@ -51,7 +51,7 @@ public class FileDownloader
 
 	/**
 	 * Joins lines without their line breaks, so a multi-line body comes back as one line. A read
-	 * error keeps whatever was read before it. The stream is closed here.
+	 * error returns null. The stream is closed here.
 	 */
 	private static String readStream(InputStream is)
 	{
@@ -69,6 +69,7 @@ public class FileDownloader
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		} finally
 		{
 			if (is != null)
@@ -132,6 +133,10 @@ public class FileDownloader
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
+			if (result == null)
+			{
+				return;
+			}
 			// A null second argument is passed through as is; its meaning is decided by the file
 			// manager.
 			ResourceFileManager.writeTextToFile(context, null, fileName, result);
