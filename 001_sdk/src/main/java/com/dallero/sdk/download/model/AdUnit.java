@@ -269,8 +269,8 @@ public class AdUnit extends PublicResponse
 
 
 	/**
-	 * The order must match AdUnit(Parcel) field by field. type must be non-null here, because
-	 * type.name() is called on it. id, unitCode, unitKind and fullScreen are not written, so they
+	 * The order must match AdUnit(Parcel) field by field. A null type is written as a null
+	 * string. id, unitCode, unitKind and fullScreen are not written, so they
 	 * come back as defaults.
 	 */
 	@Override
@@ -278,7 +278,7 @@ public class AdUnit extends PublicResponse
 	{
 		out.writeString(name);
 		out.writeString(unitId);
-		out.writeString(type.name());
+		out.writeString(type == null ? null : type.name());
 		out.writeString(subType);
 		out.writeString(value);
 		out.writeByte((byte) (timeSet ? 1 : 0));
@@ -333,7 +333,7 @@ public class AdUnit extends PublicResponse
 		try
 		{
 			// Any type other than "rewarded" (case-insensitive) becomes INTERSTITIAL. A missing
-			// key throws and leaves type null, which later makes writeToParcel fail.
+			// key throws and leaves type null.
 			if ("rewarded".equalsIgnoreCase(lKion.getString("type")))
 			{
 				adunit.setType(AdType.REWARD);
@@ -395,7 +395,8 @@ public class AdUnit extends PublicResponse
 	{
 		name = in.readString();
 		unitId = in.readString();
-		type = AdType.valueOf(in.readString());
+		String typeName = in.readString();
+		type = typeName == null ? null : AdType.valueOf(typeName);
 		subType = in.readString();
 		value = in.readString();
 		timeSet = in.readByte() == 1;
