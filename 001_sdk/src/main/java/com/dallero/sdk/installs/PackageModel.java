@@ -43,7 +43,11 @@ public class PackageModel extends com.dallero.sdk.database.AbstractDbProvider im
     public Vector<PackageTableItem> getAllPackages() {
             String query = "SELECT * FROM TABLE_PACKAGE_INSTALLED";
             Cursor cursor = super.query(query, null, modelType);
-            return cursorToItems(cursor);
+            try {
+                return cursorToItems(cursor);
+            } finally {
+                if (cursor != null) cursor.close();
+            }
     }
 
     public PackageTableItem getPackageByName(String pkName) {
