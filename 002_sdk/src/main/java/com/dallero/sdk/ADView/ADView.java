@@ -140,6 +140,15 @@ public class ADView extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(KEY_AD_OBJECT, mAdObject);
+        outState.putInt(KEY_ORIENTATION, mOrientation);
+        outState.putInt(KEY_AD_TYPE, mAdType);
+        outState.putBoolean(KEY_CLOSE_ENABLE, isCloseEnable);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putParcelable(KEY_AD_OBJECT, mAdObject);
         outState.putInt(KEY_ORIENTATION, mOrientation);
