@@ -81,8 +81,8 @@ public class WebLayout extends RelativeLayout {
     }
 
     /**
-     * If the WebView cannot be created, internalError is reported, but setup still continues with
-     * the null view.
+     * If the WebView cannot be created, internalError is reported and the rest of the setup is
+     * skipped.
      */
     private void initWebView() {
         try {
@@ -96,6 +96,7 @@ public class WebLayout extends RelativeLayout {
             }
         }
 
+        if (webView == null) return;
         initLayoutParams();
         addWebViewToLayout();
         setupWebView();
