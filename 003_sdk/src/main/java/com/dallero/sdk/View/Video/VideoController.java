@@ -250,14 +250,13 @@ public class VideoController {
 
 
     /**
-     * Returns only the seconds within the current minute. Example: 75000 ms becomes 75 s, which
-     * gives "15". Each call overwrites the shared timeBuilder.
+     * Returns the elapsed seconds. Example: 75000 ms becomes 75 s, which gives "75". Each call
+     * overwrites the shared timeBuilder.
      */
     private String formatTime(int time) {
         final int timeSec = (int) Math.floor(time / 1000);
-        final int timeSecStr = timeSec % 60;
         timeBuilder.setLength(0);
-        return formatter.format("%02d", timeSecStr).toString();
+        return formatter.format("%02d", timeSec).toString();
     }
 
     final static int MSG_PROGRESS = 100;
