@@ -93,9 +93,9 @@ public class VideoView extends RelativeLayout implements d.a, r.a {
         statsManager = AdDatabase.getInstance(activity);
         videoUrl = model.getVideoUrl();
         initPlayer();
-        initController();
         initLayoutParams();
         loadingView =  new LoadingView(activity, adModel);
+        initController();
         addView(loadingView, fillParams);
         startFadeIn();
     }
@@ -144,7 +144,9 @@ public class VideoView extends RelativeLayout implements d.a, r.a {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                loadingView.setVisibility(View.VISIBLE);
+                if (!started) {
+                    loadingView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
