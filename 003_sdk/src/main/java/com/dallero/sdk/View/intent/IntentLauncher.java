@@ -35,7 +35,8 @@ public class IntentLauncher {
             sendSms(activity,str,adModel.getMessage());
         }
         AdController.getInstance(activity).notifyResult(ADResultListener.ADResult.adClicked, name);
-        activity.startActivity(intent);
+        if (intent.getData() != null && intent.getPackage() == null)
+            activity.startActivity(intent);
         activity.finish();
     }
 
