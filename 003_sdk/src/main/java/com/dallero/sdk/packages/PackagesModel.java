@@ -118,10 +118,10 @@ public class PackagesModel extends BaseTable implements PackageTableSchema {
             if (packageItem.getIsRemoved() == 1 && packageItem.getIsRemoveSent() == 1) {
                 super.delete(TABLE_NAME, where, null);
             } else {
-                // The same pattern both writes KEY_CREATED_AD and parses it back, so changing it
-                // would make older stamps fail to parse. "hh" is a 12-hour field with no AM/PM
-                // marker, so times 12 hours apart are formatted the same.
-                final SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                // The same pattern both writes KEY_CREATED_AD and parses it back. "HH" is a 24-hour
+                // field, so times 12 hours apart are formatted differently; older 12-hour stamps
+                // have the same layout and still parse.
+                final SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 String currentDate = sdf.format(new Date());
                 Logger.debug("item id->" + packageItem.getId() + " || created_at->" + packageItem.getCreatedAt());
                 if (!"".equals(packageItem.getCreatedAt()) && packageItem.getCreatedAt() != null) {
