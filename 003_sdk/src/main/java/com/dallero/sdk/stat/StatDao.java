@@ -39,12 +39,22 @@ public class StatDao extends BaseTable {
 		// No ORDER BY, so which row counts as "first" is left to SQLite's choice.
 		Cursor cursor = super.query("SELECT * FROM TABLE_AD_STAT  limit 1;", null);
 		// Returns null when the table is empty.
-		return cursorToStat(cursor, true);
+		try {
+			return cursorToStat(cursor, true);
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
 	}
 
 	public StatItem getStatById(long id) {
 		Cursor cursor = super.query("SELECT * FROM TABLE_AD_STAT  WHERE KEY_ID =" + id + "  ;", null);
-		return cursorToStat(cursor, true);
+		try {
+			return cursorToStat(cursor, true);
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
 	}
 
 	public void updatePositionViewed(long id, int positionViewed) {
