@@ -63,18 +63,31 @@ public class AdDisplay {
             webLayout = new WebLayout(context);
             webLayout.setup(listener.getCurrentTrying().getOrientation(), listener.getCurrentTrying().isFullScreen());
         } catch (Exception ex) {
+            AppUtils.logError(context, ex, logTag, "initWebLayout");
             if (ex.getMessage() != null && ex.getMessage().contains("webview")) {
                 listener.notifyResult(ADResultListener.ADResult.internalError);
                 if (activity != null) {
                     activity.finish();
                 }
+            } else {
+                listener.notifyResult(ADResultListener.ADResult.internalError);
             }
+            return;
         }
 
         loadContent();
     }
 
     private void loadContent() {
+
+        if (adConfig == null) {
+            // no ad was given, fall back to the current ad
+            if (activity == null) {
+                adConfig = listener.getCurrentAdData();
+            } else {
+                adConfig = ((ADView) activity).getMyObject();
+            }
+        }
 
         webClient = new AdWebPage(context, adConfig, listener);
 
@@ -87,15 +100,6 @@ public class AdDisplay {
         webLayout.getCloseIcon().setOnClickListener(new CloseClickListener());
 
         String urlToLoad = "";
-
-        if (adConfig == null) {
-            // no ad was given, fall back to the current ad
-            if (activity == null) {
-                adConfig = listener.getCurrentAdData();
-            } else {
-                adConfig = ((ADView) activity).getMyObject();
-            }
-        }
 
 
         File f = AppFiles.getCachedFile(context, "cache", String.valueOf(adConfig.getId()));
