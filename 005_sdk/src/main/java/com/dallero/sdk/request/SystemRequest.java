@@ -124,8 +124,8 @@ public class SystemRequest extends SystemRequestBase {
     }
 
     private void handleStatResponse(HttpResponse response) {
-        // Every status other than 500 counts as accepted, including other 4xx and 5xx codes.
-        if (response.getStatusCode() != 500) {
+        // Only 2xx statuses count as accepted.
+        if (response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
             if (requestType.getType() == 5) {
                 // Stats are cleared only after the server accepts them, and the new timestamp
                 // marks the start of the next period.
