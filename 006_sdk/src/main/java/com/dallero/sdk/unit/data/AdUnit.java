@@ -129,11 +129,11 @@ public class AdUnit extends BaseAdObject {
 	 */
 	public AdUnit parseFromJson(Context aCtx, String jObj) {
 		String methodName = "parse";
-		// Remove the first "null" occurrence before parsing
+		// Remove a leading "null" before parsing
 		AdUnit adUnit = new AdUnit();
-		// Only the first literal "null" is removed, wherever it sits, even inside a value; later
-		// occurrences stay and are parsed as JSON null.
-		jObj = jObj.replaceFirst("null", "");
+		// Only a literal "null" at the very start is removed; occurrences inside the object stay
+		// and are parsed as JSON null.
+		jObj = jObj.replaceFirst("^null", "");
 		try {
 			JSONObject jsonObject = new JSONObject(jObj);
 			// Each field has its own try so a missing or mistyped key is reported and left at its
@@ -247,12 +247,16 @@ public class AdUnit extends BaseAdObject {
 		this.name = in.readString();
 		this.unitId = in.readString();
 		// Throws if the parcelled name matches no AdType constant.
-		this.type = AdType.valueOf(in.readString());
+		String typeName = in.readString();
+		this.type = typeName == null ? null : AdType.valueOf(typeName);
 		this.subType = in.readString();
 		this.value = in.readString();
 		this.isTimeSet = in.readByte() != 0;
 		this.closeEnable = in.readByte() != 0;
 		this.adType = in.readInt();
+		this.id = in.readInt();
+		this.dateString = in.readString();
+		this.count = in.readInt();
 	}
 
 	public AdUnit() {
@@ -268,13 +272,16 @@ public class AdUnit extends BaseAdObject {
 		dest.writeInt(this.styleId);
 		dest.writeString(this.name);
 		dest.writeString(this.unitId);
-		// Throws NullPointerException when type was never set, for example after a failed parse.
-		dest.writeString(this.type.name());
+		// Writes null when type was never set, for example after a failed parse.
+		dest.writeString(this.type == null ? null : this.type.name());
 		dest.writeString(this.subType);
 		dest.writeString(this.value);
 		dest.writeByte((byte) (this.isTimeSet ? 1 : 0));
 		dest.writeByte((byte) (this.closeEnable ? 1 : 0));
 		dest.writeInt(this.adType);
+		dest.writeInt(this.id);
+		dest.writeString(this.dateString);
+		dest.writeInt(this.count);
 	}
 
 	@Override
