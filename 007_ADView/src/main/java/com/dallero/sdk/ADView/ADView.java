@@ -154,6 +154,15 @@ public class ADView extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(KEY_AD_OBJECT, mAdObject);
+        outState.putInt(KEY_ORIENTATION, mOrientation);
+        outState.putInt(KEY_AD_TYPE, mAdType);
+        outState.putBoolean(KEY_CLOSE_ENABLE, isCloseEnable);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle bundle, PersistableBundle persistentState) {
         // Keys here must match those read in onRestoreInstanceState.
         bundle.putParcelable(KEY_AD_OBJECT, mAdObject);
@@ -259,15 +268,15 @@ public class ADView extends Activity {
     protected void onPause() {
         super.onPause();
         b.b("On Paused", 3);
-        // Skipped during a configuration change. The flag is reset only inside this branch, so
-        // once it is set, later pauses skip the branch as well.
+        // Skipped during a configuration change. The flag is reset on every pause, so only the
+        // next pause skips the branch.
         if (adVideo != null && !onConfigChange) {
             b.a("ad video is not null");
             isPaused = true;
             adVideo.a();
-            onConfigChange = false;
             sqLiteDB.d().a(mainProcessor.d(), Integer.parseInt(com.dallero.sdk.View.a.b.a(this)));
         }
+        onConfigChange = false;
     }
 
     @Override
