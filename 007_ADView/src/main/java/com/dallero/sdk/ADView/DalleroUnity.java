@@ -16,8 +16,8 @@ public class DalleroUnity extends UnityPlayerActivity {
 
 
     /**
-     * Shared by every callback type, so a newer loadAd, showAd or verifyToken call redirects
-     * results still pending from an earlier one.
+     * Shared by the show and token callbacks, so a newer showAd or verifyToken call redirects
+     * results still pending from an earlier one. Load callbacks use their own loadAd game object.
      */
     static String gameObjectName = null;
 
@@ -37,7 +37,7 @@ public class DalleroUnity extends UnityPlayerActivity {
 
     }
 
-    public static void loadAd(String gameObjName, String adReadyMethName, final String loadFailedMethodName, String adUnitId) {
+    public static void loadAd(final String gameObjName, String adReadyMethName, final String loadFailedMethodName, String adUnitId) {
         if (dallero == null) {
             Log.d("Unity in java", "Dallero Object in Java is not initialized correctly");
         } else {
@@ -48,14 +48,14 @@ public class DalleroUnity extends UnityPlayerActivity {
             dallero.loadAd(adUnitId, new AdLoadListener() {
                 @Override
                 public void onAdReady(String s, String s1) {
-                    sendMessageToUnityOnAdReady(s, s1);
+                    sendMessageToUnityOnAdReady(gameObjName, s, s1);
                 }
 
                 @Override
                 public void onLoadError(String s, LoadErrorStatus loadErrorStatus) {
                     // Unity receives the enum ordinal, so reordering LoadErrorStatus changes the
                     // numbers seen on the C# side.
-                    sendMessageToUnityOnLoadAd(s, loadErrorStatus.ordinal());
+                    sendMessageToUnityOnLoadAd(gameObjName, s, loadErrorStatus.ordinal());
                 }
             });
         }
@@ -161,18 +161,26 @@ public class DalleroUnity extends UnityPlayerActivity {
     }
 
     public static void sendMessageToUnityOnLoadAd(String adId, int requestCode) {
+        sendMessageToUnityOnLoadAd(gameObjectName, adId, requestCode);
+    }
+
+    private static void sendMessageToUnityOnLoadAd(String objName, String adId, int requestCode) {
         Log.d("Unity in java", "sendMessageToUnityOnLoadAd is called ");
         if (loadErrorMethodName != null) {
             // Payload is "<adId>;;;<status ordinal>", for example "x;;;1".
-            UnityPlayer.UnitySendMessage(gameObjectName, loadErrorMethodName, adId + ";;;" + requestCode);
+            UnityPlayer.UnitySendMessage(objName, loadErrorMethodName, adId + ";;;" + requestCode);
             Log.d("Unity in java", " load error message sent to unity");
         }
     }
 
     public static void sendMessageToUnityOnAdReady(String adId, String placeHolderId) {
+        sendMessageToUnityOnAdReady(gameObjectName, adId, placeHolderId);
+    }
+
+    private static void sendMessageToUnityOnAdReady(String objName, String adId, String placeHolderId) {
         Log.d("Unity in java", "sendMessageToUnityOnAdReady is called ");
         if (adReadyMethodName != null) {
-            UnityPlayer.UnitySendMessage(gameObjectName, adReadyMethodName, adId + ";;;" + placeHolderId);
+            UnityPlayer.UnitySendMessage(objName, adReadyMethodName, adId + ";;;" + placeHolderId);
             Log.d("Unity in java", " Ad Ready message sent to unity");
         }
     }
