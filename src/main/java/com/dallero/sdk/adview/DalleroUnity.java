@@ -14,13 +14,15 @@ import com.unity3d.player.UnityPlayerActivity;
  */
 public class DalleroUnity extends UnityPlayerActivity {
     /**
-     * Callback method names are kept per kind, but gameObjectName is shared, so the last call
-     * decides which object every later callback reaches.
+     * Callback method names are kept per kind, but gameObjectName is shared by show and token
+     * callbacks, so the last call decides which object they reach; load callbacks reach the
+     * object of the last loadAd call.
      */
     static String adReadyMethodName = "";
     static String loadErrorMethodName = "";
     static String rewardMethodName = "";
     static String gameObjectName;
+    private static String loadGameObjectName;
     static String showAdMethodName = "";
     static String tokenVerifiedMethodName = "";
 
@@ -49,6 +51,7 @@ public class DalleroUnity extends UnityPlayerActivity {
         adReadyMethodName = onAdReady;
         loadErrorMethodName = onLoadError;
         DalleroUnity.gameObjectName = gameObjectName;
+        loadGameObjectName = gameObjectName;
 
         Log.d("Unity in java", "Load Ad is called");
 
@@ -188,7 +191,7 @@ public class DalleroUnity extends UnityPlayerActivity {
         Log.d("Unity in java", "sendMessageToUnityOnLoadAd is called ");
         if (loadErrorMethodName != null) {
             // Sent as "unitCode;;;errorOrdinal", for example "abc;;;2".
-            UnityPlayer.UnitySendMessage(gameObjectName, loadErrorMethodName,
+            UnityPlayer.UnitySendMessage(loadGameObjectName, loadErrorMethodName,
                     unitCode + ";;;" + errorMessage);
             Log.d("Unity in java", " load error message sent to unity");
         }
@@ -197,7 +200,7 @@ public class DalleroUnity extends UnityPlayerActivity {
     public static void sendMessageToUnityOnAdReady (String unitCode, String resultCode) {
         Log.d("Unity in java", "sendMessageToUnityOnAdReady is called ");
         if (adReadyMethodName != null) {
-            UnityPlayer.UnitySendMessage(gameObjectName, adReadyMethodName,
+            UnityPlayer.UnitySendMessage(loadGameObjectName, adReadyMethodName,
                     unitCode + ";;;" + resultCode);
             Log.d("Unity in java", " Ad Ready message sent to unity");
         }
