@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,11 +124,18 @@ public class CommonUtils {
             return null;
         }
 
-        // Only the first occurrence of the text null is removed, wherever it is, including inside
-        // a key or value.
-        String s = json.replaceFirst("null","");
-        // This then turns every empty value before a comma into an empty string. For
-        // {"a":null,"b":1} the result is {"a":"","b":1}.
-        return s.replace(":,",":\"\",");
+        // A leading "null" is removed. Every other null token outside a string literal becomes an
+        // empty string; keys and string values are left untouched. For {"a":null,"b":1} the
+        // result is {"a":"","b":1}.
+        String s = json.replaceFirst("^null", "");
+        Matcher m = Pattern.compile("\"(?:[^\"\\\\]++|\\\\.)*+\"|\\bnull\\b").matcher(s);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String r = m.group().equals("null") ? "\"\"" : m.group();
+            m.appendReplacement(sb, Matcher.quoteReplacement(r));
+        }
+        m.appendTail(sb);
+        // An empty value before a comma, as in "a":, also becomes an empty string.
+        return sb.toString().replace(":,",":\"\",");
     }
 }
