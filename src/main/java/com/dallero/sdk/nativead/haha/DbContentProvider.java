@@ -63,8 +63,10 @@ public abstract class DbContentProvider {
         try {
             // The database is closed only once the shared list is empty. Callers must remove their
             // own entry before calling this.
-            if (pendingOps != null && pendingOps.size() == 0 && database != null && database.isOpen()) {
-                database.close();
+            synchronized (pendingOps) {
+                if (pendingOps != null && pendingOps.size() == 0 && database != null && database.isOpen()) {
+                    database.close();
+                }
             }
         } catch (Exception ex) {
             errorReporter.report(ex, tag, "closeDB");
@@ -80,10 +82,12 @@ public abstract class DbContentProvider {
         PendingOperation pendingOp = new PendingOperation(OperationType.INSERT, type);
 
         try {
-            openWritable();
-            // The operation is added after opening, so a failure in openWritable still reaches the
-            // finally block, which removes an entry that may never have been added.
-            pendingOps.add(pendingOp);
+            synchronized (pendingOps) {
+                openWritable();
+                // The operation is added after opening, so a failure in openWritable still reaches the
+                // finally block, which removes an entry that may never have been added.
+                pendingOps.add(pendingOp);
+            }
             Logger.logDebug("insertDB->" + pendingOps.size());
             id = database.insert(table, null, values);
         } catch (Exception ex) {
@@ -106,8 +110,10 @@ public abstract class DbContentProvider {
         PendingOperation pendingOp = new PendingOperation(OperationType.SELECT, type);
 
         try {
-            openReadable();
-            pendingOps.add(pendingOp);
+            synchronized (pendingOps) {
+                openReadable();
+                pendingOps.add(pendingOp);
+            }
             Logger.logDebug("SelectDB->" + pendingOps.size());
             cursor = database.rawQuery(sql, selectionArgs);
             pendingOps.remove(pendingOp);
@@ -128,8 +134,10 @@ public abstract class DbContentProvider {
      */
     protected void execSql(String sql, PendingOperation pendingOp) {
         try {
-            openWritable();
-            pendingOps.add(pendingOp);
+            synchronized (pendingOps) {
+                openWritable();
+                pendingOps.add(pendingOp);
+            }
             Logger.logDebug("execSQLDB->" + pendingOps.size());
             database.execSQL(sql);
         } catch (Exception ex) {
@@ -144,8 +152,10 @@ public abstract class DbContentProvider {
 
     protected void execSql(String sql, Object[] bindArgs, PendingOperation pendingOp) {
         try {
-            openWritable();
-            pendingOps.add(pendingOp);
+            synchronized (pendingOps) {
+                openWritable();
+                pendingOps.add(pendingOp);
+            }
             Logger.logDebug("execSQLDB->" + pendingOps.size());
             database.execSQL(sql, bindArgs);
         } catch (Exception ex) {
@@ -166,8 +176,10 @@ public abstract class DbContentProvider {
         PendingOperation pendingOp = new PendingOperation(OperationType.UPDATE, type);
 
         try {
-            openWritable();
-            pendingOps.add(pendingOp);
+            synchronized (pendingOps) {
+                openWritable();
+                pendingOps.add(pendingOp);
+            }
             Logger.logDebug("DB-ContentValue->" + values.toString());
             affectedRows = database.update(table, values, selection, selectionArgs);
         } catch (Exception ex) {
@@ -188,8 +200,10 @@ public abstract class DbContentProvider {
         PendingOperation pendingOp = new PendingOperation(OperationType.DELETE, type);
 
         try {
-            openWritable();
-            pendingOps.add(pendingOp);
+            synchronized (pendingOps) {
+                openWritable();
+                pendingOps.add(pendingOp);
+            }
             affectedRows = database.delete(table, selection, selectionArgs);
         } catch (Exception ex) {
             if (errorReporter != null)
