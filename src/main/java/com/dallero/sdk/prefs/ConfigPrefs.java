@@ -85,11 +85,11 @@ public class ConfigPrefs {
     }
     /**
      * With nothing stored, returns the current time, so a caller comparing against it sees zero
-     * elapsed. Uses "hh" (12-hour, no AM/PM) with a fixed English locale so the digits do not
+     * elapsed. Uses "HH" (24-hour) with a fixed English locale so the digits do not
      * depend on the device locale.
      */
     public String getProcessChecker(){
-        String defaultValue = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).format(new Date());
+        String defaultValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
         return preferences.getString("KEY_PROCESS_CHECKER",defaultValue);
     }
     public void setIntervalProcess(int interval){
