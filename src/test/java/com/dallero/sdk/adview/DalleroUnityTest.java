@@ -95,4 +95,18 @@ public class DalleroUnityTest {
         assertEquals("Ads.OnShown(6;;;ad-101-1002)", UnityPlayer.sentMessages.get(3));
         assertEquals("Ads.OnReward(10)", UnityPlayer.sentMessages.get(4));
     }
+
+    @Test
+    public void loadAnswerReachesTheObjectThatLoadedAfterAnotherObjectCalls() throws Exception {
+        DalleroUnity.initialize("demo-token", false);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !(DalleroUnity.isInitializeDone()
+                && AdManager.getInstance(UnityPlayer.currentActivity).getTrackingHelper().getUnitProvider().findByUnitId("unit-rewarded") != null); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DalleroUnity.loadAd("Ads", "OnReady", "OnError", "unit-rewarded");
+        DalleroUnity.verifyToken("Menu", "OnVerified", "demo-token");
+        awaitMessages(2);
+        assertTrue(UnityPlayer.sentMessages.toString(), UnityPlayer.sentMessages.contains("Ads.OnReady(unit-rewarded;;;ad-101-1002)"));
+    }
 }
