@@ -43,8 +43,12 @@ public abstract class DbContentProvider {
         try {
             // Closes only when the shared list is empty, so a call still running through another
             // provider keeps the connection open.
-            if (pendingOps != null && pendingOps.size() == 0 && database != null && database.isOpen()) {
-                database.close();
+            if (pendingOps != null) {
+                synchronized (pendingOps) {
+                    if (pendingOps.size() == 0 && database != null && database.isOpen()) {
+                        database.close();
+                    }
+                }
             }
         } catch (Exception ex) {
             Utils.logError(context, ex, TAG, "closeDB");
@@ -58,8 +62,8 @@ public abstract class DbContentProvider {
         long newItemId = -1;
         PendingOperation op = new PendingOperation(OperationType.INSERT, model);
         try {
-            openWritable();
             pendingOps.add(op);
+            openWritable();
             newItemId = database.insert(table, null, initialValues);
         } catch (Exception ex) {
             if (context != null)
@@ -82,8 +86,8 @@ public abstract class DbContentProvider {
         Cursor cursor = null;
         PendingOperation op = new PendingOperation(OperationType.SELECT, model);
         try {
-            openReadable();
             pendingOps.add(op);
+            openReadable();
             cursor = database.rawQuery(sql, selectionArgs);
             // Removed here rather than in finally so that closeIfIdle runs only on failure.
             pendingOps.remove(op);
@@ -103,8 +107,8 @@ public abstract class DbContentProvider {
      */
     public void execSQL(String sql, PendingOperation op) {
         try {
-            openWritable();
             pendingOps.add(op);
+            openWritable();
             database.execSQL(sql);
         } catch (Exception ex) {
             if (context != null)
@@ -119,8 +123,8 @@ public abstract class DbContentProvider {
 
     public void execSQL(String sql, Object[] bindArgs, PendingOperation op) {
         try {
-            openWritable();
             pendingOps.add(op);
+            openWritable();
             database.execSQL(sql, bindArgs);
         } catch (Exception ex) {
             if (context != null)
@@ -139,8 +143,8 @@ public abstract class DbContentProvider {
         int rowCount = -1;
         PendingOperation op = new PendingOperation(OperationType.UPDATE, model);
         try {
-            openWritable();
             pendingOps.add(op);
+            openWritable();
             rowCount = database.update(table, values, whereClause, whereArgs);
         } catch (Exception ex) {
             if (context != null)
@@ -160,8 +164,8 @@ public abstract class DbContentProvider {
         int rowCount = -1;
         PendingOperation op = new PendingOperation(OperationType.DELETE, model);
         try {
-            openWritable();
             pendingOps.add(op);
+            openWritable();
             rowCount = database.delete(table, whereClause, whereArgs);
         } catch (Exception ex) {
             if (context != null)
