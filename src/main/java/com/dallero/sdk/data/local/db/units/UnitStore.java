@@ -53,7 +53,14 @@ public class UnitStore extends DbContentProvider implements UnitColumns {
         // A null code is passed as the text "null" by String.valueOf, not as SQL NULL.
         String sQuery = "SELECT * FROM AD_UNIT_ITEMS  WHERE KEY_AD_UNIT_ID =? ;";
         Cursor c = super.rawQuery(sQuery, new String[]{String.valueOf(code)}, model);
-        return cursorToItem(c, true);
+        try {
+            return cursorToItem(c, false);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            super.closeIfIdle();
+        }
     }
 
 
