@@ -57,7 +57,14 @@ public class PackageModel extends DbContentProvider implements PackageColumns
     public Vector<PackageItem> getAll()
     {
         Cursor cursor = super.rawQuery("SELECT * FROM TABLE_PACKAGE_INSTALLED", null, modelType);
-        return toList(cursor);
+        try
+        {
+            return toList(cursor);
+        } finally
+        {
+            if (cursor != null)
+                cursor.close();
+        }
     }
 
     /**
