@@ -142,7 +142,7 @@ public class PackageModel extends DbContentProvider implements PackageColumns
             {
                 // The current time is formatted and then parsed back with the same pattern. This
                 // gives both dates the same precision before they are compared.
-                @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 String strDate = sdf.format(new Date());
                 Logger.logHidden("item id->" + packageInstalled.getId() + " || created_at->" + packageInstalled.getCreatedAt());
                 // An empty or null creation date gets stamped with now, so the row's tracking
