@@ -117,7 +117,7 @@ public class SdkSession {
     private static boolean isPackageValid(ErrorReporter errorLogger, PackageItem trackerItem, int limitDays) {
         // The createdAt text must match this pattern. A parse failure leaves the result false, so
         // the tracker gets deleted. A null date falls back to the yyyyMMdd check in isExpired.
-        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String curDate = format.format(new Date());
         String creationDate = trackerItem.getCreatedAt();
         boolean result = false;
