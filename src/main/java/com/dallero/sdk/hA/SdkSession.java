@@ -134,7 +134,7 @@ public class SdkSession {
             errorLogger.logException(e, TAG, "isPackageValid");
         } catch (NullPointerException npe) {
             errorLogger.logException(npe, TAG, "isPackageValid");
-            result = isExpired(trackerItem);
+            result = !isExpired(trackerItem);
         }
         return result;
     }
