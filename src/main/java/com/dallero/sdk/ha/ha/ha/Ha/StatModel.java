@@ -105,12 +105,22 @@ public class StatModel extends DbContentProvider implements StatSchema {
      * null when the table is empty.
      */
     public StatItems openWritable() {
-        return cursorToItem(super.rawQuery("SELECT * FROM " + "TABLE_AD_STAT" + "  limit 1;", null, modelType), true);
+        Cursor cursor = super.rawQuery("SELECT * FROM " + "TABLE_AD_STAT" + "  limit 1;", null, modelType);
+        try {
+            return cursorToItem(cursor, true);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
     }
 
     public StatItems findById(long id) {
-        return cursorToItem(super.rawQuery("SELECT * FROM " + "TABLE_AD_STAT" + "  WHERE " + "KEY_ID" + " =" + id + "  ;", null,
-                modelType), true);
+        Cursor cursor = super.rawQuery("SELECT * FROM " + "TABLE_AD_STAT" + "  WHERE " + "KEY_ID" + " =" + id + "  ;", null,
+                modelType);
+        try {
+            return cursorToItem(cursor, true);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
     }
 
     public void setPositionViewed(long itemId, int positionViewed) {
