@@ -53,7 +53,12 @@ public class TrackerDao extends DbContentProvider implements TrackerColumns {
 
     public ArrayList<AdTracker> openWritable() {
         // Returns every row regardless of state; an empty table yields an empty list.
-        return readModelList(query("SELECT * FROM TABLE_TRACKER", null , ModelType.TRACKER_MODEL));
+        Cursor cursor = query("SELECT * FROM TABLE_TRACKER", null , ModelType.TRACKER_MODEL);
+        try {
+            return readModelList(cursor);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
     }
 
     public AdTracker getByPackageName(String packageName) {
