@@ -499,6 +499,18 @@ public class DalleroTest {
         }
     }
 
+    @Test
+    public void anEveningSetTokenDropsAMorningTrackerPastTheTrackDays() throws Exception {
+        try (LocalHour evening = new LocalHour(21)) {
+            Dallero dallero = initialised(); // track: 7 days
+            PackageModel trackers = AdManager.getInstance(activity).getTrackingHelper().getPackageProvider();
+            trackers.add(tracker(3, 7 * 24 + 10)); // 11 o'clock, 7 days ago
+
+            dallero.setToken("demo-token", true);
+            assertNull(trackers.getByPackageName("com.example.app3"));
+        }
+    }
+
     /** An install tracker of an app not installed, created that many hours ago. */
     private static PackageItem tracker(int adId, int hoursAgo) {
         PackageItem item = new PackageItem();
