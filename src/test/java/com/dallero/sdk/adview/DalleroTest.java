@@ -38,6 +38,7 @@ import com.dallero.sdk.display.image.WebLayout;
 import com.dallero.sdk.display.video.ForceLinkView;
 import com.dallero.sdk.display.video.VideoView;
 import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.hA.SdkSession;
 import com.dallero.sdk.data.local.db.ads.AdStore;
 import com.dallero.sdk.ha.hA.AdObject;
 import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
@@ -509,6 +510,19 @@ public class DalleroTest {
             dallero.setToken("demo-token", true);
             assertNull(trackers.getByPackageName("com.example.app3"));
         }
+    }
+
+    @Test
+    public void aTrackerOfTodayWithoutACreationTimeIsKept() throws Exception {
+        initialised();
+        AdManager manager = AdManager.getInstance(activity);
+        PackageItem item = tracker(4, 0);
+        item.setCreatedAt(null);
+        item.setDate(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())));
+        manager.getTrackingHelper().getPackageProvider().add(item);
+
+        SdkSession.processTrackers(manager);
+        assertNotNull(manager.getTrackingHelper().getPackageProvider().getByPackageName("com.example.app4"));
     }
 
     /** An install tracker of an app not installed, created that many hours ago. */
