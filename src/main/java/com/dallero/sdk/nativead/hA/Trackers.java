@@ -93,7 +93,7 @@ public class Trackers {
             }
         } catch (ParseException ex) {
         } catch (NullPointerException e) {
-            result = isPastCreationDay(tracker);
+            result = !isPastCreationDay(tracker);
         }
         return result;
     }
