@@ -67,6 +67,7 @@ public class Downloader {
         @Override
         protected void onPostExecute(String content) {
             super.onPostExecute(content);
+            if (content == null) return;
             // Null link directory is passed because the start picture is not stored under a
             // creative directory.
             ResourceFileManager.writeTextToFile(context, null, fileName, content);
@@ -75,8 +76,8 @@ public class Downloader {
 
 
     /**
-     * Joins lines without separators, so line breaks in the content are lost. The stream is always
-     * closed.
+     * Joins lines without separators, so line breaks in the content are lost. A read error returns
+     * null. The stream is always closed.
      */
     private static String readStream(InputStream iS) {
         StringBuilder sb = new StringBuilder();
@@ -87,6 +88,7 @@ public class Downloader {
                 sb.append(line);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (iS != null) iS.close();
