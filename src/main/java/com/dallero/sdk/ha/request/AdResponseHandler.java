@@ -57,6 +57,10 @@ class AdResponseHandler {
     	 * invoke cached ad
     	 */
         AdObject ad = context.getTrackingHelper().getAdProvider().findByUnitId(currentUnitCode);
+        if (ad == null) {
+            context.notifyResult(ADResultListener.ADResult.internalError);
+            return;
+        }
         context.setCurrentAd(ad);
         showAdView(ad,currentUnitCode, context);
     }
