@@ -99,11 +99,8 @@ public class CreativeDownloader {
                 new StringFetcher(context, link, new StringCallback() {
                     @Override
                     public void onResult(String content) {
+                        if (content == null) return;
                         resultPaths.add(content);
-                        // A page with no media files is written as it arrives.
-                        if (item.getMediaFiles().isEmpty()) {
-                            ResourceFileManager.writeTextToFile(context, linkDir, finalFileName1, content);
-                        }
 
                         // fileIndex is read before it is incremented, so this download's media
                         // work on the body it just added, provided bodies arrive in the order
@@ -122,6 +119,8 @@ public class CreativeDownloader {
      * replaces its link in the stored body with the local absolute path.
      */
     private void downloadMediaFiles(final CreativeItem item, final File assetsDir, final File linkDir, String fileName, final int index) {
+        final int[] remaining = {item.getMediaFiles().size()};
+        final String[] lastFileName = new String[1];
         for (int i = 0; i < item.getMediaFiles().size(); i++) {
             String link = item.getMediaFiles().get(i);
 
@@ -134,34 +133,36 @@ public class CreativeDownloader {
                 fileName = fileName.replace(".", suffix + ".");
             }
 
+            lastFileName[0] = fileName;
             final String fileNameWithExtension = fileNameOf(link);
 
             final File mediaFile = new File(assetsDir, fileNameWithExtension);
             Logger.logHidden(item.getCreativeId() + " //" + i + " //" + link + " //" + fileNameWithExtension + " //" + assetsDir);
 
-            // Media files already on disk are not fetched and their links stay unchanged in the
-            // body.
+            // Media files already on disk are not fetched; their links are replaced all the same.
             if (!mediaFile.exists()) {
 
                 final String finalLink = link;
-                final int finalI = i;
 
-                final String finalFileName = fileName;
                 new FileFetcher(context, assetsDir, link, fileNameWithExtension, new FileCallback() {
                     @Override
                     public void onFile(File file) {
                         if (file != null) {
                             replacePath(file, finalLink, resultPaths.get(index), index);
-                            // The body is written when the last media file in list order
-                            // completes, not when all have completed; if the last one already
-                            // exists or fails, it is never written here.
-                            if (finalI == item.getMediaFiles().size() - 1) {
-                                ResourceFileManager.writeTextToFile(context, linkDir, finalFileName, resultPaths.get(index));
-                            }
+                        }
+                        // The body is written when the last pending media file completes.
+                        if (--remaining[0] == 0) {
+                            ResourceFileManager.writeTextToFile(context, linkDir, lastFileName[0], resultPaths.get(index));
                         }
                     }
                 }).execute();
+            } else {
+                replacePath(mediaFile, link, resultPaths.get(index), index);
+                remaining[0]--;
             }
+        }
+        if (remaining[0] == 0) {
+            ResourceFileManager.writeTextToFile(context, linkDir, fileName, resultPaths.get(index));
         }
     }
 
@@ -183,8 +184,8 @@ public class CreativeDownloader {
 
 
     /**
-     * Reads the stream as text with lines joined without separators; on a read error the part read
-     * so far is returned. The stream is always closed.
+     * Reads the stream as text with lines joined without separators; on a read error null is
+     * returned. The stream is always closed.
      */
     private String readStream(InputStream iS) {
         StringBuilder sb = new StringBuilder();
@@ -195,6 +196,7 @@ public class CreativeDownloader {
                 sb.append(line);
         } catch (IOException e) {
             Utils.logError(context, e, tag, "readResponse");
+            return null;
         } finally {
             try {
                 if (iS != null) iS.close();
@@ -207,8 +209,8 @@ public class CreativeDownloader {
 
 
     /**
-     * Fetches a URL as text; an unreachable URL yields an empty string, which still reaches the
-     * callback.
+     * Fetches a URL as text; an unreachable URL or a read error yields null, which the callback
+     * skips.
      */
     private class StringFetcher extends AsyncTask<Void, Void, String> {
 
@@ -225,7 +227,7 @@ public class CreativeDownloader {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String content = "";
+            String content = null;
             InputStream iS = HttpConnector.download(CreativeDownloader.this.callback, url);
             if (iS != null) content = readStream(iS);
             return content;
