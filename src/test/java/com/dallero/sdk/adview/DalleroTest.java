@@ -154,6 +154,15 @@ public class DalleroTest {
     }
 
     @Test
+    public void aCreativeWhoseMediaFileIsStoredIsStillSaved() throws Exception {
+        // The creative's picture is on disk from an earlier start; its page is not.
+        File assets = new File(activity.getDir("AWDATCH", 0), "cache/101/assets");
+        assertTrue(assets.mkdirs() && new File(assets, "ad1.png").createNewFile());
+        initialised();
+        await(() -> new File(activity.getDir("AWDATCH", 0), "cache/101/file/ad1.html").exists());
+    }
+
+    @Test
     public void verifyTokenMapsTheServerAnswers() throws Exception {
         Dallero dallero = Dallero.newInstance(activity);
         final List<VerifyTokenListener.TokenResult> results = new ArrayList<>();
