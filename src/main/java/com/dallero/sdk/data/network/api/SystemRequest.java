@@ -98,13 +98,14 @@ public class SystemRequest extends BaseRequest {
             sdkContext.notifyResult(ADResultListener.ADResult.internalError);
             return;
         }
-        // A 500 response leaves all sync state as it was; every other code is treated as accepted.
+        // A 500 response leaves all sync state as it was; stats are cleared only on a 2xx answer.
         if (responseItem.getStatusCode() == 500) {
             return;
         }
         // Codes 6 and 7 need a package item; without one nothing is marked.
         if (requestType.getCode() == 5) {
             sdkContext.checkReward();
+            if (responseItem.getStatusCode() / 100 != 2) return;
             // The stored timestamp is the one set on this request before sending, not a time taken
             // from the response.
             sdkContext.getTrackingHelper().getStatProvider().deleteById(timestamp);
