@@ -75,6 +75,10 @@ class AdFlowHelper {
         AdObject ad = controller.getTrackingStore()
                 .getAdCache()
                 .findAd(uID);
+        if (ad == null) {
+            controller.onAdResult(ADResultListener.ADResult.internalError);
+            return;
+        }
         controller.setCurrentAd(ad);
         displayAd(ad, uID, controller);
     }
