@@ -104,9 +104,8 @@ public class AdManager {
      * @param listener listener
      */
     public void loadAd(final String adId, AdLoadListener listener) {
-        // "hh" is the 12-hour field and the pattern has no AM/PM marker. Times at 01:00 and 13:00
-        // therefore format the same, and the measured diff can be off by twelve hours.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        // "HH" is the 24-hour field, so times at 01:00 and 13:00 format differently.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         String lastDate = requestConfig.getProcessChecker();
         String currentDate = sdf.format(new Date());
         Logger.logHidden("Curdate->" + currentDate);
