@@ -105,7 +105,7 @@ public class AdObserver {
     public void loadAd(String unitUniqueToken, NativeAdLoadingListener loadingListener) {
 
         Date pDate = null, currentDate = null;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // contextRef.get() can be null once the first context has been collected.
         String pTime = ConfigPrefs.getProcessChecker(contextRef.get());
         String cTime = DateUtils.convertDate(sdf.format(new Date()));
