@@ -96,7 +96,7 @@ public class ConfigPrefs {
     public static String getProcessChecker(Context context) {
         // With nothing stored, the fallback is the current time in the same pattern, encoded the
         // way stored values are, so callers decode both alike.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final String defaultValue = StringCodec.encode(dateFormat.format(new Date()));
         if (!openPrefs(context))
             return defaultValue;
