@@ -25,13 +25,13 @@ public class TimingStore {
 
 
     /**
-     * Appends "name:millis,  " to KEY_DIFF. Both marks use "hh:mm:ss.SSS", a 12-hour clock with no
-     * date, so a span across noon, midnight or a day comes out wrong or negative. An empty stored
+     * Appends "name:millis,  " to KEY_DIFF. Both marks use "HH:mm:ss.SSS", a 24-hour clock with no
+     * date, so a span across midnight or a day comes out wrong or negative. An empty stored
      * mark throws ParseException and is only printed.
      */
     private void recordDiff(String name) {
         try {
-            SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss.SSS");
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SSS");
             Date startDate;
             Date endDate;
 
@@ -83,7 +83,7 @@ public class TimingStore {
     }
 
     public void markStart() {
-        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
+        final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
         setStartTime(sdf.format(new Date()));
 
     }
@@ -94,7 +94,7 @@ public class TimingStore {
      */
     public void markEnd(String flag)
     {
-        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
+        final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
         setEndTime(sdf.format(new Date()));
         recordDiff(flag);
 
@@ -106,7 +106,7 @@ public class TimingStore {
     }
 
     public void resetStartTime() {
-        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
+        final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
         setStartTimeRaw(sdf.format(new Date()));
     }
 }
