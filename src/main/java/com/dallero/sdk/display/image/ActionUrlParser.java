@@ -32,8 +32,8 @@ public class ActionUrlParser {
         for (String s:
              array) {
             int ind = s.indexOf("=");
-            // Each pair must contain "="; a pair without it gives indexOf -1 and substring throws,
-            // and an empty query has the same effect.
+            // A pair without "=", or an empty query, is skipped.
+            if (ind == -1) continue;
             params.put(s.substring(0,ind),s.substring(ind + 1));
         }
     }
