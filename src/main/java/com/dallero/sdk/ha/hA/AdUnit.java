@@ -58,9 +58,9 @@ public class AdUnit extends PublicResponse {
     private AdUnit(Parcel in) {
         name = in.readString();
         unitId = in.readString();
-        // valueOf throws if the stored name is unknown, and writeToParcel throws earlier if type
-        // is null.
-        type = AdType.valueOf(in.readString());
+        // valueOf throws if the stored name is unknown; a null type is written as a null string.
+        String typeName = in.readString();
+        type = typeName == null ? null : AdType.valueOf(typeName);
         subType = in.readString();
         value = in.readString();
         timeSet = in.readByte() == (byte) 1;
@@ -285,7 +285,7 @@ public class AdUnit extends PublicResponse {
     public AdUnit parseUnit(ErrorReporter errHandler, String jsonString) {
         String methodTag = "parse";
         AdUnit mResult = new AdUnit();
-        jsonString = jsonString.replaceFirst("null", "");
+        jsonString = jsonString.replaceFirst("^null", "");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             // Prints the whole unit JSON through the hidden logger.
@@ -311,7 +311,7 @@ public class AdUnit extends PublicResponse {
                 }
             } catch (JSONException e) {
                 // With no "type" key, the type stays null, so the INTERSTITIAL check below is
-                // false and writeToParcel would fail on type.name().
+                // false.
                 Logger.logHiddenAt("<<<------ Exception on Ad : Error 11134 ------>>>", 5);
                 errHandler.report(e, unitTag, methodTag);
             }
@@ -371,9 +371,8 @@ public class AdUnit extends PublicResponse {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(unitId);
-        // Throws NullPointerException when type was never set, which happens when parsing found no
-        // "type" key.
-        dest.writeString(type.name());
+        // Writes null when type was never set, which happens when parsing found no "type" key.
+        dest.writeString(type == null ? null : type.name());
         dest.writeString(subType);
         dest.writeString(value);
         dest.writeByte((byte) (timeSet ? 1 : 0));
