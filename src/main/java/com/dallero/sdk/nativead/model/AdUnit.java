@@ -109,8 +109,8 @@ public class AdUnit extends BaseResponse {
         Logger.logDebug("String to parse:" + target);
         AdUnit adUnit = new AdUnit();
 
-        // Removes only the first "null", wherever it occurs, including inside a quoted value.
-        target = target.replaceFirst("null", "");
+        // Removes only a leading "null"; a null inside the object stays and is parsed as JSON null.
+        target = target.replaceFirst("^null", "");
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(target);
