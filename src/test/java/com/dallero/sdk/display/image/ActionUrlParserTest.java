@@ -28,4 +28,12 @@ public class ActionUrlParserTest {
         assertEquals("tel%3A1", info.getPackageUrl());
         assertNull(info.getWebUrl());
     }
+
+    @Test
+    public void aParameterWithoutValueIsSkipped() {
+        UrlInfo info = new ActionUrlParser("adservice?type=1&close&event=click").getResult();
+        assertEquals(1, info.getUrlType());
+        assertFalse(info.isNeedClose());
+        assertEquals("click", info.getEvent());
+    }
 }
