@@ -60,4 +60,14 @@ public class ModelParsingTest {
         assertNull(untyped.getType());
         assertEquals("2", untyped.getValue());
     }
+
+    @Test
+    public void aUnitWithANullFieldStillParses() {
+        AdUnit unit = new AdUnit().parseUnit(reporter, "{\"unit_code\":\"u4\",\"description\":null,\"type\":\"rewarded\","
+                + "\"value\":{\"type\":\"time\",\"value\":\"3\"}}");
+
+        assertEquals("u4", unit.getUnitId());
+        assertEquals(AdType.REWARD, unit.getType());
+        assertEquals("3", unit.getValue());
+    }
 }
