@@ -22,6 +22,7 @@ import com.dallero.sdk.nativead.core.AdObserver;
 import com.dallero.sdk.nativead.hA.InternalChecks;
 import com.dallero.sdk.nativead.haha.DatabaseHelper;
 import com.dallero.sdk.nativead.model.AdTracker;
+import com.dallero.sdk.nativead.hahA.CommonUtils;
 import com.dallero.sdk.nativead.hahA.ObservableValue;
 import com.dallero.sdk.nativead.model.AdUnit;
 import com.dallero.sdk.nativead.storage.prefs.ConfigPrefs;
@@ -30,6 +31,7 @@ import com.dallero.sdk.nativead.storage.tracker.TrackerDao;
 import com.dallero.sdk.testing.LocalHour;
 import com.dallero.sdk.nativead.storage.stat.StatDao;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -231,6 +233,13 @@ public class NativeAdLoaderTest {
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals("smsto:3000", sms.getDataString());
         assertEquals("JOIN 601", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aReplyWhoseLastFieldIsNullStillParses() throws Exception {
+        JSONObject reply = new JSONObject(CommonUtils.fixJsonNulls("{\"code\":2001,\"token\":null}"));
+        assertEquals(2001, reply.getInt("code"));
+        assertEquals("", reply.getString("token"));
     }
 
     @Test
