@@ -394,9 +394,9 @@ public class AdObject extends PublicResponse {
         mResult.setResponseCode(responseParser.getResponseCode());
         mResult.setCreatedAt(strDate);
         try {
-            // Strips only the first occurrence of the text "null" anywhere in the body, which can
-            // be a key, a value or part of a longer word.
-            jsonString = jsonString.replaceFirst("null", "");
+            // Strips a leading "null", and every null value becomes an empty string; the text
+            // "null" inside a key or a string value is left as it is.
+            jsonString = jsonString.replaceFirst("^null", "").replaceAll(":null(?=[,}])", ":\"\"");
             // An empty value such as "a":, becomes "a":"", so the parser does not fail on it; a
             // trailing ":}" is left as it is.
             jsonString = jsonString.replace(":,", ":\"\",");
