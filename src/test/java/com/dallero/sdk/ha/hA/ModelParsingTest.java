@@ -41,6 +41,14 @@ public class ModelParsingTest {
     }
 
     @Test
+    public void anAdWhoseLastFieldIsNullStillParses() {
+        AdObject ad = new AdObject().parseAd(reporter, "{\"ad\":6,\"link\":\"http://x/p.html\",\"logo\":null}");
+
+        assertEquals(6, ad.getId());
+        assertEquals("http://x/p.html", ad.getLink());
+    }
+
+    @Test
     public void unitTypeDecidesWhetherTheValueIsATimeInterval() {
         AdUnit timed = new AdUnit().parseUnit(reporter, "{\"id\":1,\"name\":\"n\",\"ad_type\":1,\"unit_code\":\"u1\","
                 + "\"close_enable\":true,\"skip_enable\":true,\"has_forcelink\":true,\"type\":\"interstitial\","
