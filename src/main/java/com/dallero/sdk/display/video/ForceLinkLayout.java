@@ -152,8 +152,8 @@ public class ForceLinkLayout extends RelativeLayout implements Palette.PaletteLi
     }
 
     private Palette.ThemeConfig findMaxTheme(Palette palette) {
-        // Picks the swatch with the highest weight. Collections.max throws if the swatch list is
-        // empty.
+        // Picks the swatch with the highest weight; an empty swatch list gives null.
+        if (palette.getSwatches().isEmpty()) return null;
         return Collections.max(palette.getSwatches(), new Comparator<Palette.ThemeConfig>() {
             @Override
             public int compare(Palette.ThemeConfig o1, Palette.ThemeConfig o2) {
