@@ -152,6 +152,7 @@ public class TapPlayer extends PlayerView {
         if (player == null) {
             SimpleExoPlayer newPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector);
             player = newPlayer;
+            setPlayer(player);
         }
 
         player.oops(true);
