@@ -84,7 +84,7 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
 
     /**
      * Order matters: the record is loaded before the player starts, and the controller is given
-     * loadingView before it exists, so it receives null.
+     * loadingView once it exists.
      */
     public void initialize(AdObject unit, boolean autoPlay, AdManager adData) {
         setBackgroundColor(Color.parseColor("#000000"));
@@ -97,10 +97,10 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
         loadAdResource();
 
         setupPlayer();
-        setupController();
         createLayoutParams();
 
         loadingView = new LoadingView(adData.getContext(), adData.getRequestConfig().getLoadingWebUrl());
+        setupController();
         addView(loadingView, layoutParams);
         fadeInLoadingView();
     }
