@@ -98,7 +98,10 @@ public class WebAdController implements DownloadListener {
                 if (activityRef.get() != null) {
                     activityRef.get().finish();
                 }
+            } else {
+                adManager.notifyResult(ADResultListener.ADResult.internalError);
             }
+            return;
         }
         loadLayout();
 
