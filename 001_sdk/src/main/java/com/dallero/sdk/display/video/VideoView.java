@@ -183,11 +183,10 @@ public class VideoView extends RelativeLayout implements Player.Listener, Playba
         prepareAdAssets();
         createPlayer();
 
-        setupController();
-
         createLayoutParams();
 
         loadingView = new LoadingView(this.adData.getContext(), adData.getTracker().getLoadingConfig());
+        setupController();
         addView(loadingView, layoutParams);
         showLoadingAnimation();
     }
