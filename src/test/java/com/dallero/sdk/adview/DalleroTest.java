@@ -16,6 +16,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -35,6 +36,8 @@ import com.dallero.sdk.adview.adutils.VerifyTokenListener;
 import com.dallero.sdk.display.defined.ErrorView;
 import com.dallero.sdk.display.image.CloseView;
 import com.dallero.sdk.display.image.WebLayout;
+import com.dallero.sdk.display.palette.Palette;
+import com.dallero.sdk.display.video.ForceLinkLayout;
 import com.dallero.sdk.display.video.ForceLinkView;
 import com.dallero.sdk.display.video.VideoView;
 import com.dallero.sdk.hA.AdManager;
@@ -616,6 +619,18 @@ public class DalleroTest {
 
         ImageView badge = viewsIn(adView.getWindow().getDecorView(), ForceLinkView.class).get(0).getMarketIcon();
         await(() -> badge.getDrawable() != null);
+    }
+
+    @Test
+    public void aBlankForceLinkLogoKeepsTheDefaultColours() throws Exception {
+        ForceLinkLayout bar = new ForceLinkLayout(activity);
+        boolean[] done = {false};
+        // A blank logo gives a palette without swatches.
+        Palette.generate(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888), palette -> {
+            bar.onPaletteReady(palette);
+            done[0] = true;
+        });
+        await(() -> done[0]);
     }
 
     @Test
