@@ -39,7 +39,7 @@ public abstract class TrackerBase {
     private PackageItem buildRecord(AdObject adObject) {
         final Date date = new Date();
         final SimpleDateFormat dayformat = new SimpleDateFormat("yyyyMMdd");
-        final SimpleDateFormat dayTimeFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        final SimpleDateFormat dayTimeFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         final String DATE = dayformat.format(date);
         final String DATE_TIME = dayTimeFormat.format(new Date());
         final int DAY = Integer.parseInt(DATE);
