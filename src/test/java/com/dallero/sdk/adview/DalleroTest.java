@@ -499,7 +499,6 @@ public class DalleroTest {
 
     @Test
     public void setTokenDropsInstallTrackersOlderThanTheTrackDays() throws Exception {
-        // A morning clock, so the trackers' 12-hour times read as they were stored.
         try (LocalHour morning = new LocalHour(11)) {
             Dallero dallero = initialised(); // track: 7 days
             PackageModel trackers = AdManager.getInstance(activity).getTrackingHelper().getPackageProvider();
@@ -542,7 +541,7 @@ public class DalleroTest {
         PackageItem item = new PackageItem();
         item.setAdvId(adId);
         item.setPackageName("com.example.app" + adId);
-        item.setCreatedAt(new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L)));
+        item.setCreatedAt(new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L)));
         return item;
     }
 
