@@ -16,6 +16,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -35,9 +36,12 @@ import com.dallero.sdk.adview.adutils.VerifyTokenListener;
 import com.dallero.sdk.display.defined.ErrorView;
 import com.dallero.sdk.display.image.CloseView;
 import com.dallero.sdk.display.image.WebLayout;
+import com.dallero.sdk.display.palette.Palette;
+import com.dallero.sdk.display.video.ForceLinkLayout;
 import com.dallero.sdk.display.video.ForceLinkView;
 import com.dallero.sdk.display.video.VideoView;
 import com.dallero.sdk.hA.AdManager;
+import com.dallero.sdk.hA.SdkSession;
 import com.dallero.sdk.data.local.db.ads.AdStore;
 import com.dallero.sdk.ha.hA.AdObject;
 import com.dallero.sdk.ha.ha.ha.AdDatabaseHelper;
@@ -150,6 +154,15 @@ public class DalleroTest {
         File storage = activity.getDir("AWDATCH", 0);
         await(() -> new File(storage, "start.html").exists() && new File(storage, "cache/101/file/ad1.html").exists());
         assertTrue(new File(storage, "cache/101/assets/ad1.png").exists());
+    }
+
+    @Test
+    public void aCreativeWhoseMediaFileIsStoredIsStillSaved() throws Exception {
+        // The creative's picture is on disk from an earlier start; its page is not.
+        File assets = new File(activity.getDir("AWDATCH", 0), "cache/101/assets");
+        assertTrue(assets.mkdirs() && new File(assets, "ad1.png").createNewFile());
+        initialised();
+        await(() -> new File(activity.getDir("AWDATCH", 0), "cache/101/file/ad1.html").exists());
     }
 
     @Test
@@ -486,7 +499,6 @@ public class DalleroTest {
 
     @Test
     public void setTokenDropsInstallTrackersOlderThanTheTrackDays() throws Exception {
-        // A morning clock, so the trackers' 12-hour times read as they were stored.
         try (LocalHour morning = new LocalHour(11)) {
             Dallero dallero = initialised(); // track: 7 days
             PackageModel trackers = AdManager.getInstance(activity).getTrackingHelper().getPackageProvider();
@@ -499,12 +511,37 @@ public class DalleroTest {
         }
     }
 
+    @Test
+    public void anEveningSetTokenDropsAMorningTrackerPastTheTrackDays() throws Exception {
+        try (LocalHour evening = new LocalHour(21)) {
+            Dallero dallero = initialised(); // track: 7 days
+            PackageModel trackers = AdManager.getInstance(activity).getTrackingHelper().getPackageProvider();
+            trackers.add(tracker(3, 7 * 24 + 10)); // 11 o'clock, 7 days ago
+
+            dallero.setToken("demo-token", true);
+            assertNull(trackers.getByPackageName("com.example.app3"));
+        }
+    }
+
+    @Test
+    public void aTrackerOfTodayWithoutACreationTimeIsKept() throws Exception {
+        initialised();
+        AdManager manager = AdManager.getInstance(activity);
+        PackageItem item = tracker(4, 0);
+        item.setCreatedAt(null);
+        item.setDate(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())));
+        manager.getTrackingHelper().getPackageProvider().add(item);
+
+        SdkSession.processTrackers(manager);
+        assertNotNull(manager.getTrackingHelper().getPackageProvider().getByPackageName("com.example.app4"));
+    }
+
     /** An install tracker of an app not installed, created that many hours ago. */
     private static PackageItem tracker(int adId, int hoursAgo) {
         PackageItem item = new PackageItem();
         item.setAdvId(adId);
         item.setPackageName("com.example.app" + adId);
-        item.setCreatedAt(new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L)));
+        item.setCreatedAt(new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - hoursAgo * 3600000L)));
         return item;
     }
 
@@ -581,6 +618,18 @@ public class DalleroTest {
 
         ImageView badge = viewsIn(adView.getWindow().getDecorView(), ForceLinkView.class).get(0).getMarketIcon();
         await(() -> badge.getDrawable() != null);
+    }
+
+    @Test
+    public void aBlankForceLinkLogoKeepsTheDefaultColours() throws Exception {
+        ForceLinkLayout bar = new ForceLinkLayout(activity);
+        boolean[] done = {false};
+        // A blank logo gives a palette without swatches.
+        Palette.generate(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888), palette -> {
+            bar.onPaletteReady(palette);
+            done[0] = true;
+        });
+        await(() -> done[0]);
     }
 
     @Test
