@@ -29,13 +29,13 @@ import java.util.Vector;
  */
 public class TrackerDao extends DbContentProvider implements TrackerColumns {
 
-    private ErrorReporter errorReporter2;
+    private ErrorReporter errorReporter;
 
     private ModelType modelType;
 
-    public TrackerDao(final SQLiteOpenHelper dbHelper, ErrorReporter errorReporter2 , Vector<PendingOperation> writableList) {
-        super(dbHelper, errorReporter2, writableList);
-        this.errorReporter2 = errorReporter2;
+    public TrackerDao(final SQLiteOpenHelper dbHelper, ErrorReporter errorReporter , Vector<PendingOperation> writableList) {
+        super(dbHelper, errorReporter, writableList);
+        this.errorReporter = errorReporter;
         this.modelType = ModelType.TRACKER_MODEL;
     }
 
@@ -169,7 +169,7 @@ public class TrackerDao extends DbContentProvider implements TrackerColumns {
                         delete("TABLE_TRACKER" , where , null , modelType);
                     }
                 } catch (ParseException | NullPointerException e) {
-                    errorReporter2.report(e, "PackageModel", "databaseCleanUps2");
+                    errorReporter.report(e, "PackageModel", "databaseCleanUps2");
                 }
             }
         }
