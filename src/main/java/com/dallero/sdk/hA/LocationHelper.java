@@ -32,8 +32,8 @@ public class LocationHelper {
     public static double[] getLocation(Context context,ErrorReporter er) {
         // One-element arrays let the anonymous listener in findLocation write the coordinates; -1
         // stays when nothing is found.
-        final double[] la = {-1};
-        final double[] ln = {-1};
+        final double[] latitude = {-1};
+        final double[] longitude = {-1};
         // Stored in static fields, so each call replaces the reporter and store that earlier
         // listeners still use.
         errorReporter = er;
@@ -64,24 +64,24 @@ public class LocationHelper {
                             if (ContextCompat.checkSelfPermission(context,
                                     Manifest.permission.ACCESS_COARSE_LOCATION) ==
                                     PackageManager.PERMISSION_GRANTED) {
-                                findLocation(locationManager, context,la,ln);
+                                findLocation(locationManager, context,latitude,longitude);
 
                             }
                         }catch (NoSuchMethodError e){
                             Logger.log("<<<------ Exception on Ad : Error 20101 ------>>>", 5);
                             Logger.log("Your support-v4 library does not have \"checkSelfPermission method\".  you should use at least version \"23.0.0\" of the support library.", 5);
                             errorReporter.report(e.toString());
-                            findLocation(locationManager, context, la, ln);
+                            findLocation(locationManager, context, latitude, longitude);
                         }catch (Exception e){
                             Logger.log("<<<------ Exception on Ad : Error 15112 ------>>>", 5);
                             errorReporter.report(e,TAG,"getLocation");
-                            findLocation(locationManager, context, la, ln);
+                            findLocation(locationManager, context, latitude, longitude);
                         }
 
 
 
                     } else {
-                        findLocation(locationManager, context, la, ln);
+                        findLocation(locationManager, context, latitude, longitude);
 
                     }
 
@@ -96,15 +96,15 @@ public class LocationHelper {
 
         // The copy is taken when findLocation returns, so it holds only the last known location.
         // Later listener updates reach the store and the arrays but not this result.
-        return new double[]{la[0], ln[0]};
+        return new double[]{latitude[0], longitude[0]};
     }
 
     /**
-     * Fills la[0] and ln[0] from the last known network location and persists them. It also
-     * registers a listener that keeps overwriting both, at most every 10000 ms or after 10 m of
-     * movement.
+     * Fills latitude[0] and longitude[0] from the last known network location and persists them.
+     * It also registers a listener that keeps overwriting both, at most every 10000 ms or after
+     * 10 m of movement.
      */
-    private static void findLocation(LocationManager locationManager, Context context, final double[] la, final double[] ln) {
+    private static void findLocation(LocationManager locationManager, Context context, final double[] latitude, final double[] longitude) {
 
         Location location;
         locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -116,10 +116,10 @@ public class LocationHelper {
                     // store sees these values.
                     @Override
                     public void onLocationChanged(Location location) {
-                        la[0] = location.getLatitude();
-                        ln[0] = location.getLongitude();
-                        locationStore.setLatitude(la[0] + "");
-                        locationStore.setLongitude(ln[0] + "");
+                        latitude[0] = location.getLatitude();
+                        longitude[0] = location.getLongitude();
+                        locationStore.setLatitude(latitude[0] + "");
+                        locationStore.setLongitude(longitude[0] + "");
                     }
 
                     @Override
@@ -147,10 +147,10 @@ public class LocationHelper {
                     location = locationManager
                             .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-                    la[0] = location.getLatitude();
-                    ln[0] = location.getLongitude();
-                    locationStore.setLatitude(la[0] + "");
-                    locationStore.setLongitude(ln[0] + "");
+                    latitude[0] = location.getLatitude();
+                    longitude[0] = location.getLongitude();
+                    locationStore.setLatitude(latitude[0] + "");
+                    locationStore.setLongitude(longitude[0] + "");
                 }
             }catch (NoSuchMethodError e){
                 Logger.log("<<<------ Exception on Ad : Error 20102 ------>>>", 5);
@@ -158,10 +158,10 @@ public class LocationHelper {
                 errorReporter.report(e.toString());
                 location = locationManager
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                la[0] = location.getLatitude();
-                ln[0] = location.getLongitude();
-                locationStore.setLatitude(la[0] + "");
-                locationStore.setLongitude(ln[0] + "");
+                latitude[0] = location.getLatitude();
+                longitude[0] = location.getLongitude();
+                locationStore.setLatitude(latitude[0] + "");
+                locationStore.setLongitude(longitude[0] + "");
             }catch (Exception e) {
                 errorReporter.report(e,TAG,"findLocation");
                 Logger.log("<<<------ Exception on Ad : Error 15114 ------>>>", 5);
