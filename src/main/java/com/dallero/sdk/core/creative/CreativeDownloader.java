@@ -84,9 +84,9 @@ public class CreativeDownloader {
             String link = item.getCreativeLink();
             if (!"".equals(suffix)) {
                 // A link without "." makes lastIndexOf return -1 and substring throw.
-                int ext = item.getCreativeLink().lastIndexOf(".");
-                String str = item.getCreativeLink().substring(ext);
-                link = item.getCreativeLink().replace(str, suffix + str);
+                int dotIndex = item.getCreativeLink().lastIndexOf(".");
+                String extension = item.getCreativeLink().substring(dotIndex);
+                link = item.getCreativeLink().replace(extension, suffix + extension);
                 fileName = fileName.replace(".", suffix + ".");
             }
 
@@ -95,7 +95,7 @@ public class CreativeDownloader {
             if (!new File(linkDir, fileName).exists()) {
                 pending++;
 
-                final String finalFileName1 = fileName;
+                final String finalFileName = fileName;
                 new StringFetcher(context, link, new StringCallback() {
                     @Override
                     public void onResult(String content) {
@@ -105,7 +105,7 @@ public class CreativeDownloader {
                         // fileIndex is read before it is incremented, so this download's media
                         // work on the body it just added, provided bodies arrive in the order
                         // their index was taken.
-                        downloadMediaFiles(item, assetsDir, linkDir, finalFileName1, fileIndex);
+                        downloadMediaFiles(item, assetsDir, linkDir, finalFileName, fileIndex);
                         fileIndex++;
                     }
                 }).execute();
@@ -125,9 +125,9 @@ public class CreativeDownloader {
             String link = item.getMediaFiles().get(i);
 
             if (!"".equals(suffix)) {
-                int ext = link.lastIndexOf(".");
-                String str = link.substring(ext);
-                link = link.replace(str, suffix + str);
+                int dotIndex = link.lastIndexOf(".");
+                String extension = link.substring(dotIndex);
+                link = link.replace(extension, suffix + extension);
                 // Each pass adds the suffix again to the name of the creative file, not to the
                 // media file.
                 fileName = fileName.replace(".", suffix + ".");
