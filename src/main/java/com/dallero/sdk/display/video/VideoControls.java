@@ -282,14 +282,14 @@ public class VideoControls extends TrackerBase {
                 .setPositiveText("بستن ویدیو")
                 .setNegativeText("ادامه ویدیو").setListener(new DialogBase.DialogCallback() {
                     @Override
-                    public void onPositiveClick(DialogBase s1) {
-                        s1.dismiss();
+                    public void onPositiveClick(DialogBase dialog) {
+                        dialog.dismiss();
                         handleClose();
                     }
 
                     @Override
-                    public void onNegativeClick(DialogBase s1) {
-                        s1.dismiss();
+                    public void onNegativeClick(DialogBase dialog) {
+                        dialog.dismiss();
                         videoView.resume();
                     }
                 })
@@ -299,7 +299,7 @@ public class VideoControls extends TrackerBase {
         // called twice; its play-state check makes the second call do nothing.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface s1) {
+            public void onDismiss(DialogInterface dialog) {
                 videoView.resume();
 
             }
