@@ -99,8 +99,8 @@ public class AdActionHandler {
                 break;
             // sms message
             case 5:
-                Intent intent1 = buildSmsIntent(activity, urlInfo.getDestination(), urlInfo.getPackageUrl());
-                activity.startActivity(intent1);
+                Intent smsIntent = buildSmsIntent(activity, urlInfo.getDestination(), urlInfo.getPackageUrl());
+                activity.startActivity(smsIntent);
                 break;
             case 6:
                 new AdActionRunner(activity, adConfig, true).run();
