@@ -39,9 +39,9 @@ public class TimingStore {
             endDate = format.parse(endTime);
             String startTime = getStartTime();
             startDate = format.parse(startTime);
-            long s = endDate.getTime() - startDate.getTime();
+            long elapsedMillis = endDate.getTime() - startDate.getTime();
             String diff = getDiff();
-            diff = diff.concat(name + ":" + s + ",  ");
+            diff = diff.concat(name + ":" + elapsedMillis + ",  ");
             setDiff(diff);
 
         } catch (ParseException e) {
