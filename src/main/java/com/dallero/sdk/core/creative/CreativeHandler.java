@@ -34,31 +34,31 @@ public class CreativeHandler {
 
             // One downloader is shared by all items, so its download cap and index count across
             // the whole array.
-            CreativeDownloader dc = new CreativeDownloader(context, errorReporter, cache);
+            CreativeDownloader downloader = new CreativeDownloader(context, errorReporter, cache);
 
             // A malformed item stops the loop and the items already handed over keep downloading;
             // the rest are skipped.
             JSONArray creativeItemsArray = new JSONArray(json);
             for (int i = 0; i < creativeItemsArray.length(); i++) {
 
-                JSONObject c = creativeItemsArray.getJSONObject(i);
+                JSONObject creativeJson = creativeItemsArray.getJSONObject(i);
 
                 CreativeItem creative = new CreativeItem();
-                creative.setCreativeId(c.getInt("id"));
-                creative.setCreativeLink(c.getString("link"));
+                creative.setCreativeId(creativeJson.getInt("id"));
+                creative.setCreativeLink(creativeJson.getString("link"));
 
-                JSONArray mediaFileArray = c.getJSONArray("media_file");
+                JSONArray mediaFileArray = creativeJson.getJSONArray("media_file");
 
                 Vector<String> mediaFiles = new Vector<>();
                 for (int j = 0; j < mediaFileArray.length(); j++) {
                     // A media entry that is not a string throws ClassCastException, which the
                     // JSONException handler does not catch.
-                    String t = (String) mediaFileArray.get(j);
-                    mediaFiles.add(t);
+                    String mediaFile = (String) mediaFileArray.get(j);
+                    mediaFiles.add(mediaFile);
                 }
                 creative.setMediaFiles(mediaFiles);
 
-                dc.downloadCreative(creative, configPrefs);
+                downloader.downloadCreative(creative, configPrefs);
             }
 
         } catch (JSONException e) {
