@@ -107,7 +107,7 @@ public class VideoCloseDialog extends Dialog {
     setContentView (rootLayout);
 
     // Example: on a 1080 px wide screen, w = 918 px.
-    int w = (int) ((float) DisplayMetricsHelper.getScreenWidth (context) * 0.85f);
+    int w = (int) (DisplayMetricsHelper.getScreenWidth (context) * 0.85f);
 
 
     WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams ();

@@ -1,6 +1,5 @@
 package com.dallero.sdk.display.image;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -31,7 +30,7 @@ class DownloadConfirmListener implements DialogBase.DialogCallback {
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(1);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        DownloadManager downloadManager = (DownloadManager) ((Activity) this.outer.controller.activityRef.get()).getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) this.outer.controller.activityRef.get().getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
 
     }

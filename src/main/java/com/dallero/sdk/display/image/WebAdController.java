@@ -63,7 +63,7 @@ public class WebAdController implements DownloadListener {
                 );
             }
             WebAdController.this.webViewController.reportClose();
-            ((Activity) WebAdController.this.activityRef.get()).finish();
+            WebAdController.this.activityRef.get().finish();
         }
     }
 

@@ -208,7 +208,7 @@ public class VideoControls extends TrackerBase {
             long duration = videoView.player.getPlayer().getDuration();
             // Example: position 30000 ms with duration 120000 ms gives 25.0, which is not above
             // 25, so no quarter is reported until later.
-            float percent = (float) (position / (float) duration) * 100;
+            float percent = (position / (float) duration) * 100;
             int roundPercent = (int) percent;
 
             // -9223372036854775807L marks an unknown duration
