@@ -172,8 +172,7 @@ public class CreativeDownloader {
      * the result at the given index.
      */
     private void replacePath(File file, String link, String adInfo, int index) {
-        String s = adInfo.replace(link, file.getAbsolutePath());
-        resultPaths.set(index, s);
+        resultPaths.set(index, adInfo.replace(link, file.getAbsolutePath()));
 
     }
 

@@ -167,8 +167,7 @@ public class ForceLinkView extends LinearLayout {
         try {
             // A missing or unreadable font file is reported and the default typeface is used
             // instead.
-            Typeface typeface = Typeface.createFromFile(ResourceFileManager.getFileInStorageDir(context, ResourceFileManager.fontFileName).getPath());
-            return typeface;
+            return Typeface.createFromFile(ResourceFileManager.getFileInStorageDir(context, ResourceFileManager.fontFileName).getPath());
         }catch (Exception e){
             Utils.logError(context, e, "ForceLinkView", "makeTypeface");
             return Typeface.DEFAULT;
