@@ -75,44 +75,44 @@ public class ErrorCodes {
    * string alone.
    */
   public static String serverCodeMapper(int erroCode) {
-    String type;
+    String message;
     switch (erroCode / 1000) {
       case 2:
-        type = successResponse(erroCode);
+        message = successResponse(erroCode);
         break;
       case 3:
-        type = systemError(erroCode);
+        message = systemError(erroCode);
         break;
       case 4:
-        type = userError(erroCode);
+        message = userError(erroCode);
         break;
       case 5:
-        type = clientError(erroCode);
+        message = clientError(erroCode);
         break;
       default:
-        type = UNKNOWN_MESSAGE;
+        message = UNKNOWN_MESSAGE;
     }
-    return type;
+    return message;
   }
 
   /**
    * The remainder picks the message. 5002 % 1000 = 2 gives NO INTERNET ACCESS, which matches
    * CODE_NO_INTERNET_ACCESS = 5003 only by offset: 5003 maps to UNKNOWN here.
    */
-  private static String clientError(int temp) {
-    String type;
-    switch (temp % 1000) {
+  private static String clientError(int code) {
+    String message;
+    switch (code % 1000) {
       case 1:
-        type = NO_NETWORK_CONNECT;
+        message = NO_NETWORK_CONNECT;
         break;
       case 2:
-        type = NO_INTERNET_ACCESS;
+        message = NO_INTERNET_ACCESS;
         break;
 
       default:
-        type = UNKNOWN_MESSAGE;
+        message = UNKNOWN_MESSAGE;
     }
-    return type;
+    return message;
   }
 
 
@@ -120,58 +120,58 @@ public class ErrorCodes {
    * Only remainders 1 to 3 are named. For example, CODE_UNIT_NOT_FOUND = 4008 falls through to
    * UNKNOWN_MESSAGE.
    */
-  private static String userError(int temp) {
-    String type;
-    switch (temp % 1000) {
+  private static String userError(int code) {
+    String message;
+    switch (code % 1000) {
       case 1:
-        type = TOKEN_NOT_FOUND;
+        message = TOKEN_NOT_FOUND;
         break;
       case 2:
-        type = NO_Ad_AVAILABLE;
+        message = NO_Ad_AVAILABLE;
         break;
       case 3:
-        type = NO_Ad_READY;
+        message = NO_Ad_READY;
         break;
 
       default:
-        type = UNKNOWN_MESSAGE;
+        message = UNKNOWN_MESSAGE;
 
 
     }
-    return type;
+    return message;
   }
 
 
-  private static String systemError(int temp) {
-    String type;
-    switch (temp % 1000) {
+  private static String systemError(int code) {
+    String message;
+    switch (code % 1000) {
       case 1:
-        type = DB_NOT_AVAILABLE;
+        message = DB_NOT_AVAILABLE;
         break;
       case 2:
-        type = BAD_REQUEST;
+        message = BAD_REQUEST;
         break;
       case 3:
-        type = DEVICE_ID_NOT_FOUND;
+        message = DEVICE_ID_NOT_FOUND;
         break;
 
 
       default:
-        type = UNKNOWN_MESSAGE;
+        message = UNKNOWN_MESSAGE;
 
 
     }
-    return type;
+    return message;
   }
 
 
   /**
    * Every code in the 2xxx range returns the same success message, whatever the remainder.
    */
-  private static String successResponse(int temp) {
-    String type;
-    type = SUCCESS_MESSEGE;
+  private static String successResponse(int code) {
+    String message;
+    message = SUCCESS_MESSEGE;
 
-    return type;
+    return message;
   }
 }
