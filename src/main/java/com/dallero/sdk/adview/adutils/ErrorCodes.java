@@ -169,9 +169,6 @@ public class ErrorCodes {
    * Every code in the 2xxx range returns the same success message, whatever the remainder.
    */
   private static String successResponse(int code) {
-    String message;
-    message = SUCCESS_MESSEGE;
-
-    return message;
+    return SUCCESS_MESSEGE;
   }
 }
