@@ -21,7 +21,7 @@ public class Logger {
      */
     public static void log(String msg) {
         // Type 1 is VERBOSE.
-        log(msg, 1);
+        log(msg, VERBOSE);
     }
 
     /**
@@ -43,7 +43,7 @@ public class Logger {
      */
     public static void logHidden(String msg) {
         // Defaults to VERBOSE.
-        logHiddenAt(msg, 1);
+        logHiddenAt(msg, VERBOSE);
     }
 
     /**
