@@ -103,7 +103,7 @@ public class DeviceCollector {
                 width = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 height = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
             } catch (Exception e) {
-                Logger.log("<<<------ Exception on Ad : Error 15110 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 15110 ------>>>", Logger.ERROR);
                 errorReporter.logException(e, TAG, "calculateScreenSize");
             }
         }
@@ -117,7 +117,7 @@ public class DeviceCollector {
                 width = realSize.x;
                 height = realSize.y;
             } catch (Exception e) {
-                Logger.log("<<<------ Exception on Ad : Error 15109 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 15109 ------>>>", Logger.ERROR);
                 errorReporter.logException(e, TAG, "calculateScrenSize");
             }
         }

@@ -139,13 +139,13 @@ public class AdManager {
             // The SDK counts as not initialized while there is no device id (-1) or the token is
             // empty.
             if (trackingConfig.getDeviceId() == -1 || "".equals(trackingConfig.getToken())) {
-                Logger.log("SDK Not Initialized!", 5);
+                Logger.log("SDK Not Initialized!", Logger.ERROR);
                 notifyLoadError(adId, AdLoadListener.LoadErrorStatus.internalError);
                 return;
             }
             AdRequests.requestAdIfReady(adId, instance);
         } else {
-            Logger.log("Load Ad: Ad is in process", 5);
+            Logger.log("Load Ad: Ad is in process", Logger.ERROR);
         }
     }
 
@@ -163,13 +163,13 @@ public class AdManager {
             instance.rewardEnabled = rewardEnabled;
             instance.resultListener = listener;
             if (trackingConfig.getDeviceId() == -1 || "".equals(trackingConfig.getToken())) {
-                Logger.log("SDK Not Initialized!", 5);
+                Logger.log("SDK Not Initialized!", Logger.ERROR);
                 notifyResult(ADResultListener.ADResult.internalError);
                 return;
             }
             AdRequests.requestAd(adId, instance);
         } else {
-            Logger.log("Show Ad: Ad is in process", 5);
+            Logger.log("Show Ad: Ad is in process", Logger.ERROR);
         }
     }
 
@@ -332,7 +332,7 @@ public class AdManager {
                 }
             }
         } catch (NullPointerException e) {
-            Logger.log("Reward is null", 5);
+            Logger.log("Reward is null", Logger.ERROR);
         }
     }
     
@@ -359,7 +359,7 @@ public class AdManager {
         instance.imageLoader.setListener(new WebEventListener() {
             @Override
             public void onReady() {
-                Logger.logHiddenAt("<<<<<<< Load Finished !!!! >>>>>>> ", 1);
+                Logger.logHiddenAt("<<<<<<< Load Finished !!!! >>>>>>> ", Logger.VERBOSE);
                 Intent intent = new Intent(instance.contextRef.get(), ADView.class);
                 // NEW_TASK is needed because the activity is started from the application context,
                 // not from an Activity.

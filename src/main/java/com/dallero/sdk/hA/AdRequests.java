@@ -65,7 +65,7 @@ public class AdRequests {
                 instance.getStorageConfig().setInitializing(false);
             }
         } else {
-            Logger.log("Do not have permission to read GSF_ID. Have you forget to add `com.google.android.providers.gsf.permission.READ_GSERVICES` in the manifest file?", 5);
+            Logger.log("Do not have permission to read GSF_ID. Have you forget to add `com.google.android.providers.gsf.permission.READ_GSERVICES` in the manifest file?", Logger.ERROR);
         }
     }
 

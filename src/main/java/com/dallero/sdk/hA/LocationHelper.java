@@ -68,12 +68,12 @@ public class LocationHelper {
 
                             }
                         }catch (NoSuchMethodError e){
-                            Logger.log("<<<------ Exception on Ad : Error 20101 ------>>>", 5);
-                            Logger.log("Your support-v4 library does not have \"checkSelfPermission method\".  you should use at least version \"23.0.0\" of the support library.", 5);
+                            Logger.log("<<<------ Exception on Ad : Error 20101 ------>>>", Logger.ERROR);
+                            Logger.log("Your support-v4 library does not have \"checkSelfPermission method\".  you should use at least version \"23.0.0\" of the support library.", Logger.ERROR);
                             errorReporter.report(e.toString());
                             findLocation(locationManager, context, latitude, longitude);
                         }catch (Exception e){
-                            Logger.log("<<<------ Exception on Ad : Error 15112 ------>>>", 5);
+                            Logger.log("<<<------ Exception on Ad : Error 15112 ------>>>", Logger.ERROR);
                             errorReporter.report(e,TAG,"getLocation");
                             findLocation(locationManager, context, latitude, longitude);
                         }
@@ -87,7 +87,7 @@ public class LocationHelper {
 
                 }
             } catch (Exception e) {
-                Logger.log("<<<------ Exception on Ad : Error 15113 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 15113 ------>>>", Logger.ERROR);
                 errorReporter.report(e,TAG,"getLocation");
 
             }
@@ -153,8 +153,8 @@ public class LocationHelper {
                     locationStore.setLongitude(longitude[0] + "");
                 }
             }catch (NoSuchMethodError e){
-                Logger.log("<<<------ Exception on Ad : Error 20102 ------>>>", 5);
-                Logger.log("Your support-v4 library does not have \"checkSelfPermission\" method. you should use at least version \"23.0.0\" of the support library.",5);
+                Logger.log("<<<------ Exception on Ad : Error 20102 ------>>>", Logger.ERROR);
+                Logger.log("Your support-v4 library does not have \"checkSelfPermission\" method. you should use at least version \"23.0.0\" of the support library.",Logger.ERROR);
                 errorReporter.report(e.toString());
                 location = locationManager
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -164,7 +164,7 @@ public class LocationHelper {
                 locationStore.setLongitude(longitude[0] + "");
             }catch (Exception e) {
                 errorReporter.report(e,TAG,"findLocation");
-                Logger.log("<<<------ Exception on Ad : Error 15114 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 15114 ------>>>", Logger.ERROR);
             }
 
         }

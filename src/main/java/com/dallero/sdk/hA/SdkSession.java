@@ -46,7 +46,7 @@ public class SdkSession {
     private static void sendStatItem(final AdManager instance) {
         StatItems item = instance.getTrackingHelper().getStatProvider().openWritable();
         if (item != null) {
-            Logger.logHiddenAt(item.toString(), 4);
+            Logger.logHiddenAt(item.toString(), Logger.WARNING);
             AdRequests.sendStat(instance, item.getId());
         }
     }
@@ -58,7 +58,7 @@ public class SdkSession {
     }
 
     private static void sendTrackers(AdManager instance) {
-        Logger.logHiddenAt("SEND TRACKERS --------------------------------------", 4);
+        Logger.logHiddenAt("SEND TRACKERS --------------------------------------", Logger.WARNING);
         // An installed package that was not yet reported sends a package check with installed = 1.
         // Otherwise, a track state of 1 sends a tracker.
         for (PackageItem trckr : instance.getTrackingHelper().getPackageProvider().getAll()) {
@@ -109,7 +109,7 @@ public class SdkSession {
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         } catch (Exception e) {
-            Logger.log("<<<------ Exception on Ad : Error 15111 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 15111 ------>>>", Logger.ERROR);
         }
         return false;
     }

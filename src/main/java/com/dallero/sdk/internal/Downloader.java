@@ -33,10 +33,10 @@ public class Downloader {
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         // A null result means the picture is not stored yet, so only then is a download started.
         if (ResourceFileManager.getStartPicFile(context, fileName) == null) {
-            Logger.logHiddenAt("downloading....", 2);
+            Logger.logHiddenAt("downloading....", Logger.DEBUG);
             new FileDownloader(context, callback, url, fileName).execute();
         } else {
-            Logger.logHiddenAt("file already exist", 2);
+            Logger.logHiddenAt("file already exist", Logger.DEBUG);
         }
     }
 
@@ -93,7 +93,7 @@ public class Downloader {
             try {
                 if (iS != null) iS.close();
             } catch (IOException e) {
-                Logger.logHiddenAt(e.getMessage(), 5);
+                Logger.logHiddenAt(e.getMessage(), Logger.ERROR);
             }
         }
         return sb.toString();

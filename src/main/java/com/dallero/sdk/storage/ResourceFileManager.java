@@ -78,18 +78,18 @@ public class ResourceFileManager {
                         output.close();
                     }
                 } catch (Exception ex) {
-                    Logger.log("<<<------ Exception on Ad : Error 15116 ------>>>", 5);
+                    Logger.log("<<<------ Exception on Ad : Error 15116 ------>>>", Logger.ERROR);
                     Utils.logError(context, ex, logTag, "writeFile");
                 }
             } catch (FileNotFoundException ex) {
-                Logger.log("<<<------ Exception on Ad : Error 17100 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 17100 ------>>>", Logger.ERROR);
                 Utils.logError(context, ex, logTag, "writeFile");
             }
         } finally {
             try {
                 inputStream.close();
             } catch (IOException ex) {
-                Logger.log("<<<------ Exception on Ad : Error 13103 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 13103 ------>>>", Logger.ERROR);
                 Utils.logError(context, ex, logTag, "writeFile");
             }
         }
@@ -151,7 +151,7 @@ public class ResourceFileManager {
             zipStream.close();
 
         } catch (IOException ex) {
-            Logger.log("<<<------ Exception on Ad : Error 13104 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 13104 ------>>>", Logger.ERROR);
             Utils.logError(context, ex, logTag, "unPackingZip");
         }
 
@@ -277,7 +277,7 @@ public class ResourceFileManager {
      * Existing content is truncated. The stream is always closed, and I/O errors are only printed.
      */
     public static File copyStreamToFile(Context context, File destDir, String fileName, InputStream inputStream) {
-        Logger.logIfEnabled((destDir != null ? destDir.getAbsolutePath() : null) + "||||" + fileName, 1);
+        Logger.logIfEnabled((destDir != null ? destDir.getAbsolutePath() : null) + "||||" + fileName, Logger.VERBOSE);
 
         File file = null;
 
@@ -310,14 +310,14 @@ public class ResourceFileManager {
                     output.close();
                 }
             } catch (FileNotFoundException ex) {
-                Logger.logIfEnabled(ex.getMessage(), 5);
+                Logger.logIfEnabled(ex.getMessage(), Logger.ERROR);
                 ex.printStackTrace();
             }
         } catch (FileNotFoundException ex) {
-            Logger.logIfEnabled(ex.getMessage(), 5);
+            Logger.logIfEnabled(ex.getMessage(), Logger.ERROR);
             ex.printStackTrace();
         } catch (IOException ex) {
-            Logger.logIfEnabled(ex.getMessage(), 5);
+            Logger.logIfEnabled(ex.getMessage(), Logger.ERROR);
             ex.printStackTrace();
         } finally {
             try {
@@ -336,7 +336,7 @@ public class ResourceFileManager {
      * Returns the named file from the storage directory, or null when it does not exist.
      */
     static public File getStartPicFile(Context context, String startPicName){
-       Logger.logIfEnabled("canGetStartPicFile: " +startPicName ,2);
+       Logger.logIfEnabled("canGetStartPicFile: " +startPicName ,Logger.DEBUG);
         File file = null;
         File dir = ResourceFileManager.getStorageDir(context);
 

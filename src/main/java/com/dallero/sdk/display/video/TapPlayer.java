@@ -205,7 +205,7 @@ public class TapPlayer extends PlayerView {
                 // adConfig must be set through setAdData before an HLS source loads, or this
                 // throws.
                 adConfig.getStatProvider().setVideoQuality(startPosition, bitrate);
-                Logger.logHiddenAt("START| VIDEO QUALITY->" + bitrate + "P", 3);
+                Logger.logHiddenAt("START| VIDEO QUALITY->" + bitrate + "P", Logger.INFO);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class TapPlayer extends PlayerView {
                     MediaSourceEventListener.MediaLoadData mediaLoadData) {
                 int bitrate = (mediaLoadData.ooPs != null) ? mediaLoadData.ooPs.OoPS : 0;
                 adConfig.getStatProvider().setVideoQuality(startPosition, bitrate);
-                Logger.logHiddenAt("END| VIDEO QUALITY->" + bitrate + "P", 3);
+                Logger.logHiddenAt("END| VIDEO QUALITY->" + bitrate + "P", Logger.INFO);
             }
 
             @Override

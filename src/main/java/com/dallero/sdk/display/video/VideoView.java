@@ -225,7 +225,7 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
 
         player.releasePlayer();
 
-        Logger.logHiddenAt("Error While playing video ad with value = [" + error + "]", 5);
+        Logger.logHiddenAt("Error While playing video ad with value = [" + error + "]", Logger.ERROR);
 
         // error may be null when onPlayerError could not extract a source exception; only the
         // tracker report is sent then.
@@ -311,7 +311,7 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
             }
 
             case 2: {
-                Logger.logHiddenAt("onPlayerStateChanged: STATE_BUFFERING", 6);
+                Logger.logHiddenAt("onPlayerStateChanged: STATE_BUFFERING", Logger.WTF);
 
                 controller.setLoadingVisible(true);
 
@@ -321,7 +321,7 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
             // The loading view is hidden on every ready state, including after buffering;
             // controller.startTicking and the web layout run only once.
             case 3: {
-                Logger.logHiddenAt("onPlayerStateChanged: STATE_READY," + ready, 6);
+                Logger.logHiddenAt("onPlayerStateChanged: STATE_READY," + ready, Logger.WTF);
 
                 loadingView.setVisibility(GONE);
                 controller.setLoadingVisible(false);
@@ -347,7 +347,7 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
 
                 videoState = 6;
 
-                Logger.logHiddenAt("STATE_ENDED", 1);
+                Logger.logHiddenAt("STATE_ENDED", Logger.VERBOSE);
 
                 AdDatabaseHelper trackingHelper = adData.getTrackingHelper();
 

@@ -432,7 +432,7 @@ public class AdObject extends PublicResponse {
             mResult.setPublicMessage(mainJson.optBoolean("is_public"));
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.logHiddenAt("<<<------ Exception on Ad : Error 11112 ------>>>", 5);
+            Logger.logHiddenAt("<<<------ Exception on Ad : Error 11112 ------>>>", Logger.ERROR);
             errHandler.report(e, adTag, methodTag);
         }
         return mResult;

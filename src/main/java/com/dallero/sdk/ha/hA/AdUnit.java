@@ -312,7 +312,7 @@ public class AdUnit extends PublicResponse {
             } catch (JSONException e) {
                 // With no "type" key, the type stays null, so the INTERSTITIAL check below is
                 // false.
-                Logger.logHiddenAt("<<<------ Exception on Ad : Error 11134 ------>>>", 5);
+                Logger.logHiddenAt("<<<------ Exception on Ad : Error 11134 ------>>>", Logger.ERROR);
                 errHandler.report(e, unitTag, methodTag);
             }
             try {
@@ -327,11 +327,11 @@ public class AdUnit extends PublicResponse {
                 // before this line runs, so value stays null.
                 mResult.setValue(valuesJson.getString("value"));
             } catch (JSONException e) {
-                Logger.logHiddenAt("<<<------ Exception on Ad : Error 11137 ------>>>", 5);
+                Logger.logHiddenAt("<<<------ Exception on Ad : Error 11137 ------>>>", Logger.ERROR);
                 errHandler.report(e, unitTag, methodTag);
             }
         } catch (JSONException e) {
-            Logger.logHiddenAt("<<<------ Exception on Ad : Error 11139 ------>>>", 5);
+            Logger.logHiddenAt("<<<------ Exception on Ad : Error 11139 ------>>>", Logger.ERROR);
             errHandler.report(e, unitTag, methodTag);
         }
         return mResult;

@@ -117,7 +117,7 @@ public class AdRequestSender {
         if(response ==null){
             if(mode ==1) context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.internalError);
             else context.notifyResult(ADResultListener.ADResult.internalError);
-            Logger.log("<<<------ Exception on Ad : Error 231 ------>>>" ,5);
+            Logger.log("<<<------ Exception on Ad : Error 231 ------>>>" ,Logger.ERROR);
             return;
         }
 
@@ -157,11 +157,11 @@ public class AdRequestSender {
             params.put("orient", orientation);
 
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11114 ------>>>" ,5);
+            Logger.log("<<<------ Exception on Ad : Error 11114 ------>>>" ,Logger.ERROR);
             errorReporter.report(e, TAG, "createAdParams");
             return null;
         } catch(Exception e){
-            Logger.log("<<<------ Exception on Ad : Error 15101 ------>>>" ,5);
+            Logger.log("<<<------ Exception on Ad : Error 15101 ------>>>" ,Logger.ERROR);
             errorReporter.report(e, TAG, "createAdParams");
             return null;
         }
@@ -177,7 +177,7 @@ public class AdRequestSender {
         try {
             params.put("token", token);
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11113 ------>>>" ,5);
+            Logger.log("<<<------ Exception on Ad : Error 11113 ------>>>" ,Logger.ERROR);
             errorReporter.report(e, TAG, "addValidityCheckParam");
             return null;
         }

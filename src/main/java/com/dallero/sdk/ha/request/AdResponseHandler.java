@@ -43,7 +43,7 @@ class AdResponseHandler {
     	 */
         context.getTrackingHelper().getAdProvider().insertAd(ad, currentDateandTime, currentUnitCode);
         //ad cached
-        Logger.logHiddenAt("Success response result", 3);
+        Logger.logHiddenAt("Success response result", Logger.INFO);
         // Listeners are told the ad is ready only after the ad is stored, so a show that follows
         // this callback finds it through findAd.
         context.notifyAdReady(currentUnitCode, ad.getToken());
@@ -74,7 +74,7 @@ class AdResponseHandler {
 		/*
 		 * set show status
 		 */
-        Logger.logHiddenAt(context.getAdConfig().toString(), 1);
+        Logger.logHiddenAt(context.getAdConfig().toString(), Logger.VERBOSE);
         // The status is set to "Show" before launching, whichever display path is taken.
         context.getRequestHelper().markEnd("Show");
         			/*

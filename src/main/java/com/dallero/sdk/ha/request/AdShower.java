@@ -43,7 +43,7 @@ public class AdShower {
     public void showAd(String unitCode) {
         AdObject ad = manager.getTrackingHelper().getAdProvider().findByUnitId(unitCode);
         if(ad == null){
-            Logger.log("There is No Ad Loaded, you must call LoadAd() first.", 5);
+            Logger.log("There is No Ad Loaded, you must call LoadAd() first.", Logger.ERROR);
             manager.notifyResult(ADResultListener.ADResult.noAdReady);
             return;
         }
@@ -85,7 +85,7 @@ public class AdShower {
                 return false;
             }
         } catch (ParseException e) {
-            Logger.log("<<<------ Exception on Ad : Error 16100 ------>>>" ,5);
+            Logger.log("<<<------ Exception on Ad : Error 16100 ------>>>" ,Logger.ERROR);
             reporter.report(e, "AdRequestController", "validateCachedAd");
             return false;
         }

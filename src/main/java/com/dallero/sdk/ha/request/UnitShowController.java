@@ -84,7 +84,7 @@ public class UnitShowController {
             }
             else{
                 int interval = Integer.parseInt(currentUnit.getValue());
-                Logger.log("interval-->" + interval, 3);
+                Logger.log("interval-->" + interval, Logger.INFO);
                 if (!currentUnit.isTimeSet()) {
                     // Count mode: the level goes up on every load and an ad is served when the
                     // level is a multiple of the interval. For example, with an interval of 3,

@@ -61,7 +61,7 @@ public class UnitsUpdater {
             String currentTime2 = new SimpleDateFormat("HH:mm:ss").format(new Date());
             // Units are expired after every upsert, using the time at that moment.
             int rows = this.dbProvider.getUnitProvider().resetLastTime(currentDate2,currentTime2);
-            Logger.logHiddenAt("update unit, row affected->" + rows, 1);
+            Logger.logHiddenAt("update unit, row affected->" + rows, Logger.VERBOSE);
         } catch (JSONException e) {
             e.printStackTrace();
             errorReporter.report(e, TAG, "parse");

@@ -47,7 +47,7 @@ public class InitializeParser {
                 // picture is not yet saved.
                 Downloader.download(adManager.getContext(), startPicUrl, adManager.getErrorLogger());
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11159 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11159 ------>>>", Logger.ERROR);
                 adManager.getErrorLogger().logError(e, tag, method);
             }
 
@@ -57,7 +57,7 @@ public class InitializeParser {
                 CreativeHandler handler = new CreativeHandler(adManager.getContext(), ads);
                 handler.parse(adManager.getRequestConfig(), adManager.getErrorLogger());
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11161 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11161 ------>>>", Logger.ERROR);
                 adManager.getErrorLogger().logError(e, tag, method);
             }
 
@@ -66,12 +66,12 @@ public class InitializeParser {
                 UnitsUpdater unitHandler = new UnitsUpdater(adManager.getTrackingHelper(), adManager.getRequestConfig(), adManager.getErrorLogger(), units);
                 unitHandler.update();
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11162 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11162 ------>>>", Logger.ERROR);
                 adManager.getErrorLogger().logError(e, tag, method);
             }
 
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11160 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11160 ------>>>", Logger.ERROR);
             adManager.getErrorLogger().logError(e, tag, method);
             e.printStackTrace();
         }

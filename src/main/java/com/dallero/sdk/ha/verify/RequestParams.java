@@ -50,10 +50,10 @@ public class RequestParams {
             json.put("android_id", deviceUtils.getAndroidId());
             json.put("operator_name", deviceUtils.getOperatorName());
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11122 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11122 ------>>>", Logger.ERROR);
             errorReporter.logError(e, tag, "createDeviceParams");
         } catch (Exception e) {
-            Logger.log("<<<------ Exception on Ad : Error 15108 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 15108 ------>>>", Logger.ERROR);
             errorReporter.logError(e, tag, "createDeviceParams");
         }
         return json;
@@ -82,10 +82,10 @@ public class RequestParams {
             json.put("view_percent", statItems.getViewPercent());
             json.put("position_view", statItems.getPositionViewed());
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11120 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11120 ------>>>", Logger.ERROR);
             errorReporter.logError(e, tag, "createStatParams");
         } catch (Exception e) {
-            Logger.log("<<<------ Exception on Ad : Error 15106 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 15106 ------>>>", Logger.ERROR);
             errorReporter.logError(e, tag, "createStatParams");
         }
         return json;
@@ -105,10 +105,10 @@ public class RequestParams {
             json.put("action", action);
 
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11119 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11119 ------>>>", Logger.ERROR);
             errorReporter.logError(e, tag, "createInstallParams");
         } catch (Exception e) {
-            Logger.log("<<<------ Exception on Ad : Error 11105 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11105 ------>>>", Logger.ERROR);
             errorReporter.logError(e, tag, "createInstallParams");
         }
         return json;
@@ -124,10 +124,10 @@ public class RequestParams {
             json = new JSONObject();
             json.put("token", token);
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11118 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11118 ------>>>", Logger.ERROR);
             errorReporter.logError(e, tag, "createRemoveStatParams");
         } catch (Exception e) {
-            Logger.log("<<<------ Exception on Ad : Error 11119 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11119 ------>>>", Logger.ERROR);
             errorReporter.logError(e, tag, "createRemoveStatParams");
         }
         return json;

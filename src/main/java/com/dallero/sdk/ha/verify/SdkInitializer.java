@@ -38,7 +38,7 @@ public class SdkInitializer {
             public void onResponse(HttpResponse item) {
                 // A null response leaves the initialize flag unchanged.
                 if (item == null) {
-                    Logger.log("error on initialize", 5);
+                    Logger.log("error on initialize", Logger.ERROR);
                 } else if (item.getStatusCode() == 200) {
                     adManager.getStorageConfig().setInitialized(true);
                     adManager.getNetworkReady().setValue(true);
@@ -48,13 +48,13 @@ public class SdkInitializer {
                     adManager.getNetworkReady().setValue(false);
                     Logger.logHidden("Initialize Error with Code[" +
                             item.getStatusCode() + "], message:[" + item.getBody() + "]");
-                    Logger.log("error on initialize", 5);
+                    Logger.log("error on initialize", Logger.ERROR);
                 }
             }
 
             @Override
             public void onError() {
-                Logger.log("error on initialize", 5);
+                Logger.log("error on initialize", Logger.ERROR);
             }
         });
     }

@@ -41,7 +41,7 @@ public class AdStore extends DbContentProvider implements AdColumns {
             // row id.
             return rowId > 0;
         } catch (SQLiteConstraintException e1) {
-            Logger.logHiddenAt("AdsModel: " + e1.toString(), 4);
+            Logger.logHiddenAt("AdsModel: " + e1.toString(), Logger.WARNING);
         }
         return false;
     }

@@ -44,7 +44,7 @@ public class UnitStore extends DbContentProvider implements UnitColumns {
             long rowId = super.insert("AD_UNIT_ITEMS", values, model);
             return rowId > 0;
         } catch (SQLiteConstraintException e1) {
-            Logger.logHiddenAt("UnitModel: " + e1.toString(), 4);
+            Logger.logHiddenAt("UnitModel: " + e1.toString(), Logger.WARNING);
         }
         return false;
     }
@@ -132,7 +132,7 @@ public class UnitStore extends DbContentProvider implements UnitColumns {
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss");
         String time = simpleTimeFormat.format(new Date());
         String convertedTime = DisplayMetricsHelper.convertDateTime(date + "   " + time);
-        Logger.logHiddenAt("new time and date [" + convertedTime + "]", 2);
+        Logger.logHiddenAt("new time and date [" + convertedTime + "]", Logger.DEBUG);
 
         // The time flag is compared with "1" because booleans are stored as 1 or 0.
         super.execSQL("UPDATE AD_UNIT_ITEMS SET KEY_LAST_TIME = ? WHERE KEY_IS_FOR_TIME = ?", new String[]{convertedTime, "1"}, new PendingOperation(OperationType.UPDATE, ModelType.UNIT_MODEL));

@@ -49,7 +49,7 @@ public class PackageModel extends DbContentProvider implements PackageColumns
             isAdded = super.insert(TABLE_PACKAGE_INSTALLED, contentValues, modelType) > 0;
         } catch (SQLiteConstraintException ex)
         {
-            Logger.logHiddenAt("PackagesModel: " + ex.toString(), 4);
+            Logger.logHiddenAt("PackagesModel: " + ex.toString(), Logger.WARNING);
         }
         return isAdded;
     }

@@ -94,7 +94,7 @@ public class StatModel extends DbContentProvider implements StatSchema {
             rID = super.insert("TABLE_AD_STAT", values, modelType);
 
         } catch (SQLiteConstraintException e) {
-            Logger.logHiddenAt("StatModel: " + e.toString(), 4);
+            Logger.logHiddenAt("StatModel: " + e.toString(), Logger.WARNING);
         }
         // Stays -1 when the constraint check fails; callers must treat -1 as not stored.
         return rID;
@@ -233,7 +233,7 @@ public class StatModel extends DbContentProvider implements StatSchema {
      */
     public void deleteById(long id) {
         long done = super.delete("TABLE_AD_STAT", " " + "KEY_ID" + "  = " + id + " ", null, modelType);
-        Logger.logHiddenAt("Done with ->" + done, 1);
+        Logger.logHiddenAt("Done with ->" + done, Logger.VERBOSE);
     }
     //</editor-fold>
 }
