@@ -308,7 +308,7 @@ public class AdManager {
         instance.adInProcess = adInProcess;
     }
     
-    public String getPackageName2() {
+    public String getPackageName() {
         return instance.contextRef.get().getPackageName();
     }
     

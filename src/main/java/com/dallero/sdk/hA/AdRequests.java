@@ -132,7 +132,7 @@ public class AdRequests {
     public static void sendErrorLogs(AdManager adManager, String logsOnJson, String[] desiredOrderIds) {
         SystemRequest request = new SystemRequest(adManager, new RequestConfig(9, HttpMethod.POST, adManager.getRequestConfig()));
         request.setSyncIds(desiredOrderIds);
-        request.setParameters(RequestParams.createErrorLogParams(adManager.getStorageConfig(), adManager.getErrorLogger(), adManager.getPackageName2(), logsOnJson));
+        request.setParameters(RequestParams.createErrorLogParams(adManager.getStorageConfig(), adManager.getErrorLogger(), adManager.getPackageName(), logsOnJson));
         request.execute();
     }
 

@@ -31,7 +31,7 @@ public class SdkInitializer {
         }
 
         RequestTask task = new RequestTask(factory, adManager.getErrorLogger(), adManager.getConnectivityManager());
-        JSONObject params = createDataParams(adManager.getStorageConfig(), adManager.getErrorLogger(), adManager.getPackageName2(), operatorName);
+        JSONObject params = createDataParams(adManager.getStorageConfig(), adManager.getErrorLogger(), adManager.getPackageName(), operatorName);
         task.setParameters(params);
         task.setCallback(new ResponseCallback() {
             @Override
