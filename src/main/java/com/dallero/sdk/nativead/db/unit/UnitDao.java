@@ -72,13 +72,13 @@ public class UnitDao extends DbContentProvider implements UnitConstants {
      * Stamps the current local date and time on every time-based unit (KEY_IS_FOR_TIME = 1).
      */
     public void openWritable() {
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-        String currentDateandTime2 = sdf2.format(new Date());
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String currentDateandTime = sdf.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String currentDate = dateFormat.format(new Date());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        String currentDateandTime = timeFormat.format(new Date());
 
         // Gives for example "2020-01-31   14:05:09", with three spaces between date and time.
-        currentDateandTime = currentDateandTime2 + "   " + currentDateandTime;
+        currentDateandTime = currentDate + "   " + currentDateandTime;
         Logger.log("new time and date [" + currentDateandTime + "]", 2);
         super.execSql("UPDATE AD_UNIT_ITEMS SET KEY_LAST_TIME = ? WHERE KEY_IS_FOR_TIME = ?",
                 new String[]{currentDateandTime, "1"},
