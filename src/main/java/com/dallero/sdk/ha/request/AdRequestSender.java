@@ -26,7 +26,7 @@ public class AdRequestSender {
     /**
      * keeps status of request like ad,error or loading
      */
-    private AdManager context;
+    private AdManager adManager;
 
     /**
      * contains ad response, if ad was cached yet
@@ -42,10 +42,10 @@ public class AdRequestSender {
 
     private AdResponseHandler responseHandler;
 
-    AdRequestSender(AdManager context, String unitId) {
-        this.context = context;
+    AdRequestSender(AdManager adManager, String unitId) {
+        this.adManager = adManager;
         this.unitId = unitId;
-        this.orientation = DisplayMetricsHelper.getOrientation(context.getContext());
+        this.orientation = DisplayMetricsHelper.getOrientation(adManager.getContext());
         this.responseHandler = new AdResponseHandler();
     }
 
@@ -57,8 +57,8 @@ public class AdRequestSender {
 		 */
         int requestType = (mode == 1) ? 3 : 4;
 
-        RequestConfig config = new RequestConfig(requestType, HttpMethod.POST, context.getRequestConfig());
-        RequestTask requestTask = new RequestTask(config,context.getErrorLogger(), context.getConnectivityManager());
+        RequestConfig config = new RequestConfig(requestType, HttpMethod.POST, adManager.getRequestConfig());
+        RequestTask requestTask = new RequestTask(config,adManager.getErrorLogger(), adManager.getConnectivityManager());
 
         JSONObject params = buildParams(pendingAd, mode);
         // When building the parameters fails, buildParams has already notified the listener, so
@@ -76,9 +76,9 @@ public class AdRequestSender {
             @Override
             public void onNoInternet() {
                 if (mode == 1)
-                    context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.noInternetAccess);
+                    adManager.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.noInternetAccess);
                 else
-                    context.notifyResult(ADResultListener.ADResult.noInternetAccess);
+                    adManager.notifyResult(ADResultListener.ADResult.noInternetAccess);
 
             }
         });
@@ -93,16 +93,16 @@ public class AdRequestSender {
 
         if (loadMode == 1) { //load ad
 
-            if ((params = createAdParams(context.getErrorLogger(), orientation, unitId)) == null) {
-                context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.internalError);
+            if ((params = createAdParams(adManager.getErrorLogger(), orientation, unitId)) == null) {
+                adManager.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.internalError);
                 return null;
             }
         }
         // Modes other than 1 and 3 produce null parameters: mode 2 goes out without a body.
         if (loadMode == 3) { //show cached ad
 
-            if ((params = addValidityCheckParam(context.getErrorLogger(), pendingAd.getToken())) == null) {
-                context.notifyResult(ADResultListener.ADResult.internalError);
+            if ((params = addValidityCheckParam(adManager.getErrorLogger(), pendingAd.getToken())) == null) {
+                adManager.notifyResult(ADResultListener.ADResult.internalError);
                 return null;
             }
         }
@@ -115,27 +115,27 @@ public class AdRequestSender {
     private void handleResponse(HttpResponse response,int mode) {
         // A null response is reported as internalError through the callback that matches the mode.
         if(response ==null){
-            if(mode ==1) context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.internalError);
-            else context.notifyResult(ADResultListener.ADResult.internalError);
+            if(mode ==1) adManager.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.internalError);
+            else adManager.notifyResult(ADResultListener.ADResult.internalError);
             Logger.log("<<<------ Exception on Ad : Error 231 ------>>>" ,Logger.ERROR);
             return;
         }
 
         if (response.getStatusCode() == 200) {
             if (mode == 1) {  //load response
-                context.getRequestHelper().markEnd("Load");
-                responseHandler.handleResponse(response.getBody(),unitId, context);
+                adManager.getRequestHelper().markEnd("Load");
+                responseHandler.handleResponse(response.getBody(),unitId, adManager);
             } else {  //show cached response
                 // A 200 response for show displays the ad cached in the database for this unit.
-                responseHandler.handleCachedAd(context, unitId);
+                responseHandler.handleCachedAd(adManager, unitId);
             }
         } else {
             if (mode == 1) { //load error
-                context.getRequestHelper().markEnd("Load");
-                responseHandler.handleLoadError(response,unitId, context);
+                adManager.getRequestHelper().markEnd("Load");
+                responseHandler.handleLoadError(response,unitId, adManager);
             } else { //show error
-                context.getRequestHelper().markEnd("Show");
-                responseHandler.handleShowError(response,unitId, context);
+                adManager.getRequestHelper().markEnd("Show");
+                responseHandler.handleShowError(response,unitId, adManager);
             }
         }
     }
@@ -147,7 +147,7 @@ public class AdRequestSender {
 
         // A token taken from storage config identifies the app; the orientation is read once when
         // the sender is built.
-        String token = context.getStorageConfig().getToken();
+        String token = adManager.getStorageConfig().getToken();
         JSONObject params = null;
         try {
             params = new JSONObject();

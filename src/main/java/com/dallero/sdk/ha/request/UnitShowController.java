@@ -24,12 +24,12 @@ public class UnitShowController {
 
     private int mode;
     private String unitId;
-    private AdManager context;
+    private AdManager adManager;
     private AdObject cachedAd = null;
 
-    public UnitShowController(String unitId, AdManager context){
+    public UnitShowController(String unitId, AdManager adManager){
         this.unitId = unitId;
-        this.context = context;
+        this.adManager = adManager;
     }
 
     /**
@@ -37,14 +37,14 @@ public class UnitShowController {
      * result callbacks.
      */
     public void show(){
-        AdUnit unitInfo = context.getTrackingHelper().getUnitProvider().
+        AdUnit unitInfo = adManager.getTrackingHelper().getUnitProvider().
                 findByUnitId(unitId);
         if(unitInfo == null){
             //error do not found specified unitcode
             if (mode == 1)
-                context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotFound);
+                adManager.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotFound);
             else
-                context.notifyResult(ADResultListener.ADResult.internalError);
+                adManager.notifyResult(ADResultListener.ADResult.internalError);
         }else{
             handleUnit(unitInfo);
         }
@@ -59,7 +59,7 @@ public class UnitShowController {
     }
 
     private void handleUnit(AdUnit unitInfo){
-        context.setAdConfig(unitInfo);
+        adManager.setAdConfig(unitInfo);
         // Load requests go through the interval gate, while show requests go to the server
         // directly.
         if(mode == 1)   // 1:load, otherwise show
@@ -73,14 +73,14 @@ public class UnitShowController {
         if (AdType.REWARD.equals(currentUnit.getType())){
             launchAd(currentUnit);
         }else{
-            UnitStore unitProvider = context.getTrackingHelper().getUnitProvider();
+            UnitStore unitProvider = adManager.getTrackingHelper().getUnitProvider();
             AdUnit tmp = unitProvider.findByUnitId(currentUnit.getUnitId());
             // The first time a unit is seen it is stored with level 1 and not yet served.
             if(tmp == null){
                 currentUnit.setLevel(1);
                 unitProvider.insertUnit(currentUnit);
                 //error do not found specified unitcode
-                context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+                adManager.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
             }
             else{
                 int interval = Integer.parseInt(currentUnit.getValue());
@@ -96,7 +96,7 @@ public class UnitShowController {
                     if (count == 0)
                         launchAd(currentUnit);
                     else
-                        context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+                        adManager.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
                 } else {
                     // Time mode: the description is expected to hold a date and a time separated
                     // by three spaces, as "yyyy-MM-dd   HH:mm:ss".
@@ -112,7 +112,7 @@ public class UnitShowController {
                                 currentUnit.getName(), currentUnit.getType(), tmp.getUnitId(), currentUnit.isTimeSet());
                         launchAd(currentUnit);
                     }else{
-                        context.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+                        adManager.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
                     }
 
                 }
@@ -125,8 +125,8 @@ public class UnitShowController {
      * send request to server for validity check or Ad
      */
     private void launchAd(AdUnit unit){
-        context.getRequestHelper().clearDiff();
-        AdRequestSender requester = new AdRequestSender(context, unit.getUnitId());
+        adManager.getRequestHelper().clearDiff();
+        AdRequestSender requester = new AdRequestSender(adManager, unit.getUnitId());
         requester.send(cachedAd, unit.getUnitId(), mode);
     }
 
