@@ -24,13 +24,13 @@ public class UnitsUpdater {
 
     private String unitsJson;
     private ErrorReporter errorReporter;
-    private ConfigPrefs context;
+    private ConfigPrefs configPrefs;
 
     AdDatabaseHelper dbProvider;
 
-     public UnitsUpdater(AdDatabaseHelper dbProvider, ConfigPrefs context, ErrorReporter errorReporter, String unitsJson) {
+     public UnitsUpdater(AdDatabaseHelper dbProvider, ConfigPrefs configPrefs, ErrorReporter errorReporter, String unitsJson) {
         this.unitsJson = unitsJson;
-        this.context = context;
+        this.configPrefs = configPrefs;
         this.errorReporter = errorReporter;
         this.dbProvider = dbProvider;
     }
