@@ -84,11 +84,11 @@ public class ForceLinkLayout extends RelativeLayout implements Palette.PaletteLi
         setBackgroundColor(currentColor);
     }
 
-    public void bindAd(final ErrorReporter context, AdObject ad, boolean isCore) {
+    public void bindAd(final ErrorReporter errorReporter, AdObject ad, boolean isCore) {
         // Does nothing for non-core ads or when there is no logo, so the layout then stays GONE.
         if (linkView == null || !isCore) return;
         if (ad.getLogo() == null || "".equals(ad.getLogo())) return;
-        ImageLoader.loadImage(context, ad.getLogo(), linkView.getmIcon(), new LoadCallback() {
+        ImageLoader.loadImage(errorReporter, ad.getLogo(), linkView.getmIcon(), new LoadCallback() {
             @Override
             public void onDone() {
                 Palette.generate(Utils.drawableToBitmap(linkView.getmIcon().getDrawable()), ForceLinkLayout.this);
@@ -99,7 +99,7 @@ public class ForceLinkLayout extends RelativeLayout implements Palette.PaletteLi
         // total early. Calling bindAd twice keeps increasing this count.
         if (ad.getMarketLogo() != null) {
             expectedLoads++;
-            ImageLoader.loadImage(context, ad.getMarketLogo(), linkView.getMarketIcon(), new LoadCallback() {
+            ImageLoader.loadImage(errorReporter, ad.getMarketLogo(), linkView.getMarketIcon(), new LoadCallback() {
                 @Override
                 public void onDone() {
                     onResourceLoaded();
