@@ -29,12 +29,12 @@ public class Downloader {
     }
 
 
-    public static void download(Context context, String url, ErrorReporter callback) {
+    public static void download(Context context, String url, ErrorReporter errorReporter) {
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         // A null result means the picture is not stored yet, so only then is a download started.
         if (ResourceFileManager.getStartPicFile(context, fileName) == null) {
             Logger.logHiddenAt("downloading....", Logger.DEBUG);
-            new FileDownloader(context, callback, url, fileName).execute();
+            new FileDownloader(context, errorReporter, url, fileName).execute();
         } else {
             Logger.logHiddenAt("file already exist", Logger.DEBUG);
         }
@@ -45,13 +45,13 @@ public class Downloader {
 
         @SuppressLint("StaticFieldLeak")
         private Context context;
-        private ErrorReporter callback;
+        private ErrorReporter errorReporter;
         private String url;
         private String fileName;
 
-        FileDownloader(Context context, ErrorReporter callback, String url, String fileName) {
+        FileDownloader(Context context, ErrorReporter errorReporter, String url, String fileName) {
             this.context = context;
-            this.callback = callback;
+            this.errorReporter = errorReporter;
             this.url = url;
             this.fileName = fileName;
         }
@@ -59,7 +59,7 @@ public class Downloader {
         @Override
         protected String doInBackground(Void... voids) {
             String content = "";
-            InputStream iS = HttpConnector.download(callback, url);
+            InputStream iS = HttpConnector.download(errorReporter, url);
             if (iS != null) content = readStream(iS);
             return content;
         }

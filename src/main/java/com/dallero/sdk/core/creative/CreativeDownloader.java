@@ -32,7 +32,7 @@ public class CreativeDownloader {
      */
     private String tag = "CreativeDownloader";
     private Context context;
-    private ErrorReporter callback;
+    private ErrorReporter errorReporter;
     private int fileIndex;
     /**
      * Starts empty, so the suffix rewriting of links and file names never runs unless this value
@@ -53,9 +53,9 @@ public class CreativeDownloader {
      */
     ArrayList<String> resultPaths;
 
-    CreativeDownloader(Context context, ErrorReporter callback, int cacheSize) {
+    CreativeDownloader(Context context, ErrorReporter errorReporter, int cacheSize) {
         this.context = context;
-        this.callback = callback;
+        this.errorReporter = errorReporter;
         this.fileIndex = 0;
         this.pending = 0;
         this.cacheSize = cacheSize;
@@ -227,7 +227,7 @@ public class CreativeDownloader {
         @Override
         protected String doInBackground(Void... voids) {
             String content = null;
-            InputStream iS = HttpConnector.download(CreativeDownloader.this.callback, url);
+            InputStream iS = HttpConnector.download(CreativeDownloader.this.errorReporter, url);
             if (iS != null) content = readStream(iS);
             return content;
         }
@@ -266,7 +266,7 @@ public class CreativeDownloader {
 
         @Override
         protected File doInBackground(Void... voids) {
-            InputStream iS = HttpConnector.download(CreativeDownloader.this.callback, url);
+            InputStream iS = HttpConnector.download(CreativeDownloader.this.errorReporter, url);
             if (iS == null) return null;
             return ResourceFileManager.copyStreamToFile(context, targetDir, fileName, iS);
         }
