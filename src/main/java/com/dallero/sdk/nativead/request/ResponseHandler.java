@@ -21,16 +21,16 @@ public class ResponseHandler {
      * The reply must carry a positive "did". Only then is the device id stored, the SDK marked
      * defined and ads requested.
      */
-    static void handleRegister(HttpResponse response, AdObserver context) {
+    static void handleRegister(HttpResponse response, AdObserver adObserver) {
         if (response != null && response.getResponseCode() == 200) {
             try {
                 JSONObject obj = new JSONObject(response.getBody());
                 int deviceId = obj.optInt("did");
                 if (deviceId > 0) {
-                    SettingsPrefs.setDeviceId(context.getContext(), deviceId);
+                    SettingsPrefs.setDeviceId(adObserver.getContext(), deviceId);
                     Logger.log("Register successful", Log.VERBOSE);
-                    context.getStatusFlag().setState(ValueState.DEFINED);
-                    InternalChecks.run(context);
+                    adObserver.getStatusFlag().setState(ValueState.DEFINED);
+                    InternalChecks.run(adObserver);
                 } else {
                     Logger.log("Error on Initiate", Log.WARN);
                 }
@@ -40,33 +40,33 @@ public class ResponseHandler {
         }
     }
 
-    static void handleInitStatus(HttpResponse response, AdObserver context) {
+    static void handleInitStatus(HttpResponse response, AdObserver adObserver) {
         if (response != null && response.getResponseCode() == 200) {
-            InitParser.parse(context.getContext(), context.getAdStore(), context.getAdSource(), response.getBody());
+            InitParser.parse(adObserver.getContext(), adObserver.getAdStore(), adObserver.getAdSource(), response.getBody());
             Logger.logDebug("Initialize Done<><> True", Log.DEBUG);
-            if (!context.getStatusFlag().getValue()) {
+            if (!adObserver.getStatusFlag().getValue()) {
                 Logger.logDebug("SET Initialize Done<><> True", Log.DEBUG);
-                SettingsPrefs.setInitializeDone(context.getContext(), true);
-                context.getStatusFlag().setValue(true);
+                SettingsPrefs.setInitializeDone(adObserver.getContext(), true);
+                adObserver.getStatusFlag().setValue(true);
             }
         } else {
             Logger.logDebug("SET Initialize Done<><> false", Log.WARN);
-            context.getStatusFlag().setValue(false);
+            adObserver.getStatusFlag().setValue(false);
         }
     }
 
     /**
      * A 200 reply is handled by its body; any other status goes to the full-response handler.
      */
-    static void handleAdResponse(HttpResponse response, AdObserver context, String unitKey) {
+    static void handleAdResponse(HttpResponse response, AdObserver adObserver, String unitKey) {
         if (response != null) {
             if (response.getResponseCode() == 200) {
-                AdResponseHandler.handleResponse(response.getBody(), context, unitKey);
+                AdResponseHandler.handleResponse(response.getBody(), adObserver, unitKey);
             } else {
-                AdResponseHandler.handleErrorResponse(response, context, unitKey);
+                AdResponseHandler.handleErrorResponse(response, adObserver, unitKey);
             }
         } else {
-            context.finishWithError(unitKey, LoadErrorStatus.internalError);
+            adObserver.finishWithError(unitKey, LoadErrorStatus.internalError);
         }
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * request type number.
  */
 public class SystemRequest extends BaseRequest {
-    private AdObserver context;
+    private AdObserver adObserver;
 
     private RequestConfig requestType;
     private JSONObject parameters;
@@ -34,9 +34,9 @@ public class SystemRequest extends BaseRequest {
     private long delay = 0;
     private String unitKey;
 
-    public SystemRequest(AdObserver context, RequestConfig requestType) {
+    public SystemRequest(AdObserver adObserver, RequestConfig requestType) {
         this.requestType = requestType;
-        this.context = context;
+        this.adObserver = adObserver;
         headers = new ArrayList<>();
     }
 
@@ -76,10 +76,10 @@ public class SystemRequest extends BaseRequest {
         if (cacheEnabled && duration == 0) {
             // delay is an input to the cache; duration is read back for the timing updates in
             // onResponse.
-            duration = TrackingUtils.saveStat(context, delay, requestType, parameters, headers);
+            duration = TrackingUtils.saveStat(adObserver, delay, requestType, parameters, headers);
             Logger.logDebug("System Request cached in type:" + requestType.getEndpointId());
         }
-        RequestSender sender = new RequestSender(requestType, context.getAdSource(), context.getConnectivityManager());
+        RequestSender sender = new RequestSender(requestType, adObserver.getAdSource(), adObserver.getConnectivityManager());
         sender.setBody(parameters);
         sender.addHeaders(headers);
         sender.send(new ResponseListener() {
@@ -95,7 +95,7 @@ public class SystemRequest extends BaseRequest {
         // unit that loading failed.
         if (response == null) {
             if (requestType.getEndpointId() == 3) {
-                context.finishWithError(unitKey, LoadErrorStatus.internalError);
+                adObserver.finishWithError(unitKey, LoadErrorStatus.internalError);
             }
             if (requestType.getEndpointId() == 2) {
                 Logger.log("Initiate has error", Log.WARN);
@@ -108,15 +108,15 @@ public class SystemRequest extends BaseRequest {
         // Any status other than 500 counts as success here, so 4xx replies still update timing and
         // give a true result.
         if (response.getResponseCode() != 500 && requestType.getEndpointId() == 4 && duration > 0) {
-            context.getAdStore().getStatsDao().deleteById(duration);
+            adObserver.getAdStore().getStatsDao().deleteById(duration);
         }
         if (response.getResponseCode() != 500 && requestType.getEndpointId() == 7) {
-            context.getAdStore().getStatsDao().deleteById(duration);
-            context.getAdStore().getTrackerDao().markInstallDone(delay);
+            adObserver.getAdStore().getStatsDao().deleteById(duration);
+            adObserver.getAdStore().getTrackerDao().markInstallDone(delay);
         }
         if (response.getResponseCode() != 500 && requestType.getEndpointId() == 5 && delay > 0) {
-            context.getAdStore().getStatsDao().deleteById(duration);
-            context.getAdStore().getTrackerDao().markRemoveDone(delay);
+            adObserver.getAdStore().getStatsDao().deleteById(duration);
+            adObserver.getAdStore().getTrackerDao().markRemoveDone(delay);
         }
 
         // The queue is told the result before the body is handled, so the next request may start
@@ -128,13 +128,13 @@ public class SystemRequest extends BaseRequest {
         // Types 4, 5 and 7 have no body handler; only their timing is updated above.
         switch (requestType.getEndpointId()) {
             case 1:
-                ResponseHandler.handleInitStatus(response, context);
+                ResponseHandler.handleInitStatus(response, adObserver);
                 break;
             case 2:
-                ResponseHandler.handleRegister(response, context);
+                ResponseHandler.handleRegister(response, adObserver);
                 break;
             case 3:
-                ResponseHandler.handleAdResponse(response, context, unitKey);
+                ResponseHandler.handleAdResponse(response, adObserver, unitKey);
                 break;
         }
     }
