@@ -106,18 +106,18 @@ public class VideoCloseDialog extends Dialog {
 
     setContentView (rootLayout);
 
-    // Example: on a 1080 px wide screen, w = 918 px.
-    int w = (int) (DisplayMetricsHelper.getScreenWidth (context) * 0.85f);
+    // Example: on a 1080 px wide screen, dialogWidth = 918 px.
+    int dialogWidth = (int) (DisplayMetricsHelper.getScreenWidth (context) * 0.85f);
 
 
-    WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams ();
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams ();
     Window window = getWindow ();
     // Copying the current attributes first keeps the other window settings. Only the width and
     // height are overridden.
-    mLayoutParams.copyFrom (window.getAttributes ());
-    mLayoutParams.width = w;
-    mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-    window.setAttributes (mLayoutParams);
+    layoutParams.copyFrom (window.getAttributes ());
+    layoutParams.width = dialogWidth;
+    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    window.setAttributes (layoutParams);
 
     // Both animators target rootLayout, so they must be built after it exists.
     prepareShowAnimation ();
