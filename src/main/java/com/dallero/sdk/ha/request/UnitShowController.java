@@ -74,9 +74,9 @@ public class UnitShowController {
             launchAd(currentUnit);
         }else{
             UnitStore unitProvider = adManager.getTrackingHelper().getUnitProvider();
-            AdUnit tmp = unitProvider.findByUnitId(currentUnit.getUnitId());
+            AdUnit storedUnit = unitProvider.findByUnitId(currentUnit.getUnitId());
             // The first time a unit is seen it is stored with level 1 and not yet served.
-            if(tmp == null){
+            if(storedUnit == null){
                 currentUnit.setLevel(1);
                 unitProvider.insertUnit(currentUnit);
                 //error do not found specified unitcode
@@ -89,9 +89,9 @@ public class UnitShowController {
                     // Count mode: the level goes up on every load and an ad is served when the
                     // level is a multiple of the interval. For example, with an interval of 3,
                     // levels 3, 6 and 9 launch. An interval of 0 throws ArithmeticException.
-                    int result = tmp.getLevel() + 1;
+                    int result = storedUnit.getLevel() + 1;
                     int count = result % interval;
-                    unitProvider.updateCount(result, currentUnit.getName(), currentUnit.getType(), tmp.getUnitId(), currentUnit.isTimeSet());
+                    unitProvider.updateCount(result, currentUnit.getName(), currentUnit.getType(), storedUnit.getUnitId(), currentUnit.isTimeSet());
                     Logger.logHidden("count->" + result + "result->" + count);
                     if (count == 0)
                         launchAd(currentUnit);
@@ -100,7 +100,7 @@ public class UnitShowController {
                 } else {
                     // Time mode: the description is expected to hold a date and a time separated
                     // by three spaces, as "yyyy-MM-dd   HH:mm:ss".
-                    String[] data =  tmp.getDescription().split("   ");
+                    String[] data =  storedUnit.getDescription().split("   ");
                     Date date = parseDateTime(data[0],data[1]);
 
                     Date currentDate = parseDateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),  new SimpleDateFormat("HH:mm:ss").format(new Date()));
@@ -109,7 +109,7 @@ public class UnitShowController {
                     // launching, so the next window starts from this launch.
                     if(minute >= interval){
                         unitProvider.updateLastTimeRecord(DisplayMetricsHelper.convertDateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss").format(new Date())),
-                                currentUnit.getName(), currentUnit.getType(), tmp.getUnitId(), currentUnit.isTimeSet());
+                                currentUnit.getName(), currentUnit.getType(), storedUnit.getUnitId(), currentUnit.isTimeSet());
                         launchAd(currentUnit);
                     }else{
                         adManager.notifyLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
