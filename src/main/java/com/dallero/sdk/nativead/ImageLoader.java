@@ -95,10 +95,10 @@ class ImageLoader {
   private boolean checkCache(ImageType type, com.dallero.sdk.nativead.hA.BitmapCallback callback) {
     String key = (type == ImageType.ICON) ? iconKey :
             (type == ImageType.BANNER) ? bannerKey : marketKey;
-    Bitmap tmp = cache.get(key);
-    if (tmp != null) {
+    Bitmap cachedBitmap = cache.get(key);
+    if (cachedBitmap != null) {
       com.dallero.sdk.nativead.logger.Logger.logDebug("Download, IMAGE " + key + " FROM CACHE:" + type.name(), Log.WARN);
-      callback.onBitmapLoaded(tmp);
+      callback.onBitmapLoaded(cachedBitmap);
       return true;
     } else {
       com.dallero.sdk.nativead.logger.Logger.logDebug("Download, IMAGE " + key + " FROM SERVER:" + type.name(), Log.DEBUG);
