@@ -27,10 +27,10 @@ public class AdUnitSaver {
             String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
             // Every unit in one call gets the same timestamp as its description, with date and
             // time separated by four spaces.
-            String temp = date + "    " + time;
+            String timestamp = date + "    " + time;
             for (int i = 0; i < adArray.length(); i++) {
                 AdUnit unit = AdUnit.fromJson(adArray.getString(i));
-                unit.setDescription(temp);
+                unit.setDescription(timestamp);
                 // Units with an id of zero or below are skipped, and a unit already counted in the
                 // store is not inserted again.
                 if (unit.getId() > 0) {
