@@ -55,7 +55,7 @@ class PositionMapper {
             return positions;
         }
 
-        int cpt = 0, itemsPerRow, diff, shift;
+        int keptCount = 0, itemsPerRow, diff, shift;
         for (int i = 0; i < positions.length; i++) {
             int position = positions[i];
             // Stops at positions past the end of the list, and only entries before the stop are
@@ -81,13 +81,13 @@ class PositionMapper {
             Logger.logDebug("Shifted Position: index =[" + i + "] , position = [" + outPositions[i] + "]");
             shiftedPositions[shiftedCount] = outPositions[i];
 
-            cpt++;
+            keptCount++;
             shiftedCount++;
         }
 
-        int[] tokeep = new int[cpt];
-        System.arraycopy(outPositions, 0, tokeep, 0, cpt);
-        return tokeep;
+        int[] keptPositions = new int[keptCount];
+        System.arraycopy(outPositions, 0, keptPositions, 0, keptCount);
+        return keptPositions;
     }
 
     private void appendPositions(int[] positions, int count) {
