@@ -35,11 +35,11 @@ public class ImageLoader {
      * Decodes at a sample size of 4, so each side is a quarter of the source, e.g. 1200x800
      * becomes 300x200. The view is enabled and the callback run only if decoding gave a bitmap.
      */
-    public static void loadImage(final ErrorReporter callback, final String url, final ImageView imageView, final LoadCallback imageCallback) {
+    public static void loadImage(final ErrorReporter errorReporter, final String url, final ImageView imageView, final LoadCallback imageCallback) {
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
-                InputStream iS = HttpConnector.download(callback, url);
+                InputStream iS = HttpConnector.download(errorReporter, url);
                 if (iS != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
@@ -65,11 +65,11 @@ public class ImageLoader {
     /**
      * Streams the URL to storage in the background and returns nothing to the caller.
      */
-    private static void downloadToStorage(final Context context, final String url, final ErrorReporter callback) {
+    private static void downloadToStorage(final Context context, final String url, final ErrorReporter errorReporter) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                InputStream iS = HttpConnector.download(callback, url);
+                InputStream iS = HttpConnector.download(errorReporter, url);
                 if (iS != null) {
                     ((ResourceFileManager) null).saveAndUnzipResources(context, iS);
 

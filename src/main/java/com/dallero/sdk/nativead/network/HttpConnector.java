@@ -31,7 +31,7 @@ public class HttpConnector {
      * Returns null on any exception, so callers must treat null as "no response". Non-200 codes
      * still return an HttpResponse carrying the error stream body, or "" when there is none.
      */
-    static HttpResponse get(ErrorReporter dbHelper, String urlString, List<Pair<String, String>> headers) {
+    static HttpResponse get(ErrorReporter errorReporter, String urlString, List<Pair<String, String>> headers) {
         String response = "";
         HttpURLConnection connection;
 
@@ -66,14 +66,14 @@ public class HttpConnector {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             Logger.log("<<<------ Exception on Ad : Error 12101 ------>>>", 5);
-            dbHelper.report(e, TAG, "tryToGetConnect");
+            errorReporter.report(e, TAG, "tryToGetConnect");
         } catch (IOException e) {
             e.printStackTrace();
             Logger.log("<<<------ Exception on Ad : Error 13101 ------>>>", 5);
-            dbHelper.report(e, TAG, "tryToGetConnect");
+            errorReporter.report(e, TAG, "tryToGetConnect");
         } catch (Exception e) {
             e.printStackTrace();
-            dbHelper.report(e, TAG, "tryToGetConnect");
+            errorReporter.report(e, TAG, "tryToGetConnect");
         }
         return null;
     }
@@ -82,7 +82,7 @@ public class HttpConnector {
      * Sends items as a form-encoded body rather than JSON. Returns null on any exception,
      * including a null items object failing in toQueryString.
      */
-    static HttpResponse post(ErrorReporter dbHelper, JSONObject items, String urlString, List<Pair<String, String>> headers) {
+    static HttpResponse post(ErrorReporter errorReporter, JSONObject items, String urlString, List<Pair<String, String>> headers) {
         String response = "";
         HttpURLConnection urlConnection;
 
@@ -122,19 +122,19 @@ public class HttpConnector {
         } catch (ProtocolException e) {
             e.printStackTrace();
             Logger.log("<<<------ Exception on Ad : Error 14101 ------>>>", 5);
-            dbHelper.report(e, TAG, "tryToPostConnect");
+            errorReporter.report(e, TAG, "tryToPostConnect");
         } catch (MalformedURLException e) {
             e.printStackTrace();
             Logger.log("<<<------ Exception on Ad : Error 12102 ------>>>", 5);
-            dbHelper.report(e, TAG, "tryToPostConnect");
+            errorReporter.report(e, TAG, "tryToPostConnect");
         } catch (IOException e) {
             e.printStackTrace();
             Logger.log("<<<------ Exception on Ad : Error 13102 ------>>>", 5);
-            dbHelper.report(e, TAG, "tryToPostConnect");
+            errorReporter.report(e, TAG, "tryToPostConnect");
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("<<<------ Exception on Ad : Error 15103 ------>>>", 5);
-            dbHelper.report(e, TAG, "tryToPostConnect");
+            errorReporter.report(e, TAG, "tryToPostConnect");
         }
         return null;
     }
@@ -142,7 +142,7 @@ public class HttpConnector {
     /**
      * Returns the open 200 stream, which the caller must close, or null for an empty URL, a
      * non-200 code or an exception. Unlike get and post, failures here are not written to
-     * dbHelper.
+     * errorReporter.
      */
     public static InputStream download(String url) {
         InputStream inputStream = null;

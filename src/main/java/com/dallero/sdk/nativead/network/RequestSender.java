@@ -23,12 +23,12 @@ public class RequestSender {
     private JSONObject body;
     private List<Pair<String, String>> headers;
     private ConnectivityManager connectivityManager;
-    private ErrorReporter dbHelper;
+    private ErrorReporter errorReporter;
     private ResponseListener listener;
 
-    public RequestSender(RequestConfig config, ErrorReporter dbHelper, ConnectivityManager connectivityManager) {
+    public RequestSender(RequestConfig config, ErrorReporter errorReporter, ConnectivityManager connectivityManager) {
         this.config = config;
-        this.dbHelper = dbHelper;
+        this.errorReporter = errorReporter;
         this.connectivityManager = connectivityManager;
         headers = new ArrayList<>();
     }
@@ -39,7 +39,7 @@ public class RequestSender {
             this.listener = listener;
         // The offline path calls back with null synchronously, on the caller's thread, not through
         // the main looper.
-        InternetChecker.checkInternetAccess(connectivityManager, dbHelper, new StatusListener() {
+        InternetChecker.checkInternetAccess(connectivityManager, errorReporter, new StatusListener() {
             @Override
             public void onStatus(int status) {
                 // 5001: a network is available
@@ -70,9 +70,9 @@ public class RequestSender {
                 // response without any request.
                 HttpResponse result = null;
                 if (config.getMethod() == HttpMethod.GET)
-                    result = HttpConnector.get(dbHelper, config.getUrl(), headers);
+                    result = HttpConnector.get(errorReporter, config.getUrl(), headers);
                 else if (config.getMethod() == HttpMethod.POST)
-                    result = HttpConnector.post(dbHelper, body, config.getUrl(), headers);
+                    result = HttpConnector.post(errorReporter, body, config.getUrl(), headers);
 
                 if (result != null)
                     Logger.logDebug("RESPONSE->" + result.toString());
