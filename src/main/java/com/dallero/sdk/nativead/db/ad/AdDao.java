@@ -26,8 +26,8 @@ import java.util.Vector;
 public class AdDao extends DbContentProvider implements AdConstants {
     private ModelType modelType;
 
-    public AdDao(SQLiteOpenHelper helper, ErrorReporter provider, Vector<PendingOperation> ignoreUpdatePool) {
-        super(helper, provider, ignoreUpdatePool);
+    public AdDao(SQLiteOpenHelper helper, ErrorReporter errorReporter, Vector<PendingOperation> pendingOps) {
+        super(helper, errorReporter, pendingOps);
         modelType = ModelType.AD_MODEL;
     }
 

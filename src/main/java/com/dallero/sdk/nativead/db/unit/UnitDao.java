@@ -25,8 +25,8 @@ public class UnitDao extends DbContentProvider implements UnitConstants {
     private ModelType modelType;
 
 
-    public UnitDao(SQLiteOpenHelper helper, ErrorReporter provider, Vector<PendingOperation> ignoreUpdatePool) {
-        super(helper, provider, ignoreUpdatePool);
+    public UnitDao(SQLiteOpenHelper helper, ErrorReporter errorReporter, Vector<PendingOperation> pendingOps) {
+        super(helper, errorReporter, pendingOps);
         modelType = ModelType.UNIT_MODEL;
     }
 
