@@ -23,8 +23,8 @@ import org.json.JSONArray;
 public class StatModel extends DbContentProvider implements StatSchema {
     private ModelType modelType = ModelType.STAT_MODEL;
 
-    public StatModel(SQLiteOpenHelper databaseHelper, Context context, Vector<PendingOperation> keySetPatterns) {
-        super(databaseHelper, context, keySetPatterns);
+    public StatModel(SQLiteOpenHelper databaseHelper, Context context, Vector<PendingOperation> pendingOps) {
+        super(databaseHelper, context, pendingOps);
     }
 
     /**
