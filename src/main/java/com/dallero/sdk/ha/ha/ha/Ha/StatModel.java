@@ -31,9 +31,9 @@ public class StatModel extends DbContentProvider implements StatSchema {
      * Every StatItems field is written except id, so the database assigns KEY_ID on insert.
      */
     @Override
-    protected ContentValues toContentValues(ApiModel itemst) {
+    protected ContentValues toContentValues(ApiModel model) {
         // Throws ClassCastException if given any ApiModel other than StatItems.
-        StatItems item = (StatItems) itemst;
+        StatItems item = (StatItems) model;
         ContentValues values = new ContentValues();
         values.put("KEY_AD_ID", item.getAdId());
         values.put("KEY_TOKEN", item.getAdToken());
@@ -88,16 +88,16 @@ public class StatModel extends DbContentProvider implements StatSchema {
     //<editor-fold desc="Basic methods">
     public long insert(StatItems item) {
         ContentValues values = toContentValues((ApiModel) item);
-        long rID = -1;
+        long rowId = -1;
         // A constraint violation is logged and swallowed, so the caller just sees -1.
         try {
-            rID = super.insert("TABLE_AD_STAT", values, modelType);
+            rowId = super.insert("TABLE_AD_STAT", values, modelType);
 
         } catch (SQLiteConstraintException e) {
             Logger.logHiddenAt("StatModel: " + e.toString(), Logger.WARNING);
         }
         // Stays -1 when the constraint check fails; callers must treat -1 as not stored.
-        return rID;
+        return rowId;
     }
 
     /**
