@@ -87,7 +87,7 @@ public class StatModel extends DbContentProvider implements StatSchema {
 
     //<editor-fold desc="Basic methods">
     public long insert(StatItems item) {
-        ContentValues values = toContentValues((ApiModel) item);
+        ContentValues values = toContentValues(item);
         long rowId = -1;
         // A constraint violation is logged and swallowed, so the caller just sees -1.
         try {
