@@ -27,7 +27,7 @@ public class NativeAdLoader {
 
     public void loadAd() {
         AdObserver observer = AdObserver.getInstance(context);
-        observer.setAdSource(ErrorReporter.getInstance(context));
+        observer.setErrorReporter(ErrorReporter.getInstance(context));
         observer.setLoadLimit(requestNumber);
         observer.loadAd(unitId, listener);
         AdRequests.initialize(observer, unitId);

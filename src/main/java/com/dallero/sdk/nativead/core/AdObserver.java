@@ -42,7 +42,7 @@ public class AdObserver {
     private ObservableValue<Boolean> statusFlag;
 
     private DataReader reader;
-    private ErrorReporter adSource;
+    private ErrorReporter errorReporter;
     private String unitCode;
     private boolean loadInProgress = false;
     private boolean loadingEnabled;
@@ -87,8 +87,8 @@ public class AdObserver {
         return instance;
     }
 
-    public void setAdSource(ErrorReporter adSource) {
-        this.adSource = adSource;
+    public void setErrorReporter(ErrorReporter errorReporter) {
+        this.errorReporter = errorReporter;
     }
 
     public void setLoadingEnabled(boolean loadingEnabled) {
@@ -206,12 +206,12 @@ public class AdObserver {
     }
 
     /**
-     * Getter method for ad loading source
+     * Getter method for the error reporter
      *
-     * @return Ad source Type
+     * @return the error reporter
      */
-    public ErrorReporter getAdSource() {
-        return adSource;
+    public ErrorReporter getErrorReporter() {
+        return errorReporter;
     }
 
     public String getLoadingToken() {

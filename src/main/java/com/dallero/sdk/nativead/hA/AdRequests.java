@@ -49,7 +49,7 @@ public class AdRequests {
         SystemRequest request = new SystemRequest(loader, new RequestConfig(ConfigPrefs.getBaseUrl(loader.getContext()),
                 2, HttpMethod.POST));
         request.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        request.setParameters(JsonParams.buildDeviceParams(loader.getAdSource(), params));
+        request.setParameters(JsonParams.buildDeviceParams(loader.getErrorReporter(), params));
         request.setCacheEnabled(false);
         loader.getRequestManager().enqueue(request);
     }

@@ -42,7 +42,7 @@ public class ResponseHandler {
 
     static void handleInitStatus(HttpResponse response, AdObserver adObserver) {
         if (response != null && response.getResponseCode() == 200) {
-            InitParser.parse(adObserver.getContext(), adObserver.getAdStore(), adObserver.getAdSource(), response.getBody());
+            InitParser.parse(adObserver.getContext(), adObserver.getAdStore(), adObserver.getErrorReporter(), response.getBody());
             Logger.logDebug("Initialize Done<><> True", Log.DEBUG);
             if (!adObserver.getStatusFlag().getValue()) {
                 Logger.logDebug("SET Initialize Done<><> True", Log.DEBUG);

@@ -79,7 +79,7 @@ public class SystemRequest extends BaseRequest {
             duration = TrackingUtils.saveStat(adObserver, delay, requestType, parameters, headers);
             Logger.logDebug("System Request cached in type:" + requestType.getEndpointId());
         }
-        RequestSender sender = new RequestSender(requestType, adObserver.getAdSource(), adObserver.getConnectivityManager());
+        RequestSender sender = new RequestSender(requestType, adObserver.getErrorReporter(), adObserver.getConnectivityManager());
         sender.setBody(parameters);
         sender.addHeaders(headers);
         sender.send(new ResponseListener() {

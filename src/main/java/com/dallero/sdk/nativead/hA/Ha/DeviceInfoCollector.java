@@ -48,7 +48,7 @@ public class DeviceInfoCollector {
         double size = 0.0;
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            size = calculateScreenSize(processor.getAdSource(), windowManager);
+            size = calculateScreenSize(processor.getErrorReporter(), windowManager);
         }
         String gsfId = getGsfId(processor.getContext());
         // to get 16 digit gsfId
