@@ -230,8 +230,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mId the id to set
      */
-    public void setId(int mId) {
-        this.id = mId;
+    public void setId(int id) {
+        this.id = id;
     }
 
     /**
