@@ -50,10 +50,10 @@ public class SettingsPrefs {
         return prefs.getString("KEY_JWT_TOKEN" , "");
     }
 
-    public static void setJwtToken(Context context , String str) {
+    public static void setJwtToken(Context context , String token) {
         if(!openPrefs(context))
             return;
-        prefs.edit().putString("KEY_JWT_TOKEN" , str).apply();
+        prefs.edit().putString("KEY_JWT_TOKEN" , token).apply();
     }
 
     public static void setToken(Context context, String token) {
