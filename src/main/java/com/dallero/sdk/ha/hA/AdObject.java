@@ -115,23 +115,23 @@ public class AdObject extends PublicResponse {
     /**
      * @param mName the name to set
      */
-    public void setName(String mName) {
-        this.name = mName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
      * @param mAdType the adType to set
      */
-    public void setAdType(int mAdType) {
-        this.adType = mAdType;
+    public void setAdType(int adType) {
+        this.adType = adType;
     }
 
     public String getLogo() {
         return logo;
     }
 
-    public void setLogo(String mLogo) {
-        this.logo = mLogo;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
     /**
@@ -151,16 +151,16 @@ public class AdObject extends PublicResponse {
     /**
      * @param mLink the link to set
      */
-    public void setLink(String mLink) {
-        this.link = mLink;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public String getCreatedAt() {
         return createdAt;
     }
 
-    public void setCreatedAt(String mCreatedAt) {
-        this.createdAt = mCreatedAt;
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
     }
 
     public String getWebUrl() {

@@ -91,8 +91,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mName the name to set
      */
-    public void setName(String mName) {
-        this.name = mName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -105,8 +105,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mUnitId the unitId to set
      */
-    public void setUnitId(String mUnitId) {
-        this.unitId = mUnitId;
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
     }
 
     /**
@@ -119,12 +119,12 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mType the type to set
      */
-    public void setType(AdType mType) {
-        this.type = mType;
+    public void setType(AdType type) {
+        this.type = type;
     }
 
-    public void setSubType(String mSubType) {
-        this.subType = mSubType;
+    public void setSubType(String subType) {
+        this.subType = subType;
     }
 
     /**
@@ -137,8 +137,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mValue the value to set
      */
-    public void setValue(String mValue) {
-        this.value = mValue;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public boolean isTimeSet() {
@@ -160,8 +160,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mDescription the description to set
      */
-    public void setDescription(String mDescription) {
-        this.description = mDescription;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     /**
@@ -174,8 +174,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mLevel the level to set
      */
-    public void setLevel(int mLevel) {
-        this.level = mLevel;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     /**
@@ -188,8 +188,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mAdType the adType to set
      */
-    public void setAdType(int mAdType) {
-        this.adType = mAdType;
+    public void setAdType(int adType) {
+        this.adType = adType;
     }
 
     /**
@@ -202,8 +202,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mSkipEnable the skipEnable to set
      */
-    public void setSkipEnable(boolean mSkipEnable) {
-        this.skipEnable = mSkipEnable;
+    public void setSkipEnable(boolean skipEnable) {
+        this.skipEnable = skipEnable;
     }
 
     /**
@@ -216,8 +216,8 @@ public class AdUnit extends PublicResponse {
     /**
      * @param mCloseTimerEnable the closeTimerEnable to set
      */
-    public void setCloseTimerEnable(boolean mCloseTimerEnable) {
-        this.closeTimerEnable = mCloseTimerEnable;
+    public void setCloseTimerEnable(boolean closeTimerEnable) {
+        this.closeTimerEnable = closeTimerEnable;
     }
 
     /**

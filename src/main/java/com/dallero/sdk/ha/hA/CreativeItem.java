@@ -22,8 +22,8 @@ public class CreativeItem {
     /**
      * @param mCreativeId the creativeId to set
      */
-    public void setCreativeId(int mCreativeId) {
-        this.creativeId = mCreativeId;
+    public void setCreativeId(int creativeId) {
+        this.creativeId = creativeId;
     }
 
     /**
@@ -36,8 +36,8 @@ public class CreativeItem {
     /**
      * @param mCreativeLink the creativeLink to set
      */
-    public void setCreativeLink(String mCreativeLink) {
-        this.creativeLink = mCreativeLink;
+    public void setCreativeLink(String creativeLink) {
+        this.creativeLink = creativeLink;
     }
 
     /**
@@ -50,8 +50,8 @@ public class CreativeItem {
     /**
      * @param mMediaFiles the mediaFiles to set
      */
-    public void setMediaFiles(Vector<String> mMediaFiles) {
-        this.mediaFiles = mMediaFiles;
+    public void setMediaFiles(Vector<String> mediaFiles) {
+        this.mediaFiles = mediaFiles;
     }
 
     @Override

@@ -51,8 +51,8 @@ public class PublicResponse extends ApiModel implements Parcelable {
     /**
      * @param mResponseCode the responseCode to set
      */
-    public void setResponseCode(int mResponseCode) {
-        this.responseCode = mResponseCode;
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
     }
 
     @Override

@@ -165,8 +165,8 @@ public class AdObject extends BaseResponse {
         return actionType;
     }
 
-    public void setActionType(int mActionType) {
-        this.actionType = mActionType;
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
     }
 
     public String getSmsBody() {
