@@ -156,12 +156,12 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
     }
 
     private void fadeInLoadingView() {
-        AnimatorSet mAnim = new AnimatorSet();
-        mAnim.playTogether(ObjectAnimator.ofFloat(loadingView, "alpha", 0f, 1f));
-        mAnim.setInterpolator(new AccelerateInterpolator(1.5f));
-        mAnim.setDuration(300);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(loadingView, "alpha", 0f, 1f));
+        animatorSet.setInterpolator(new AccelerateInterpolator(1.5f));
+        animatorSet.setDuration(300);
 
-        mAnim.addListener(new Animator.AnimatorListener() {
+        animatorSet.addListener(new Animator.AnimatorListener() {
             // Shows the loading view only if the video has not become ready meanwhile, so a fast
             // start is not covered again.
             @Override
@@ -187,7 +187,7 @@ public class VideoView extends RelativeLayout implements BandwidthMeter.EventLis
             }
         });
 
-        mAnim.start();
+        animatorSet.start();
     }
 
     /**
