@@ -383,16 +383,16 @@ public class AdObject extends PublicResponse {
     public AdObject parseAd(ErrorReporter errHandler, String jsonString) {
         String methodTag = "parse";
 
-        AdObject mResult = null;
+        AdObject result = null;
         // The response code is parsed separately by the parent, so it is set even if parsing the
         // ad fields below fails.
         PublicResponse responseParser = super.parse(errHandler, jsonString);
         // A local timestamp such as "05/3/2024 14:07:09": day with two digits, month without
         // padding, and a 24-hour clock.
         String strDate = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date());
-        mResult = new AdObject();
-        mResult.setResponseCode(responseParser.getResponseCode());
-        mResult.setCreatedAt(strDate);
+        result = new AdObject();
+        result.setResponseCode(responseParser.getResponseCode());
+        result.setCreatedAt(strDate);
         try {
             // Strips a leading "null", and every null value becomes an empty string; the text
             // "null" inside a key or a string value is left as it is.
@@ -403,39 +403,39 @@ public class AdObject extends PublicResponse {
             JSONObject mainJson = new JSONObject(jsonString);
             // The opt getters return 0, "" or false for missing keys, so absent fields never
             // throw; only a body that is not a JSON object reaches the catch.
-            mResult.setId(mainJson.optInt("ad"));
-            mResult.setName(mainJson.optString("title"));
-            mResult.setAdType(mainJson.optInt("type"));
-            mResult.setActionType(mainJson.optInt("action_type"));
-            mResult.setOrientation(mainJson.optInt("orientation"));
+            result.setId(mainJson.optInt("ad"));
+            result.setName(mainJson.optString("title"));
+            result.setAdType(mainJson.optInt("type"));
+            result.setActionType(mainJson.optInt("action_type"));
+            result.setOrientation(mainJson.optInt("orientation"));
 
-            mResult.setHasForceLink(mainJson.optInt("force_link"));
-            mResult.setForceLinkText(mainJson.optString("force_txt"));
+            result.setHasForceLink(mainJson.optInt("force_link"));
+            result.setForceLinkText(mainJson.optString("force_txt"));
 
-            mResult.setPackageName(mainJson.optString("package"));
-            mResult.setLogo(mainJson.optString("logo"));
+            result.setPackageName(mainJson.optString("package"));
+            result.setLogo(mainJson.optString("logo"));
 
-            mResult.setAction(mainJson.optString("action"));
-            mResult.setWebUrl(mainJson.optString("end_web"));
-            mResult.setLink(mainJson.optString("link"));
+            result.setAction(mainJson.optString("action"));
+            result.setWebUrl(mainJson.optString("end_web"));
+            result.setLink(mainJson.optString("link"));
 
-            mResult.setToken(mainJson.optString("token"));
-            mResult.setMarketLogo(mainJson.optString("market_logo"));
-            mResult.setVersionCode(mainJson.optInt("version_code"));
-            mResult.setRequired(mainJson.optBoolean("required"));
+            result.setToken(mainJson.optString("token"));
+            result.setMarketLogo(mainJson.optString("market_logo"));
+            result.setVersionCode(mainJson.optInt("version_code"));
+            result.setRequired(mainJson.optBoolean("required"));
 
 
-            mResult.setSmsNumber(mainJson.optString("destination"));
-            mResult.setSmsText(mainJson.optString("purpose"));
+            result.setSmsNumber(mainJson.optString("destination"));
+            result.setSmsText(mainJson.optString("purpose"));
 
-            mResult.setLastChanged(mainJson.optString("last_update"));
-            mResult.setPublicMessage(mainJson.optBoolean("is_public"));
+            result.setLastChanged(mainJson.optString("last_update"));
+            result.setPublicMessage(mainJson.optBoolean("is_public"));
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.logHiddenAt("<<<------ Exception on Ad : Error 11112 ------>>>", Logger.ERROR);
             errHandler.report(e, adTag, methodTag);
         }
-        return mResult;
+        return result;
     }
 
     /**

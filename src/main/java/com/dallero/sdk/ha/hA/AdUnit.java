@@ -284,30 +284,30 @@ public class AdUnit extends PublicResponse {
      */
     public AdUnit parseUnit(ErrorReporter errHandler, String jsonString) {
         String methodTag = "parse";
-        AdUnit mResult = new AdUnit();
+        AdUnit result = new AdUnit();
         jsonString = jsonString.replaceFirst("^null", "");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             // Prints the whole unit JSON through the hidden logger.
             Logger.logHidden(jsonObject.toString());
-            mResult.setId(jsonObject.optInt("id"));
-            mResult.setName(jsonObject.optString("name"));
-            mResult.setAdType(jsonObject.optInt("ad_type"));
-            mResult.setUnitId(jsonObject.optString("unit_code"));
-            mResult.setSubType(jsonObject.optString("sub_type"));
-            mResult.setCloseEnable(jsonObject.optBoolean("close_enable"));
-            mResult.setPopupEnable(jsonObject.optBoolean("popup_enable"));
-            mResult.setFullScreen(jsonObject.optBoolean("full_screen"));
-            mResult.setSkipEnable(jsonObject.optBoolean("skip_enable"));
-            mResult.setCloseTimerEnable(jsonObject.optBoolean("timer_on_close"));
-            mResult.setHasForceLink(jsonObject.optBoolean("has_forcelink"));
+            result.setId(jsonObject.optInt("id"));
+            result.setName(jsonObject.optString("name"));
+            result.setAdType(jsonObject.optInt("ad_type"));
+            result.setUnitId(jsonObject.optString("unit_code"));
+            result.setSubType(jsonObject.optString("sub_type"));
+            result.setCloseEnable(jsonObject.optBoolean("close_enable"));
+            result.setPopupEnable(jsonObject.optBoolean("popup_enable"));
+            result.setFullScreen(jsonObject.optBoolean("full_screen"));
+            result.setSkipEnable(jsonObject.optBoolean("skip_enable"));
+            result.setCloseTimerEnable(jsonObject.optBoolean("timer_on_close"));
+            result.setHasForceLink(jsonObject.optBoolean("has_forcelink"));
             try {
                 // getString throws on a missing key; any value other than "rewarded" (ignoring
                 // case), including an empty one, becomes INTERSTITIAL.
                 if ("rewarded".equalsIgnoreCase(jsonObject.getString("type"))) {
-                    mResult.setType(AdType.REWARD);
+                    result.setType(AdType.REWARD);
                 } else {
-                    mResult.setType(AdType.INTERSTITIAL);
+                    result.setType(AdType.INTERSTITIAL);
                 }
             } catch (JSONException e) {
                 // With no "type" key, the type stays null, so the INTERSTITIAL check below is
@@ -319,13 +319,13 @@ public class AdUnit extends PublicResponse {
                 JSONObject valuesJson = jsonObject.getJSONObject("value");
                 // This needs type to be set first: timeSet is read only for interstitial units and
                 // stays false for rewarded ones.
-                if (AdType.INTERSTITIAL.equals(mResult.getType())) {
+                if (AdType.INTERSTITIAL.equals(result.getType())) {
                     // The exact, case-sensitive "time" sets timeSet; any other string clears it.
-                    mResult.setTimeSet("time".equals(valuesJson.getString("type")));
+                    result.setTimeSet("time".equals(valuesJson.getString("type")));
                 }
                 // If the inner "type" is missing for an interstitial unit, the exception is thrown
                 // before this line runs, so value stays null.
-                mResult.setValue(valuesJson.getString("value"));
+                result.setValue(valuesJson.getString("value"));
             } catch (JSONException e) {
                 Logger.logHiddenAt("<<<------ Exception on Ad : Error 11137 ------>>>", Logger.ERROR);
                 errHandler.report(e, unitTag, methodTag);
@@ -334,7 +334,7 @@ public class AdUnit extends PublicResponse {
             Logger.logHiddenAt("<<<------ Exception on Ad : Error 11139 ------>>>", Logger.ERROR);
             errHandler.report(e, unitTag, methodTag);
         }
-        return mResult;
+        return result;
     }
 
 

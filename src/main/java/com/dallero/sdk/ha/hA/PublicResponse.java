@@ -77,14 +77,14 @@ public class PublicResponse extends ApiModel implements Parcelable {
      * missing key or a malformed body leaves the code at 0.
      */
     public PublicResponse parse(ErrorReporter errHandler, String jsonString) {
-        PublicResponse mResult = new PublicResponse();
+        PublicResponse result = new PublicResponse();
         jsonString = jsonString.replaceFirst("null", "");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            mResult.setResponseCode(jsonObject.optInt("response_code"));
+            result.setResponseCode(jsonObject.optInt("response_code"));
         } catch (JSONException e) {
             // a malformed body leaves the response code at its default
         }
-        return mResult;
+        return result;
     }
 }
