@@ -63,9 +63,11 @@ public abstract class DbContentProvider {
         try {
             // The database is closed only once the shared list is empty. Callers must remove their
             // own entry before calling this.
-            synchronized (pendingOps) {
-                if (pendingOps != null && pendingOps.size() == 0 && database != null && database.isOpen()) {
-                    database.close();
+            if (pendingOps != null) {
+                synchronized (pendingOps) {
+                    if (pendingOps.size() == 0 && database != null && database.isOpen()) {
+                        database.close();
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -82,12 +84,10 @@ public abstract class DbContentProvider {
         PendingOperation pendingOp = new PendingOperation(OperationType.INSERT, type);
 
         try {
-            synchronized (pendingOps) {
-                openWritable();
-                // The operation is added after opening, so a failure in openWritable still reaches the
-                // finally block, which removes an entry that may never have been added.
-                pendingOps.add(pendingOp);
-            }
+            // The operation is added before opening, so no close can come between the open and the
+            // registration; a failure in openWritable still reaches the finally block.
+            pendingOps.add(pendingOp);
+            openWritable();
             Logger.logDebug("insertDB->" + pendingOps.size());
             id = database.insert(table, null, values);
         } catch (Exception ex) {
@@ -110,10 +110,8 @@ public abstract class DbContentProvider {
         PendingOperation pendingOp = new PendingOperation(OperationType.SELECT, type);
 
         try {
-            synchronized (pendingOps) {
-                openReadable();
-                pendingOps.add(pendingOp);
-            }
+            pendingOps.add(pendingOp);
+            openReadable();
             Logger.logDebug("SelectDB->" + pendingOps.size());
             cursor = database.rawQuery(sql, selectionArgs);
             pendingOps.remove(pendingOp);
@@ -134,10 +132,8 @@ public abstract class DbContentProvider {
      */
     protected void execSql(String sql, PendingOperation pendingOp) {
         try {
-            synchronized (pendingOps) {
-                openWritable();
-                pendingOps.add(pendingOp);
-            }
+            pendingOps.add(pendingOp);
+            openWritable();
             Logger.logDebug("execSQLDB->" + pendingOps.size());
             database.execSQL(sql);
         } catch (Exception ex) {
@@ -152,10 +148,8 @@ public abstract class DbContentProvider {
 
     protected void execSql(String sql, Object[] bindArgs, PendingOperation pendingOp) {
         try {
-            synchronized (pendingOps) {
-                openWritable();
-                pendingOps.add(pendingOp);
-            }
+            pendingOps.add(pendingOp);
+            openWritable();
             Logger.logDebug("execSQLDB->" + pendingOps.size());
             database.execSQL(sql, bindArgs);
         } catch (Exception ex) {
@@ -176,10 +170,8 @@ public abstract class DbContentProvider {
         PendingOperation pendingOp = new PendingOperation(OperationType.UPDATE, type);
 
         try {
-            synchronized (pendingOps) {
-                openWritable();
-                pendingOps.add(pendingOp);
-            }
+            pendingOps.add(pendingOp);
+            openWritable();
             Logger.logDebug("DB-ContentValue->" + values.toString());
             affectedRows = database.update(table, values, selection, selectionArgs);
         } catch (Exception ex) {
@@ -200,10 +192,8 @@ public abstract class DbContentProvider {
         PendingOperation pendingOp = new PendingOperation(OperationType.DELETE, type);
 
         try {
-            synchronized (pendingOps) {
-                openWritable();
-                pendingOps.add(pendingOp);
-            }
+            pendingOps.add(pendingOp);
+            openWritable();
             affectedRows = database.delete(table, selection, selectionArgs);
         } catch (Exception ex) {
             if (errorReporter != null)
