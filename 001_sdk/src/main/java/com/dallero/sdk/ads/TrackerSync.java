@@ -110,7 +110,7 @@ public class TrackerSync {
 
     private static boolean isPackageValid(ErrorReporter cache, PackageTableItem tableItem, int maxDays) {
         //getting device date
-        final SimpleDateFormat dayTimeFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        final SimpleDateFormat dayTimeFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         final String date = dayTimeFormat.format(new Date());
 
         //getting record creation date

@@ -116,10 +116,8 @@ public class PackageModel extends com.dallero.sdk.database.AbstractDbProvider im
                 super.delete("TABLE_PACKAGE_INSTALLED", where, null, modelType);
             } else {
 
-                // The same pattern both writes and reads KEY_CREATED_AD; changing it makes stored
-                // values unparseable and sends every such row to the catch branch. "hh" is a
-                // 12-hour field with no AM/PM marker, so times twelve hours apart format alike.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                // The same pattern both writes and reads KEY_CREATED_AD.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 String currentDateandTime = dateFormat.format(new Date());
                 Logger.logIfEnabled("item id->" + PKI.getId() + " || created_at->" +
                         PKI.getCreatedAt());

@@ -11,7 +11,7 @@ public class PackageTableItem extends BaseResponse {
     int id;
     String packageName;
     /**
-     * Stored in KEY_CREATED_AD as text in the "dd/M/yyyy hh:mm:ss" form that cleanUpExpired
+     * Stored in KEY_CREATED_AD as text in the "dd/M/yyyy HH:mm:ss" form that cleanUpExpired
      * parses.
      */
     String createdAt;

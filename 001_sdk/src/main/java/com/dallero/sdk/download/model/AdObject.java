@@ -457,9 +457,8 @@ public class AdObject extends PublicResponse
 		String lError;
 		String method = "parse";
 		PublicResponse lPublicResponse = super.parse(pListener, pResult);
-		// A 12-hour clock with no AM/PM marker, so 14:05:00 and 02:05:00 give the same text, for
-		// example "3/7/2024 02:05:00".
-		String lDate = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date());
+		// A 24-hour clock, for example "3/7/2024 14:05:00".
+		String lDate = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date());
 
 		AdObject lAd = new AdObject();
 		// The response code is taken from the parent parse, which runs before the ":," rewrite

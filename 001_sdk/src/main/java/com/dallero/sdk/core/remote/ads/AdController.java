@@ -29,8 +29,7 @@ public class AdController {
      * below trackTime; unreadable dates count as expired.
      */
     private static boolean validateCachedAd(ErrorReporter errorReporter, AdObject advertisement, int trackTime) {
-        // The hh 12-hour pattern has no AM/PM marker, so times 12 hours apart format the same.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         Date date = new Date();
         String currentDate = dateFormat.format(date);
         String lastDate = advertisement.getCreatedAt();

@@ -96,7 +96,7 @@ class AdResponseHandler {
 
         // This pattern has to match the one used in AdController.validateCachedAd, because the
         // saved time is parsed back with it.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         Date date = new Date();
         String currentTime = dateFormat.format(date);
         context.getDatabaseHelper().getAdvertisementDao().saveAd(newAd, currentTime, unitId);
