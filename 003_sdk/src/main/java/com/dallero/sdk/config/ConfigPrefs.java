@@ -268,12 +268,11 @@ public class ConfigPrefs {
 	}
 
 	/**
-	 * When nothing is stored the current time is returned, formatted "dd/M/yyyy hh:mm:ss"; with
-	 * 12-hour "hh" and no AM/PM marker, 01:00 and 13:00 format alike.
+	 * When nothing is stored the current time is returned, formatted "dd/M/yyyy HH:mm:ss".
 	 */
 	public static String getProcessChecker(Context context) {
 		openPrefs(context);
-		String nowDateTime = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date());
+		String nowDateTime = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date());
 		return mPrefs.getString("KEY_PROCESS_CHECKER", nowDateTime);
 	}
 

@@ -114,7 +114,7 @@ public class SyncManager {
                                           ErrorTracker tracker,
                                           int maxDays) {
         // Create our formatter
-        SimpleDateFormat myFormatter = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat myFormatter = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         //get today's date
         String todayDate = myFormatter.format(new Date());
         String trackerDate = tracker.getCreatedDate();

@@ -75,9 +75,7 @@ public class AdDispatcher {
 
     /** Returns whether the cached ad is still fresh; a stale ad is deleted from the database. */
     private static boolean isCachedAdValid(Activity activity, AdDatabase adDatabase, AdModel adModel) {
-        // Uses a 12-hour "hh" field with no AM/PM marker, so stored and current times parse on the
-        // same scale only within one half of the day.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String currentDate = dateFormat.format(new Date());
         try {
             Date dbDateTime = dateFormat.parse(adModel.getSaveDate());

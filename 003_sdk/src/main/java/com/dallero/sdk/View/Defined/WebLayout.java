@@ -309,7 +309,7 @@ public class WebLayout extends RelativeLayout {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String todayDate = sdf.format(date);
 
-        sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String currentDateandTime = sdf.format(new Date());
 
         int todayNumberedDate = Integer.parseInt(todayDate);

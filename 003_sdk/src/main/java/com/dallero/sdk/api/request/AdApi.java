@@ -166,9 +166,8 @@ public class AdApi {
     }
 
     private static boolean isAdValid(Context context, AdObject ad, AdController controller) {
-        // Uses a 12-hour "hh" without an AM/PM marker, so times 12 hours apart format the same;
-        // with no fixed locale, the default one is used.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        // With no fixed locale, the default one is used.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String currentDate = sdf.format(new Date());
 
         Date downloadDate;

@@ -87,9 +87,9 @@ class AdFlowHelper {
         AdObject newAd = new AdObject().fromJson(controller.getErrorReporter(), response);
         newAd.setUnitId(uID);
         controller.setCurrentAd(newAd);
-        // The stored time uses the same "dd/M/yyyy hh:mm:ss" pattern that
+        // The stored time uses the same "dd/M/yyyy HH:mm:ss" pattern that
         // AdRequestController.isStillValid parses, so the two must change together.
-        String requestTime = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date());
+        String requestTime = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date());
         controller.getTrackingStore()
                 .getAdCache()
                 .saveAd(newAd, requestTime, uID);

@@ -70,7 +70,7 @@ public class AdRequestController {
      * createdAt that cannot be parsed counts as stale, so the ad is dropped.
      */
     private static boolean isStillValid(ErrorReporter errorReporter, AdObject ad, int cacheDuration) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String today = dateFormat.format(new Date());
 
         try {
