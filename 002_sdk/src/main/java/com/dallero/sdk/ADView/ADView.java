@@ -164,7 +164,6 @@ public class ADView extends Activity {
             mOrientation = savedInstanceState.getInt(KEY_ORIENTATION);
             mAdType = savedInstanceState.getInt(KEY_AD_TYPE);
             isCloseEnable = savedInstanceState.getBoolean(KEY_CLOSE_ENABLE);
-            setData();
         }
         super.onRestoreInstanceState(savedInstanceState);
     }

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.dallero.sdk.ad.request.AdDispatcher;
-import com.dallero.sdk.util.AdDatabase;
-import com.dallero.sdk.util.AdItem;
+import com.dallero.sdk.common.AdDatabase;
+import com.dallero.sdk.common.AdItem;
 
 public class ADsReceiver extends BroadcastReceiver {
     private static final String TAG = "ADsReceiver";

@@ -179,9 +179,6 @@ public class ADView extends Activity {
             mOrientation = savedInstanceState.getInt(KEY_ORIENTATION);
             mAdType = savedInstanceState.getInt(KEY_AD_TYPE);
             isCloseEnable = savedInstanceState.getBoolean(KEY_CLOSE_ENABLE);
-            // setData runs again after onCreate has already built a panel, so a restored activity
-            // can hold two panels.
-            setData();
         }
         super.onRestoreInstanceState(savedInstanceState);
     }

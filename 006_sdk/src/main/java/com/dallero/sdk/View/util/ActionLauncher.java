@@ -41,7 +41,9 @@ public class ActionLauncher {
         // The click is reported before the activity starts, so listeners hear of it even when
         // startActivity throws.
         AdManager.getInstance(activity).notifyResultWithData(ADResultListener.ADResult.adClicked, token);
-        activity.startActivity(launchIntent);
+        // A store intent has a package and was started already by setStoreLinkData.
+        if (actionType == 5 || launchIntent.getPackage() == null)
+            activity.startActivity(launchIntent);
         // The hosting ad activity closes once the target is launched.
         activity.finish();
     }
@@ -58,8 +60,7 @@ public class ActionLauncher {
         if (ErrorReporter.isAppInstalled(activity, "com.farsitel.bazaar") && action.contains("cafebazaar.ir")) {
             intent.setData(Uri.parse("bazaar://details?id=" + packageName));
             intent.setPackage("com.farsitel.bazaar");
-            // This branch starts the store activity here and launchAdAction then starts the same
-            // intent again, so on these paths two launches happen.
+            // The store activity starts here; launchAdAction does not start it again.
             activity.startActivity(intent);
             return;
         }
