@@ -160,9 +160,8 @@ public class AdUnit extends PublicResponse {
 	 */
 	public AdUnit fromJson(Context context, String data) {
 		AdUnit adUnit = new AdUnit();
-		// Only the first occurrence of "null" is removed, wherever it sits, including inside a
-		// value.
-		data = data.replaceFirst("null", "");
+		// A "null" in front of the JSON is removed; a null value inside it is kept.
+		data = data.replaceFirst("^null", "");
 		JSONObject dataJson;
 		try {
 			dataJson = new JSONObject(data);

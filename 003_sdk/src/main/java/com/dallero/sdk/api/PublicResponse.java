@@ -112,9 +112,9 @@ public class PublicResponse extends BaseEntity implements Parcelable {
      */
     public PublicResponse parseResponse(Context context, String response) {
         PublicResponse publicRes = new PublicResponse();
-        // Removes only the first "null" substring anywhere in the text, e.g. "null{...}" becomes
-        // "{...}". A later "null", such as a JSON null value, is kept.
-        String res = response.replaceFirst("null", "");
+        // Removes a "null" in front of the JSON, e.g. "null{...}" becomes "{...}". A JSON null
+        // value is kept.
+        String res = response.replaceFirst("^null", "");
         try {
             JSONObject jsonObject = new JSONObject(res);
             try {

@@ -57,9 +57,9 @@ public class SdkInitializer {
                     Logger.log("error on initialize", Log.WARN);
                 } else {
 
-                    // Strips the first "null" substring before parsing, the same cleanup
+                    // Strips a "null" in front of the JSON before parsing, the same cleanup
                     // PublicResponse applies.
-                    String res = result.replaceFirst("null", "");
+                    String res = result.replaceFirst("^null", "");
                     InitiateResponse.parse(context, res);
                 }
             }

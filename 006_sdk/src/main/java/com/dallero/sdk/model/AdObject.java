@@ -333,8 +333,8 @@ public class AdObject extends BaseAdObject {
         ad.setResponseData(baseAd.getResponseData());
 
         if (ad.getStatus() == 2001) {
-            // Only the first "null" in the text is removed before parsing, wherever it appears.
-            String newJson = json.replaceFirst("null", "");
+            // A "null" in front of the JSON is removed before parsing.
+            String newJson = json.replaceFirst("^null", "");
             try {
                 JSONObject jsonAd = new JSONObject(newJson);
                 // Each field is parsed on its own, so one missing or mistyped key leaves that

@@ -73,10 +73,8 @@ public class ApiRequests {
                 if (response == null) {
                     Log.e("Dallero", "error on initialize");
                 } else {
-                    // drop the first "null" occurrence before parsing
-                    response = response.replaceFirst("null", "");
-                    // Only the first "null" is removed, so a body with more than one still carries
-                    // the rest into InitResponse.
+                    // drop a "null" in front of the JSON before parsing
+                    response = response.replaceFirst("^null", "");
                     InitResponse nsr = new InitResponse().parse(activity, response);
                     // Type 2 from ErrorCodes counts as success here. Only then is the returned
                     // token stored with SettingsStore.saveToken.

@@ -10,9 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Ad unit configuration parsed from JSON. Its parcel form does not include the parent's response
- * code, id, fullScreen, description or level, so those fields come back as defaults after a round
- * trip.
+ * Ad unit configuration parsed from JSON. Its parcel form starts with the parent's response code.
  */
 public class AdUnit extends PublicResponse {
 
@@ -52,10 +50,11 @@ public class AdUnit extends PublicResponse {
     }
 
     /**
-     * Does not call super(in), which matches writeToParcel not calling super. The read order must
-     * mirror writeToParcel field by field.
+     * Calls super(in), as writeToParcel calls super first. The read order must mirror
+     * writeToParcel field by field.
      */
     private AdUnit(Parcel in) {
+        super(in);
         name = in.readString();
         unitId = in.readString();
         // valueOf throws if the stored name is unknown; a null type is written as a null string.
@@ -71,6 +70,10 @@ public class AdUnit extends PublicResponse {
         closeTimerEnable = in.readByte() == (byte) 1;
         createdAt = in.readString();
         hasForceLink = in.readByte() == (byte) 1;
+        id = in.readInt();
+        fullScreen = in.readByte() == (byte) 1;
+        description = in.readString();
+        level = in.readInt();
     }
 
     public String getCreatedAt() {
@@ -369,6 +372,7 @@ public class AdUnit extends PublicResponse {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(name);
         dest.writeString(unitId);
         // Writes null when type was never set, which happens when parsing found no "type" key.
@@ -383,6 +387,10 @@ public class AdUnit extends PublicResponse {
         dest.writeByte((byte) (closeTimerEnable ? 1 : 0));
         dest.writeString(createdAt);
         dest.writeByte((byte) (hasForceLink ? 1 : 0));
+        dest.writeInt(id);
+        dest.writeByte((byte) (fullScreen ? 1 : 0));
+        dest.writeString(description);
+        dest.writeInt(level);
     }
 
     /**

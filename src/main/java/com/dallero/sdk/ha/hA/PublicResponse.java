@@ -73,12 +73,12 @@ public class PublicResponse extends ApiModel implements Parcelable {
     }
 
     /**
-     * Always returns a new object. The first "null" in the text is removed before parsing; a
+     * Always returns a new object. A "null" in front of the JSON is removed before parsing; a
      * missing key or a malformed body leaves the code at 0.
      */
     public PublicResponse parse(ErrorReporter errHandler, String jsonString) {
         PublicResponse result = new PublicResponse();
-        jsonString = jsonString.replaceFirst("null", "");
+        jsonString = jsonString.replaceFirst("^null", "");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             result.setResponseCode(jsonObject.optInt("response_code"));

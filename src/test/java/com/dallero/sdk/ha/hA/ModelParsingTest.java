@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.dallero.sdk.Ha.ErrorReporter;
 import com.dallero.sdk.ha.request.AdType;
 
@@ -77,5 +79,26 @@ public class ModelParsingTest {
         assertEquals("u4", unit.getUnitId());
         assertEquals(AdType.REWARD, unit.getType());
         assertEquals("3", unit.getValue());
+    }
+
+    @Test
+    public void aParcelledUnitKeepsItsIdAndFullScreen() {
+        AdUnit unit = new AdUnit().parseUnit(reporter, "{\"id\":7,\"unit_code\":\"u5\",\"full_screen\":true,\"type\":\"rewarded\"}");
+        Parcel parcel = Parcel.obtain();
+        unit.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        AdUnit copy = AdUnit.CREATOR.createFromParcel(parcel);
+
+        assertEquals(7, copy.getId());
+        assertTrue(copy.isFullScreen());
+        assertEquals("u5", copy.getUnitId());
+        parcel.recycle();
+    }
+
+    @Test
+    public void aResponseWithANullValueKeepsItsCode() {
+        assertEquals(200, new PublicResponse().parse(reporter, "{\"response_code\":200,\"data\":null}").getResponseCode());
+        assertEquals(200, new PublicResponse().parse(reporter, "null{\"response_code\":200}").getResponseCode());
     }
 }

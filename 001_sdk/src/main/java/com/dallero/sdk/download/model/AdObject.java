@@ -467,7 +467,7 @@ public class AdObject extends PublicResponse
 		lAd.setCreatedAt(lDate);
 
 		// empty values (":,") become empty strings so the JSON can be parsed
-		pResult = pResult.replaceFirst("null", "").replace(":,", ":\"\",");
+		pResult = pResult.replaceFirst("^null", "").replace(":,", ":\"\",");
 
 		JSONObject kion;
 		try

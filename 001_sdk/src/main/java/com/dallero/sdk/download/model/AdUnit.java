@@ -10,8 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Ad unit settings parsed from JSON. Its parcel form does not start with the parent's response
- * code.
+ * Ad unit settings parsed from JSON. Its parcel form starts with the parent's response code.
  */
 public class AdUnit extends PublicResponse
 {
@@ -270,12 +269,12 @@ public class AdUnit extends PublicResponse
 
 	/**
 	 * The order must match AdUnit(Parcel) field by field. A null type is written as a null
-	 * string. id, unitCode, unitKind and fullScreen are not written, so they
-	 * come back as defaults.
+	 * string.
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int flags)
 	{
+		super.writeToParcel(out, flags);
 		out.writeString(name);
 		out.writeString(unitId);
 		out.writeString(type == null ? null : type.name());
@@ -289,6 +288,10 @@ public class AdUnit extends PublicResponse
 		out.writeByte((byte) (closeTimerEnable ? 1 : 0));
 		out.writeString(createdAt);
 		out.writeByte((byte) (hasForceLink ? 1 : 0));
+		out.writeInt(id);
+		out.writeString(unitCode);
+		out.writeInt(unitKind);
+		out.writeByte((byte) (fullScreen ? 1 : 0));
 	}
 
 
@@ -302,7 +305,7 @@ public class AdUnit extends PublicResponse
 		String lError;
 		String method = "parse";
 		AdUnit adunit = new AdUnit();
-		pResult = pResult.replaceFirst("null", "");
+		pResult = pResult.replaceFirst("^null", "");
 
 		JSONObject lKion = null;
 		try
@@ -393,6 +396,7 @@ public class AdUnit extends PublicResponse
 	 */
 	private AdUnit(Parcel in)
 	{
+		super(in);
 		name = in.readString();
 		unitId = in.readString();
 		String typeName = in.readString();
@@ -407,5 +411,9 @@ public class AdUnit extends PublicResponse
 		closeTimerEnable = in.readByte() == 1;
 		createdAt = in.readString();
 		hasForceLink = in.readByte() == 1;
+		id = in.readInt();
+		unitCode = in.readString();
+		unitKind = in.readInt();
+		fullScreen = in.readByte() == 1;
 	}
 }

@@ -89,8 +89,8 @@ public class PublicResponse extends BaseResponse implements Parcelable
 	{
 		PublicResponse lPublicResponse = new PublicResponse();
 
-		// Drops the first "null" in the text, wherever it appears, before parsing.
-		pResult = pResult.replaceFirst("null", "");
+		// Drops a "null" in front of the JSON before parsing.
+		pResult = pResult.replaceFirst("^null", "");
 		JSONObject json;
 		int lCode;
 		try

@@ -121,8 +121,8 @@ public class SystemRequest extends EmptyHolder {
      * @param response JSON string which has already been fetched from the HTTP POST
      */
     private void handleResponse(String response) {
-        // Removes only the first "null" anywhere in the text, which can also change the JSON.
-        response = response.replaceFirst("null","");
+        // Removes a "null" in front of the JSON; a null value inside it is kept.
+        response = response.replaceFirst("^null","");
         switch (requestType){
             case 1:
                 handleInitResponse(response);
