@@ -6,8 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * Layout wrapping one ImageView; the constructor never assigns it, so it stays null until
- * something else sets it.
+ * Layout wrapping one ImageView, which the constructor creates.
  */
 public class ADImage extends RelativeLayout {
 
@@ -15,6 +14,8 @@ public class ADImage extends RelativeLayout {
 
     public ADImage(Context context) {
         super(context);
+        adImage = new ImageView(context);
+        addView(adImage);
     }
 
     /**
@@ -30,7 +31,6 @@ public class ADImage extends RelativeLayout {
      * @param mBitmap bitmap to set
      */
     public void setImage(Bitmap mBitmap){
-        // Throws NullPointerException while adImage is still null, since nothing here creates it.
         adImage.setImageBitmap(mBitmap);
     }
 

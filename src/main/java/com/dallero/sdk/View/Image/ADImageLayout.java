@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
- * Holds an ADImage field that no code here assigns.
+ * Holds one ADImage, which the constructor creates.
  */
 public class ADImageLayout extends LinearLayout {
 
@@ -12,6 +12,8 @@ public class ADImageLayout extends LinearLayout {
 
     public ADImageLayout(Context context) {
         super(context);
+        adImage = new ADImage(context);
+        addView(adImage);
     }
 
     /**
@@ -19,7 +21,6 @@ public class ADImageLayout extends LinearLayout {
      * @return the ad image.
      */
     public ADImage getADImage() {
-        // Null unless assigned elsewhere; the constructor leaves it unset.
         return adImage;
     }
 
