@@ -85,8 +85,10 @@ public abstract class AbstractDbProvider {
             pendingOperations.add(req);
             openReadable();
             cursor = database.rawQuery(query, selectionArgs);
-            // On success the database is left open because the returned cursor still reads from
-            // it; the caller closes it later, as readUnit does through closeIfIdle.
+            // Counting fills the cursor while the query is still pending, so its rows stay
+            // readable when another call closes the database. On success the database is left
+            // open; the caller closes it later, as readUnit does through closeIfIdle.
+            cursor.getCount();
             pendingOperations.remove(req);
         } catch (Exception e) {
             if (context != null) {

@@ -114,6 +114,9 @@ public abstract class DbContentProvider {
             openReadable();
             Logger.logDebug("SelectDB->" + pendingOps.size());
             cursor = database.rawQuery(sql, selectionArgs);
+            // Counting fills the cursor while the query is still pending, so its rows stay
+            // readable when another call closes the database.
+            cursor.getCount();
             pendingOps.remove(pendingOp);
         } catch (Exception ex) {
             if (errorReporter != null)

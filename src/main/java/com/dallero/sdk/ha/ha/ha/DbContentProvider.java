@@ -89,6 +89,9 @@ public abstract class DbContentProvider {
             pendingOps.add(op);
             openReadable();
             cursor = database.rawQuery(sql, selectionArgs);
+            // Counting fills the cursor while the query is still pending, so its rows stay
+            // readable when another call closes the database.
+            cursor.getCount();
             // Removed here rather than in finally so that closeIfIdle runs only on failure.
             pendingOps.remove(op);
         } catch (Exception ex) {

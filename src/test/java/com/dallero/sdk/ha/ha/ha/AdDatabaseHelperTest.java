@@ -106,4 +106,18 @@ public class AdDatabaseHelperTest {
         helper.getAdProvider().deleteByUnitId("unit-a");
         assertEquals(null, helper.getAdProvider().findByUnitId("unit-a"));
     }
+
+    @Test
+    public void aQueryCursorStaysReadableAfterAnotherCallClosesTheDatabase() {
+        AdDatabaseHelper helper = AdDatabaseHelper.getInstance(context);
+        AdObject ad = new AdObject();
+        ad.setId(13);
+        helper.getAdProvider().insertAd(ad, "2026-12-13", "unit-b");
+        Cursor cursor = helper.getAdProvider().rawQuery("SELECT * FROM TABLE_ADVERTISEMENTS", null, ModelType.AD_MODEL);
+
+        helper.getAdProvider().deleteByUnitId("unit-c");
+
+        assertTrue(cursor.moveToFirst());
+        cursor.close();
+    }
 }
